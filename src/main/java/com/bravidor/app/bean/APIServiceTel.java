@@ -1,0 +1,8 @@
+package com.bravidor.app.bean;
+
+/**
+ * Unlike the other beans, this one is not Serializable.
+ */
+public class APIServiceTel {
+    public String serviceTel;
+}

@@ -1,0 +1,5 @@
+package com.bravidor.app.requestbean;
+
+public class ChargeBean {
+    public String chargeSeq;
+}

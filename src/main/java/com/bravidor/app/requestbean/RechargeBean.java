@@ -1,0 +1,5 @@
+package com.bravidor.app.requestbean;
+
+public class RechargeBean {
+    public String orderNo;//订单号
+}
