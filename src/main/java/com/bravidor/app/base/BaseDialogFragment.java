@@ -29,10 +29,10 @@ public class BaseDialogFragment extends DialogFragment {
 			@Override
 			public boolean onKey(DialogInterface dialog,
 				int keyCode, KeyEvent event) {
-				// Only the back key's down event is consumed and passed to a(); every other key
+				// Only the back key's down event is consumed and passed to dismiss(); every other key
 				// event keeps default handling.
 				if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
-					a();
+					dismiss();
 					return true;
 				} else {
 					return false;

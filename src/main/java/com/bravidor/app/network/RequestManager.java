@@ -63,7 +63,7 @@ public class RequestManager {
 
 			BasicHttpParams params = new BasicHttpParams();
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
-			HttpProtocolParams.a(params, "UTF-8");
+			HttpProtocolParams.setContentCharset(params, "UTF-8");
 
 			//SchemeRegistry: 用来将HTTP和HTTPS方案的概念绑定到相应socket工厂上去
 			SchemeRegistry registry = new SchemeRegistry();
@@ -109,7 +109,7 @@ public class RequestManager {
 		}
 
 		@Override
-		public Socket a(Socket socket, String host, int port,
+		public Socket createSocket(Socket socket, String host, int port,
 				boolean autoClose) throws IOException {
 			// Wraps an already open socket in TLS through the same context.
 			return sslContext.getSocketFactory().createSocket(socket, host,

@@ -60,14 +60,14 @@ public class DialogFactory {
 	 */
 	public static void showDialog(FragmentManager manager, DialogFragment dialog, String ftag) {
 
-		FragmentTransaction ft = manager.a();
+		FragmentTransaction ft = manager.beginTransaction();
 		Fragment prev = manager.findFragmentByTag(ftag);
 		if (prev != null) {
-			ft.a(prev);
+			ft.remove(prev);
 		}
 
 		ft.add(dialog, ftag);
-		ft.b();
+		ft.commit();
 	}
 
 	/**
@@ -78,14 +78,14 @@ public class DialogFactory {
 	 */
 	public static void dismissDialog(FragmentManager manager, String ftag) {
 
-		FragmentTransaction ft = manager.a();
+		FragmentTransaction ft = manager.beginTransaction();
 		Fragment prev = manager.findFragmentByTag(ftag);
 		if (prev != null) {
-			ft.a(prev);
+			ft.remove(prev);
 		} else {
 			return;
 		}
 
-		ft.b();
+		ft.commit();
 	}
 }

@@ -19,17 +19,17 @@ public class ImageLoaderUtil {
 
 	public static DisplayImageOptions buildDisplayOptions(int imageResource) {
 		DisplayImageOptions options= new DisplayImageOptions.Builder()
-		.a(imageResource)
-		.b(imageResource)
-		.c(imageResource)
-		.a(true)
-		.c(true)
-        .b(true)
-		.a(ImageScaleType.EXACTLY_STRETCHED) // 图片缩放
-		.a(Bitmap.Config.RGB_565)  //设置图片的解码类型
-		.d(true)
-		.a(new SimpleBitmapDisplayer())//  设置图片的显示形式(简单)
-		.a();
+		.showImageOnLoading(imageResource)
+		.showImageForEmptyUri(imageResource)
+		.showImageOnFail(imageResource)
+		.resetViewBeforeLoading(true)
+		.cacheOnDisk(true)
+        .cacheInMemory(true)
+		.imageScaleType(ImageScaleType.EXACTLY_STRETCHED) // 图片缩放
+		.bitmapConfig(Bitmap.Config.RGB_565)  //设置图片的解码类型
+		.considerExifParams(true)
+		.displayer(new SimpleBitmapDisplayer())//  设置图片的显示形式(简单)
+		.build();
 		return options;
 	}
 
@@ -37,20 +37,20 @@ public class ImageLoaderUtil {
 
 		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
 				context);
-		config.a(480, 800);
-		config.a(3)
-		.b(4)
-				.a(QueueProcessingType.FIFO).a()
-				.a(new LruMemoryCache(5 * 1024 * 1024)) // 内存缓存容量 5MB
-				.c(2 * 1024 * 1024)
-				.d(13)
-				.e(50 * 1024 * 1024)
-				.f(100)
-				.a(new HashCodeFileNameGenerator()) // 用 hashCode 生成缓存文件名
-				.a(new BaseImageDownloader(context)); // 图片下载器
+		config.memoryCacheExtraOptions(480, 800);
+		config.threadPoolSize(3)
+		.threadPriority(4)
+				.tasksProcessingOrder(QueueProcessingType.FIFO).denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new LruMemoryCache(5 * 1024 * 1024)) // 内存缓存容量 5MB
+				.memoryCacheSize(2 * 1024 * 1024)
+				.memoryCacheSizePercentage(13)
+				.diskCacheSize(50 * 1024 * 1024)
+				.diskCacheFileCount(100)
+				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator()) // 用 hashCode 生成缓存文件名
+				.imageDownloader(new BaseImageDownloader(context)); // 图片下载器
 
 		// Initialize ImageLoader with configuration.
-		ImageLoader.a().a(config.b());
+		ImageLoader.getInstance().init(config.build());
 	}
 
 }

@@ -209,7 +209,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             snsUser.gender = gender;
             snsUser.avatarUrl = avatarUrl;
 
-            EventBus.a().c(GLEventFactory.create(19601, snsUser));
+            EventBus.getDefault().post(GLEventFactory.create(19601, snsUser));
             finish();
         } catch (JSONException e) {
             e.printStackTrace();

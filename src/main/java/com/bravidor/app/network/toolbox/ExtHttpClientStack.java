@@ -51,7 +51,7 @@ public class ExtHttpClientStack implements HttpStack
                 if (postBody != null)
                 {
                     HttpPost postRequest = new HttpPost(request.getUrl());
-                    postRequest.a("Content-Type", request.getPostBodyContentType());
+                    postRequest.addHeader("Content-Type", request.getPostBodyContentType());
                     postRequest.setEntity(new ByteArrayEntity(postBody));
                     result = postRequest;
                 }
@@ -65,13 +65,13 @@ public class ExtHttpClientStack implements HttpStack
                 break;
             case Request.Method.POST:
                 HttpPost postRequest = new HttpPost(request.getUrl());
-                postRequest.a("Content-Type", request.getBodyContentType());
+                postRequest.addHeader("Content-Type", request.getBodyContentType());
                 setRequestBody(postRequest, request);
                 result = postRequest;
                 break;
             case Request.Method.PUT:
                 HttpPut putRequest = new HttpPut(request.getUrl());
-                putRequest.a("Content-Type", request.getBodyContentType());
+                putRequest.addHeader("Content-Type", request.getBodyContentType());
                 setRequestBody(putRequest, request);
                 result = putRequest;
                 break;
@@ -167,7 +167,7 @@ public class ExtHttpClientStack implements HttpStack
     {
         for (String key : headers.keySet())
         {
-            httpRequest.b(key, headers.get(key));
+            httpRequest.setHeader(key, headers.get(key));
         }
     }
 
@@ -191,8 +191,8 @@ public class ExtHttpClientStack implements HttpStack
         prepareRequest(httpRequest);
         HttpParams httpParams = httpRequest.getParams();
         int timeoutMs = request.getTimeoutMs();
-        HttpConnectionParams.c(httpParams, 5000);
-        HttpConnectionParams.a(httpParams, timeoutMs);
+        HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
+        HttpConnectionParams.setSoTimeout(httpParams, timeoutMs);
         return toBasicResponse(httpClient.execute(httpRequest));
     }
 }

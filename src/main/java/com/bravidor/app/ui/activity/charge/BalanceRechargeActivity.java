@@ -371,7 +371,7 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.ac_balance_recharge);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         super.onCreate(savedInstanceState);
         applyDefaultTint();
 

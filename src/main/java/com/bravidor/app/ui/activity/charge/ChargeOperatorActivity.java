@@ -304,7 +304,7 @@ public class ChargeOperatorActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.ac_operator_charge);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         super.onCreate(savedInstanceState);
         applyDefaultTint();
     }

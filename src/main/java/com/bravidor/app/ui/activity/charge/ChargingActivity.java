@@ -193,7 +193,7 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
      */
     private void openPayActivity(String mChargeSeq) {
         if (isOrderList) {
-            EventBus.a().c(GLEventFactory.createEvent(19201, 0));
+            EventBus.getDefault().post(GLEventFactory.createEvent(19201, 0));
         }
         Intent intent = new Intent(this, OrderPayActivity.class);
         intent.putExtra("chargeSeq", mChargeSeq);
@@ -204,7 +204,7 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
 
     private void openOrderDetails(String mChargeSeq) {
         if (isOrderList) {
-            EventBus.a().c(GLEventFactory.createEvent(19201, 0));
+            EventBus.getDefault().post(GLEventFactory.createEvent(19201, 0));
         }
         Intent intent = new Intent(this, OrderDetailsActivity.class);
         intent.putExtra("chargeSeq", mChargeSeq);
@@ -350,7 +350,7 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         // Views are bound here; initData dereferences stopIv, so binding has to come before it.
         setContentView(R.layout.ac_charging);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         super.onCreate(savedInstanceState);
         applyDefaultTint();
     }

@@ -26,7 +26,7 @@ public class ChooseAddressActivity$$ViewInjector {
     target.cleanButton = (ImageButton) view;
     // Debounced, so rapid repeated taps on the clean button reach clearInput once.
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void a(
+      @Override public void doClick(
         android.view.View clicked
       ) {
         target.clearInput();
@@ -53,7 +53,7 @@ public class ChooseAddressActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.del_all_history, "field 'delAllHistory' and method 'clickDelBtn'");
     target.delAllHistoryLayout = (RelativeLayout) view;
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void a(
+      @Override public void doClick(
         android.view.View clicked
       ) {
         target.clearHistory();

@@ -82,7 +82,7 @@ public class ChooseAddressActivity extends BaseActivity implements TextWatcher,
     private void finishSelection(boolean shouldRefreshMap) {
         hideKeyboard();
         if (!shouldRefreshMap) {
-            EventBus.a().c(GLEventFactory.create(19202, 0));
+            EventBus.getDefault().post(GLEventFactory.create(19202, 0));
         }
         finish();
     }
@@ -151,7 +151,7 @@ public class ChooseAddressActivity extends BaseActivity implements TextWatcher,
                 searchHistoryLayout.setVisibility(View.GONE);
                 searchResultsLayout.setVisibility(View.VISIBLE);
                 historyAdapter.notifyDataSetChanged();
-                EventBus.a().c(GLEventFactory.create(19202, 0));
+                EventBus.getDefault().post(GLEventFactory.create(19202, 0));
             }
         });
     }
@@ -175,7 +175,7 @@ public class ChooseAddressActivity extends BaseActivity implements TextWatcher,
                 poiItems.get(position).getCityName());
 
         saveHistoryLocation(info);
-        EventBus.a().c(GLEventFactory.create(19201, poiItems.get(position)));
+        EventBus.getDefault().post(GLEventFactory.create(19201, poiItems.get(position)));
         finishSelection(true);
     }
 
@@ -198,7 +198,7 @@ public class ChooseAddressActivity extends BaseActivity implements TextWatcher,
         // Views are bound before super.onCreate, so anything the base class runs during onCreate
         // finds them non-null.
         setContentView(R.layout.activity_input_address);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         super.onCreate(savedInstanceState);
         this.addressEditText.addTextChangedListener(this);
         this.poiAdapter = new PoiAddressAdapter(this);
@@ -213,7 +213,7 @@ public class ChooseAddressActivity extends BaseActivity implements TextWatcher,
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 saveHistoryLocation(historyLocations.get(i));
-                EventBus.a().c(GLEventFactory.create(19203, historyLocations.get(i)));
+                EventBus.getDefault().post(GLEventFactory.create(19203, historyLocations.get(i)));
                 finishSelection(true);
             }
         });

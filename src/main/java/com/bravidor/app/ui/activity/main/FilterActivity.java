@@ -338,7 +338,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         // As in ChooseAddressActivity, views are bound before super.onCreate.
         setContentView(R.layout.dialog_filter);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         super.onCreate(savedInstanceState);
         applyDefaultTint();
     }

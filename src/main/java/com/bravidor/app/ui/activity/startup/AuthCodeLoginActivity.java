@@ -84,10 +84,10 @@ public class AuthCodeLoginActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.ac_auth_login_new);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 		super.onCreate(savedInstanceState);
 
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 
 		applyDefaultTint();
 	}
@@ -323,7 +323,7 @@ public class AuthCodeLoginActivity extends BaseActivity implements View.OnClickL
 	 * BindPhoneActivity posts the same command when binding succeeds.
 	 */
 	private void onLoginSuccess() {
-		EventBus.a().c(GLEventFactory.create(19401, 0));
+		EventBus.getDefault().post(GLEventFactory.create(19401, 0));
 		finish();
 	}
 

@@ -63,7 +63,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.ac_bind_phone);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 		super.onCreate(savedInstanceState);
 		applyDefaultTint();
 	}
@@ -86,7 +86,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		headImageUrl = getIntent().getStringExtra("headimgurl");
 		nickname = getIntent().getStringExtra("nickname");
 		// 获取头像
-		ImageLoader.a().a(headImageUrl, headImageView, ImageLoaderUtil.buildDisplayOptions(R.drawable.top_img));
+		ImageLoader.getInstance().displayImage(headImageUrl, headImageView, ImageLoaderUtil.buildDisplayOptions(R.drawable.top_img));
 		// 获取用户名
 		userNameTextView.setText(nickname);
 
@@ -260,7 +260,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	 * still receiving events closes too.
 	 */
 	private void onBindSuccess() {
-		EventBus.a().c(GLEventFactory.create(19401, 0));
+		EventBus.getDefault().post(GLEventFactory.create(19401, 0));
 		finish();
 	}
 }

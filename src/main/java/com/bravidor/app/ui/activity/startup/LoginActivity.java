@@ -94,8 +94,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
      * visible only after an image loads, and a failed load leaves it as it was.
      */
     private void refreshCaptcha(){
-        ImageLoader.getInstance().b();
-        ImageLoader.getInstance().c();
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
         String uri = "https://api.service.example/rest/app/v1/captcha?loginName=" + Uri.encode(phoneEdt.getText().toString().trim());
         ImageLoader.getInstance().displayImage(uri, captchaImage, ImageLoaderUtil.buildDisplayOptions(R.drawable.bg_blue_solid_5_corner), new ImageLoadingListener() {
             @Override

@@ -356,8 +356,8 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                  brandLogo  =  data.getStringExtra("brandLogo");
                 carModelText.setText(selectedModelsValue);
                 carModelText.setHint(null);
-            ImageLoader.getInstance().c();
-            ImageLoader.getInstance().b();
+            ImageLoader.getInstance().clearDiskCache();
+            ImageLoader.getInstance().clearMemoryCache();
             if (!StringUtil.isBlank(brandLogo)){
                 ImageLoader.getInstance().displayImage(brandLogo,brandImage, ImageLoaderUtil.buildDisplayOptions(R.drawable.img_default));
             }
