@@ -4,11 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The phone, password and plate rules that the login, register and car screens check. */
-@RunWith(RobolectricTestRunner.class)
 public class StringUtilTest {
 
     @Test
