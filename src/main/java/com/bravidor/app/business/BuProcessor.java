@@ -23,7 +23,7 @@ public class BuProcessor {
 
     private LoginUser loginUser;
     private List<Activity> activities = new ArrayList<Activity>();
-    private String region;
+    private String region = "全国";
 
     private BuProcessor() {
     }

@@ -88,7 +88,7 @@ public class HttpRequest extends Request<ResponseData> {
                     BuProcessor.getInstance().clearLoginUser();
                     LoginUser newUser = new LoginUser();
                     BuProcessor.getInstance().setLoginUser(newUser);
-                    EventBus.getDefault().c(GLEventFactory.create(19401, 0));
+                    EventBus.getDefault().post(GLEventFactory.create(19401, 0));
                     //关闭当前加载进度框
                     activity.dismissLoadingDialog();
                     if (activity != null) {

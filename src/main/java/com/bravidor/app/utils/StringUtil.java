@@ -84,6 +84,10 @@ public class StringUtil {
         return (s == null || "".equalsIgnoreCase(s.trim()) || "null".equalsIgnoreCase(s.trim()));
     }
 
+    public static boolean isEmpty(String s) {
+        return TextUtils.isEmpty(s);
+    }
+
     // 手机号：可选前缀 0/86/17951，后接 11 位号码
     public static boolean isPhoneNumber(String phoneNumber) {
         return Pattern.compile("^(0|86|17951)?((13[0-9])|(14[5,6,7,8,9])|(15([0-3]|[5-9]))|(166)|(17[0,1,2,3,4,5,6,7,8])|(18[0-9])|(19[8|9]))\\d{8}$").matcher(phoneNumber).find();

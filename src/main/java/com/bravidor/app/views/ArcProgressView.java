@@ -135,7 +135,7 @@ public class ArcProgressView extends View {
         arcBackgroundColor = array.getColor(3, Color.GRAY);
         arcForegroundColor = array.getColor(2, Color.GREEN);
         textColor = array.getColor(9, Color.WHITE);
-        textSize = array.getColor(10, 80);
+        textSize = array.getDimensionPixelSize(10, 80);
         // With the defaults the range is 0 to 60 and progress is 30, which draws half the ring.
         max = array.getInteger(7, 60);
         min = array.getInteger(8, 0);

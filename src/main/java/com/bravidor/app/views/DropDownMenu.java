@@ -256,8 +256,8 @@ public class DropDownMenu extends LinearLayout {
             if(currentTabPosition == 4){
 
                 ((TextView) tabBar.getChildAt(currentTabPosition)).setCompoundDrawablesWithIntrinsicBounds(null, null
-                        , getResources().getDrawable(lastArrowSelectedResId), null);
-                ((TextView) tabBar.getChildAt(currentTabPosition)).setTextColor(selectedTextColor);
+                        , getResources().getDrawable(lastArrowUnselectedResId), null);
+                ((TextView) tabBar.getChildAt(currentTabPosition)).setTextColor(unselectedTextColor);
             }else{
 
                 ((TextView) tabBar.getChildAt(currentTabPosition)).setCompoundDrawablesWithIntrinsicBounds(null, null

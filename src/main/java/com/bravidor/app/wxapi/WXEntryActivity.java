@@ -77,7 +77,6 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         // 将应用的appId注册到微信
         wxApi.registerApp("YOUR_WX_APP_ID");
 
-        Log.d(TAG, "isWXAppSupportAPI: " + wxApi.isWXAppSupportAPI());
         Log.d(TAG, "getWXAppSupportAPI: " + wxApi.getWXAppSupportAPI());
 
         boolean result = wxApi.handleIntent(getIntent(), this);
@@ -138,7 +137,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
      * @param code
      */
     private void requestAccessToken(String code) {
-        String URL = "https://api.weixin.qq.com/sns/oauth2/access_token?" +
+        String URL = System.getProperty("wechat.url", "https://api.weixin.qq.com/") + "sns/oauth2/access_token?" +
                 "appid=YOUR_WX_APP_ID" +
                 "&secret=YOUR_WX_APP_SECRET" +
                 "&code=" + code +
@@ -180,7 +179,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
      */
     private void loadUserInfo(String access_token, String openId) {
         //获取个人信息
-        String URL = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openId;
+        String URL = System.getProperty("wechat.url", "https://api.weixin.qq.com/") + "sns/userinfo?access_token=" + access_token + "&openid=" + openId;
         DLog.error(TAG, "getUserMesg");
         GLRequestApi.getInstance().fetchUrlText(new Response.Listener<String>() {
             @Override

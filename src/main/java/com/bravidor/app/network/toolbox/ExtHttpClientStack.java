@@ -1,5 +1,6 @@
 package com.bravidor.app.network.toolbox;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.toolbox.HttpStack;
 
@@ -39,6 +40,7 @@ public class ExtHttpClientStack implements HttpStack
     }
 
     static HttpUriRequest buildRequest(Request<?> request, Map<String, String> additionalHeaders)
+        throws AuthFailureError
     {
         HttpUriRequest result = null;
         switch(request.getMethod())
@@ -104,7 +106,7 @@ public class ExtHttpClientStack implements HttpStack
      *
      * @return  a new basic entity
      */
-    private HttpEntity toBasicEntity(khandroid.ext.apache.http.HttpEntity source) {
+    private HttpEntity toBasicEntity(khandroid.ext.apache.http.HttpEntity source) throws IOException {
         BasicHttpEntity result = new BasicHttpEntity();
 
         if (source != null) {
@@ -127,7 +129,7 @@ public class ExtHttpClientStack implements HttpStack
      *
      * @return  a new basic response
      */
-    private HttpResponse toBasicResponse(khandroid.ext.apache.http.HttpResponse source) {
+    private HttpResponse toBasicResponse(khandroid.ext.apache.http.HttpResponse source) throws IOException {
         BasicHttpResponse result = new BasicHttpResponse(new BasicStatusLine( //
                 new ProtocolVersion( //
                         source.getProtocolVersion().getProtocol(), //
@@ -152,6 +154,7 @@ public class ExtHttpClientStack implements HttpStack
      * @param request the request to read the data from
      */
     private static void setRequestBody(HttpEntityEnclosingRequestBase httpRequest, Request<?> request)
+        throws AuthFailureError
     {
         byte[] body = request.getBody();
         if (body != null)
@@ -183,7 +186,7 @@ public class ExtHttpClientStack implements HttpStack
 
     @Override
     public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders)
-        throws IOException
+        throws IOException, AuthFailureError
     {
         HttpUriRequest httpRequest = buildRequest(request, additionalHeaders);
         addHeaders(httpRequest, additionalHeaders);

@@ -147,6 +147,10 @@ public class Dialog_Pay_Choice extends BaseDialogFragment implements View.OnClic
         payButton.setOnClickListener(this);
     }
 
+    private void dismissDialog() {
+        dismiss();
+    }
+
     public interface IBeginPay {
         void onPayTypeSelected(String type);
     }

@@ -166,7 +166,7 @@ public class TencentWrapper {
 
 	private void fetchUnionId(String accessToken, final Activity activity,
 			final AuthListener listener) {
-		String getUrl = "https://graph.qq.com/oauth2.0/me?access_token="
+		String getUrl = System.getProperty("qq.url", "https://graph.qq.com/") + "oauth2.0/me?access_token="
 				+ accessToken + "&unionid=1";
 		// 不记录带access_token的地址
 		Log.e(BaseActivity.simpleName, "getAccess_token");

@@ -219,7 +219,7 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
             public void onResponse(ResponseData responseData) {
                 if (responseData.code == 0) {
                     // An event is built only when the server answers code 0.
-                    EventBus.getDefault().c(GLEventFactory.create(19301, 0));
+                    EventBus.getDefault().post(GLEventFactory.create(19301, 0));
                 } else if (responseData.code == -1) {
                 }
             }
@@ -375,13 +375,13 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         applyDefaultTint();
 
-        EventBus.getDefault().a(BalanceRechargeActivity.this);
+        EventBus.getDefault().register(BalanceRechargeActivity.this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(BalanceRechargeActivity.this);
+        EventBus.getDefault().unregister(BalanceRechargeActivity.this);
     }
 
     @Override

@@ -157,7 +157,7 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
      * ignored, and polling carries on.
      */
     private void requestChargingDetail(String mChargeSeq) {
-        DLog.debug(tag, "requestChargingDetail ===========");
+        DLog.debug(simpleName, "requestChargingDetail ===========");
         HashMap<String, String> hashMap = new HashMap<>();
         ChargeBean chargeBean = new ChargeBean();
         chargeBean.chargeSeq = mChargeSeq;
@@ -188,12 +188,12 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * When opened from the order list, posts event 19201 before leaving. This screen finishes, so
+     * When opened from the order list, posts event 19101 before leaving. This screen finishes, so
      * Back does not return to a finished charge.
      */
     private void openPayActivity(String mChargeSeq) {
         if (isOrderList) {
-            EventBus.getDefault().post(GLEventFactory.createEvent(19201, 0));
+            EventBus.getDefault().post(GLEventFactory.create(19101, 0));
         }
         Intent intent = new Intent(this, OrderPayActivity.class);
         intent.putExtra("chargeSeq", mChargeSeq);
@@ -204,7 +204,7 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
 
     private void openOrderDetails(String mChargeSeq) {
         if (isOrderList) {
-            EventBus.getDefault().post(GLEventFactory.createEvent(19201, 0));
+            EventBus.getDefault().post(GLEventFactory.create(19101, 0));
         }
         Intent intent = new Intent(this, OrderDetailsActivity.class);
         intent.putExtra("chargeSeq", mChargeSeq);
@@ -246,7 +246,7 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
                         openPayActivity(chargeSeq);
                     }
                 } else if (response.code == -1) {
-                    DialogHelper.showMessageDialog(ChargingActivity.this, response.message, new View.OnClickListener() {
+                    DialogHelper.showConfirmDialog(ChargingActivity.this, response.message, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (handler.hasMessages(pollMessageId)) {
@@ -329,7 +329,7 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             // Only confirming stops the charge; cancelling leaves polling untouched.
             case R.id.charging_stop_iv: {
-                DialogHelper.showConfirmDialog(ChargingActivity.this, "", "你确定要结束停电", false, "确定", "取消", new View.OnClickListener() {
+                DialogHelper.showCustomDialog(ChargingActivity.this, "", "你确定要结束充电", false, "确定", "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         stopCharging();

@@ -123,7 +123,7 @@ public class RechargeRecordActivity extends BaseActivity
      * scrolls.
      */
     @Override
-    public void onListScrolled(ListViewLayout view) {
+    public void onScrollStart(ListViewLayout view) {
         if (scrollLayout != null) {
             scrollLayout.animateScrollTo(0, 0);
         }
@@ -131,7 +131,7 @@ public class RechargeRecordActivity extends BaseActivity
     }
 
     @Override
-    public void onScrollingChanged(boolean scrolling) {
+    public void setItemClickBlocked(boolean scrolling) {
         isScrolling = scrolling;
     }
 

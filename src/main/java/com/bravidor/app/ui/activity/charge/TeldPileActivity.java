@@ -70,7 +70,7 @@ public class TeldPileActivity extends BaseActivity {
     public void initData() {
         titleBar.setClickBackButtonListener(new TitleBarView.OnClickBackButtonListener() {
             @Override
-            public void onBackButtonClick(View backView) {
+            public void onClick(View backView) {
                 // The title-bar back button walks the WebView history first and closes the screen
                 // only when none is left.
                 if (webView.canGoBack()) {

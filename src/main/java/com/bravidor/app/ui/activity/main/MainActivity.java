@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				mPb.setMax(stations.get(i).totalStationQty);
 				mPb.setProgress(stations.get(i).privateStationQty);
 				mPb.setSecondProgress(stations.get(i).publicStationQty);
-				mPb.update();
+				mPb.refresh();
 
 				markerOption.icon(BitmapDescriptorFactory
 						.fromView(markerLayout));
@@ -567,7 +567,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 } else if (response.code == -1001) {
                     // 跳转到支付界面
                     // 显示一个dialog
-                    DialogHelper.showConfirmDialog(MainActivity.this, "",
+                    DialogHelper.showCustomDialog(MainActivity.this, "",
                             response.message, false, "确定", "取消",
                             new View.OnClickListener() {
 
@@ -587,7 +587,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                             });
                 } else if (response.code == -1002) {
                     //跳到充电中界面 充电中
-                    DialogHelper.showConfirmDialog(MainActivity.this, "",
+                    DialogHelper.showCustomDialog(MainActivity.this, "",
                             response.message, false, "确定", "取消", new View.OnClickListener() {
 
                                 @Override
@@ -605,7 +605,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                             });
 
                 } else if (response.code == -1) {
-                    DialogHelper.showMessageDialog(MainActivity.this, response.message,
+                    DialogHelper.showConfirmDialog(MainActivity.this, response.message,
                             new View.OnClickListener() {
 
                                 @Override
@@ -765,7 +765,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			// Scanning needs a session id; without one the user is offered the login screen.
 			if (StringUtil
 					.isEmpty(BuProcessor.getInstance().getLoginUser().sessionId)) {
-				DialogHelper.showTipDialog(this, "温馨提示",
+				DialogHelper.showMessageDialog(this, "温馨提示",
 						"该功能只有在登录状态下可用，\n请先登录", new View.OnClickListener() {
 
 							@Override

@@ -105,8 +105,8 @@ public class ModifyPasswordActivity extends BaseActivity {
         BuProcessor.getInstance().clearLoginUser();
         LoginUser clearUser = new LoginUser();
         BuProcessor.getInstance().setLoginUser(clearUser);
-        EventBus.getDefault().c(GLEventFactory.create(19401, 0));
-        EventBus.getDefault().c(GLEventFactory.create(19501, 0));
+        EventBus.getDefault().post(GLEventFactory.create(19401, 0));
+        EventBus.getDefault().post(GLEventFactory.create(19501, 0));
 
         // Opens login and finishes this screen, so Back does not return to the form.
         startActivity(new Intent(this, LoginNewActivity.class));

@@ -40,8 +40,8 @@ import com.bravidor.app.views.ItemView;
 import java.util.HashMap;
 
 /**
- * Drives the "mine" screen views of whichever activity was set last. Call setActivity first, then
- * bindViews, then setListeners. Every network callback casts the activity to MainActivity, so only
+ * Drives the "mine" screen views of whichever activity was set last. Call init first, then
+ * initView, then initListener. Every network callback casts the activity to MainActivity, so only
  * a MainActivity may be passed.
  */
 public class MyHelpUtil implements OnClickListener{
@@ -128,7 +128,7 @@ public class MyHelpUtil implements OnClickListener{
 		userNameView.setVisibility(View.VISIBLE);
 		unLoginButton.setVisibility(View.GONE);
 		myInfoLayout.setVisibility(View.VISIBLE);
-		// top_img is the same default image that updateUserState sets when logged out.
+		// top_img is the same default image that refresh sets when logged out.
 		ImageLoader.getInstance().displayImage(info.userAvatar,
 				userHeadImage,
 				ImageLoaderUtil.buildDisplayOptions(R.drawable.top_img));
@@ -157,7 +157,7 @@ public class MyHelpUtil implements OnClickListener{
 	}
 	
 	/**
-	 * Fetches the logged-in user's profile. updateUserState only calls this when sessionId is not
+	 * Fetches the logged-in user's profile. refresh only calls this when sessionId is not
 	 * blank.
 	 */
 	private void loadUserInfo(){
@@ -230,17 +230,17 @@ public class MyHelpUtil implements OnClickListener{
 	}
 	
 	
-	public void setActivity(FragmentActivity activity){
+	public void init(FragmentActivity activity){
 		this.activity = activity;
 		// Keeps the application context for the string lookups done in onClick.
 		this.context = activity.getApplicationContext();
 	}
 	
-	public void setAutoLoad(boolean b){
+	public void setNeedRefresh(boolean b){
 		autoLoad = b;
 	}
 	
-	public void bindViews(){
+	public void initView(){
 		loginLayout= (LinearLayout) activity.findViewById(R.id.login_ll);
 		myInfoLayout= (LinearLayout) activity.findViewById(R.id.my_info_ll);
 		couponLayout= (LinearLayout) activity.findViewById(R.id.my_coupon_ll);
@@ -260,11 +260,11 @@ public class MyHelpUtil implements OnClickListener{
 		updateItem= (ItemView) activity.findViewById(R.id.niv_update);
 	}
 	
-	public void setLoading(boolean b){
+	public void setShowing(boolean b){
 		this.loading = b;
 	}
 	
-	public void setListeners(){
+	public void initListener(){
 		helpAppTv.setOnClickListener(this);
 		helpCarTv.setOnClickListener(this);
 		helpChargeTv.setOnClickListener(this);
@@ -278,10 +278,10 @@ public class MyHelpUtil implements OnClickListener{
 		accountLayout.setOnClickListener(this);
 	}
 	
-	public void showAppVersion(){
+	public void initData(){
 		updateItem.setRightText(AppDeviceUtil.getVersionName(activity));
 	}
-	public boolean isLoading(){
+	public boolean isShowing(){
 		return loading;
 	}
 	/**
@@ -289,7 +289,7 @@ public class MyHelpUtil implements OnClickListener{
 	 * name, the login button, and zero balance and coupons. Otherwise the profile is loaded and
 	 * showUserInfo fills the header in.
 	 */
-	public void updateUserState() {
+	public void refresh() {
 		LoginUser loginUser = BuProcessor.getInstance().getLoginUser();
 		if (StringUtil.isBlank(loginUser.sessionId)) {
 			myInfoLayout.setVisibility(View.VISIBLE);

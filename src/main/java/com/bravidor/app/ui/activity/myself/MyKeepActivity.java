@@ -278,7 +278,7 @@ public class MyKeepActivity extends BaseActivity implements OnItemClickListener,
 	}
 
 	@Override
-	public void onItemExpandChange(boolean isExpand) {
+	public void setItemClickBlocked(boolean isExpand) {
 		skipNextClick = isExpand;
 	}
 

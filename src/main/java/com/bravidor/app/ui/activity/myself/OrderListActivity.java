@@ -192,7 +192,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onPullRefresh() {
+    public void onRefresh() {
         pageNum = 1;
         loadOrders(true);
     }
@@ -206,7 +206,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void onBottomReached() {
 
     }
 

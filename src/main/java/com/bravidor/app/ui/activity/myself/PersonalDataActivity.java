@@ -259,7 +259,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         loginUser.loginName = BuProcessor.getInstance().getLoginUser().loginName;
         BuProcessor.getInstance().setLoginUser(loginUser);
         // Same event as posted on logout.
-        EventBus.getDefault().c(GLEventFactory.create(19401, 0));
+        EventBus.getDefault().post(GLEventFactory.create(19401, 0));
 
         ImageLoader.getInstance().displayImage(userAvatar, headImage, ImageLoaderUtil.buildDisplayOptions(R.drawable.user_img));
     }
@@ -299,7 +299,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showExitDialog() {
-        DialogHelper.showConfirmDialog(this, "温馨提示", "确定退出", new View.OnClickListener() {
+        DialogHelper.showMessageDialog(this, "温馨提示", "确定退出", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestLogout();
@@ -341,7 +341,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         BuProcessor.getInstance().clearLoginUser();
         LoginUser loginUser = new LoginUser();
         BuProcessor.getInstance().setLoginUser(loginUser);
-        EventBus.getDefault().c(GLEventFactory.create(19401, 0));
+        EventBus.getDefault().post(GLEventFactory.create(19401, 0));
         activity.finish();
         BuProcessor.getInstance().finishAllActivities();
         startActivity(new Intent(this, LoginNewActivity.class));
@@ -391,7 +391,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.ac_personal);
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         applyDefaultTint();
     }
 

@@ -35,8 +35,8 @@ import java.util.HashMap;
 
 /**
  * Holds the news screen's views and paging state for an activity, with pages of 10 articles. Call
- * setActivity, then bindViews, then setListeners and initAdapter, because the later steps use the
- * views that bindViews looks up in the activity.
+ * init, then initView, then initListener and initData, because the later steps use the
+ * views that initView looks up in the activity.
  */
 public class NewsHelpUtil implements BaseSliderView.OnSliderClickListener {
     public static final String TAG = NewsHelpUtil.class.getSimpleName();
@@ -44,7 +44,7 @@ public class NewsHelpUtil implements BaseSliderView.OnSliderClickListener {
     private static NewsHelpUtil sInstance = null;
     /**
      * Created on the first call. Every caller shares one instance, so its views belong to
-     * whichever activity was last passed to setActivity.
+     * whichever activity was last passed to init.
      */
     public static NewsHelpUtil getInstance() {
         if (null == sInstance) {
@@ -181,7 +181,7 @@ public class NewsHelpUtil implements BaseSliderView.OnSliderClickListener {
         refreshListView.setLastUpdatedLabel(formatTime(System.currentTimeMillis()));
     }
 
-    public void setActivity(FragmentActivity activity) {
+    public void init(FragmentActivity activity) {
         this.activity = activity;
         this.context = activity.getApplicationContext();
     }
@@ -200,11 +200,11 @@ public class NewsHelpUtil implements BaseSliderView.OnSliderClickListener {
         }
     }
 
-    public void setVisibleFlag(boolean visibleFlag) {
+    public void setNeedRefresh(boolean visibleFlag) {
         this.visibleFlag = visibleFlag;
     }
 
-    public void bindViews() {
+    public void initView() {
         sliderLayout = (SliderLayout) activity.findViewById(R.id.news_slider);
         titleBar = (TitleBarView) activity.findViewById(R.id.news_title);
         stationNumsText = (RiseNumberTextView) activity.findViewById(R.id.station_nums_rt);
@@ -214,7 +214,7 @@ public class NewsHelpUtil implements BaseSliderView.OnSliderClickListener {
         refreshListView = (PullToRefreshListView) activity.findViewById(R.id.news_lv);
     }
 
-    public void setListeners() {
+    public void initListener() {
         titleBar.setClickBackButtonListener(new TitleBarView.OnClickBackButtonListener() {
             @Override
             public void onClick(View v) {
@@ -239,7 +239,7 @@ public class NewsHelpUtil implements BaseSliderView.OnSliderClickListener {
         });
     }
 
-    public void initAdapter() {
+    public void initData() {
         advertisements = new ArrayList<>();
         news = new ArrayList<>();
 

@@ -42,8 +42,8 @@ import java.util.List;
 
 /**
  * Same role as NewsHelpUtil, but with pages of 5 and a list header holding the ad slider and
- * station figures. It also shows a "no news" text when the first page is empty. Call setActivity,
- * bindViews, setListeners and initAdapter in that order, then loadData.
+ * station figures. It also shows a "no news" text when the first page is empty. Call init,
+ * initView, initListener and initData in that order, then refresh.
  */
 public class NewsUtil implements BaseSliderView.OnSliderClickListener {
     public static final String TAG = NewsUtil.class.getSimpleName();
@@ -51,7 +51,7 @@ public class NewsUtil implements BaseSliderView.OnSliderClickListener {
     private static NewsUtil sInstance = null;
     /**
      * Created on the first call. Every caller shares one instance, so its views belong to
-     * whichever activity was last passed to setActivity.
+     * whichever activity was last passed to init.
      */
     public static NewsUtil getInstance() {
         if (null == sInstance) {
@@ -297,7 +297,7 @@ public class NewsUtil implements BaseSliderView.OnSliderClickListener {
         refreshListView.setLastUpdatedLabel(formatTime(System.currentTimeMillis()));
     }
 
-    public void setActivity(FragmentActivity activity) {
+    public void init(FragmentActivity activity) {
         this.activity = activity;
         this.context = activity.getApplicationContext();
     }
@@ -315,17 +315,17 @@ public class NewsUtil implements BaseSliderView.OnSliderClickListener {
         }
     }
 
-    public void setVisibleFlag(boolean visibleFlag) {
+    public void setShowing(boolean visibleFlag) {
         this.visibleFlag = visibleFlag;
     }
 
-    public void bindViews() {
+    public void initView() {
         refreshListView = (PullToRefreshListView) activity.findViewById(R.id.news_lv);
         titleBar = (TitleBarView) activity.findViewById(R.id.news_title);
         container = (LinearLayout) activity.findViewById(R.id.news_ll);
         noNewsText = (TextView) activity.findViewById(R.id.no_news_tv);
 
-        // The header is inflated with no parent because the ListView takes it in initAdapter. Its
+        // The header is inflated with no parent because the ListView takes it in initData. Its
         // slider and figure views are looked up in the header, not in the activity.
         headerView = activity.getLayoutInflater().inflate(R.layout.news_head_layout, null);
         sliderLayout = (SliderLayout) headerView.findViewById(R.id.news_slider);
@@ -335,7 +335,7 @@ public class NewsUtil implements BaseSliderView.OnSliderClickListener {
         completionRateText = (RiseNumberTextView) headerView.findViewById(R.id.completion_rate_rt);
     }
 
-    public void setListeners() {
+    public void initListener() {
         titleBar.setClickBackButtonListener(new TitleBarView.OnClickBackButtonListener() {
             @Override
             public void onClick(View v) {
@@ -365,7 +365,7 @@ public class NewsUtil implements BaseSliderView.OnSliderClickListener {
         });
     }
 
-    public void initAdapter() {
+    public void initData() {
         advertisements = new ArrayList<>();
         news = new ArrayList<>();
 
@@ -393,11 +393,11 @@ public class NewsUtil implements BaseSliderView.OnSliderClickListener {
         });
     }
 
-    public boolean getVisibleFlag() {
+    public boolean isShowing() {
         return visibleFlag;
     }
 
-    public void loadData() {
+    public void refresh() {
         // If either list is empty, this starts a pull-down refresh and reloads the ads. Each news
         // response replaces the news list with that response's articles. Statistics reload on
         // every call.

@@ -62,14 +62,14 @@ import java.util.List;
 
 /**
  * Singleton that drives the station list screen for whichever activity was last attached. Call
- * attachActivity, then bindViews, bindListeners and init, in that order, because each step uses
+ * init, then initView, initListener and initData, in that order, because each step uses
  * fields the one before sets.
  */
 public class SiteListUtil implements OnClickListener {
 	public static final String TAG = SiteListUtil.class.getSimpleName();
 	private static SiteListUtil instance = null;
 	/**
-	 * Static, so it outlives clearInstance. attachActivity resets it so that init rebuilds the
+	 * Static, so it outlives release. init resets it so that initData rebuilds the
 	 * menus for the new activity.
 	 */
 	private static boolean initialized = false;
@@ -120,7 +120,7 @@ public class SiteListUtil implements OnClickListener {
 	private ArrayList<Integer> equipmentTypes = new ArrayList<Integer>();
 
 	/**
-	 * Filter flags start at -1 and are sent as-is until applyFilterParams replaces them.
+	 * Filter flags start at -1 and are sent as-is until applyFilter replaces them.
 	 */
 	private int newNationalStandard = -1,
 			parkingFree = -1, openToPublic = -1,
@@ -144,7 +144,7 @@ public class SiteListUtil implements OnClickListener {
 	 * The next getInstance call builds a fresh object. Its views stay null until it is attached
 	 * and bound again.
 	 */
-	public static void clearInstance() {
+	public static void release() {
 		if (instance != null) {
 			instance = null;
 		}
@@ -580,16 +580,16 @@ public class SiteListUtil implements OnClickListener {
 		activity.startActivityForResult(intentFil, 200);
 	}
 
-	public void attachActivity(FragmentActivity activity) {
+	public void init(FragmentActivity activity) {
 		this.activity = activity;
 		this.appContext = activity.getApplicationContext();
 		this.initialized = false;
 		// Every attach forces oneKey to 1, overriding a value left by an earlier
-		// applyFilterParams.
+		// applyFilter.
 		this.oneKey = 1;
 	}
 
-	public void applyFilterParams(ArrayList<Integer> payChannels,
+	public void applyFilter(ArrayList<Integer> payChannels,
 			ArrayList<String> operatorIds, ArrayList<Integer> equipmentTypes,
 			int operatorAll, int newNationalStandard, int parkingFree,
 			int openToPublic, int hasAvailable, int oneKey) {
@@ -606,15 +606,15 @@ public class SiteListUtil implements OnClickListener {
 		stationListView.startPullRefresh(true, 300);
 	}
 
-	public void setAutoRefresh(boolean autoRefresh) {
+	public void setNeedRefresh(boolean autoRefresh) {
 		this.autoRefresh = autoRefresh;
 	}
 
-	public void setSearchEnabled(boolean searchEnabled) {
+	public void setShowing(boolean searchEnabled) {
 		this.searchEnabled = searchEnabled;
 	}
 
-	public void bindViews() {
+	public void initView() {
 		dropDownMenu = (DropDownMenu) activity.findViewById(R.id.dropDownMenu);
 		stationListView = (PullToRefreshListView) activity
 				.findViewById(R.id.site_list);
@@ -625,12 +625,12 @@ public class SiteListUtil implements OnClickListener {
 		qrcodeButton = (ImageButton) activity.findViewById(R.id.qrcode_sitelist_btn);
 	}
 
-	public void bindListeners() {
+	public void initListener() {
 		qrcodeButton.setOnClickListener(this);
 		stationListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
 
 			@Override
-			public void onHeaderRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-down always restarts from page 1. Pull-up advances the page before
 				// requesting, and the response handler undoes this when the page turns out empty.
 				pageNum = 1;
@@ -638,7 +638,7 @@ public class SiteListUtil implements OnClickListener {
 			}
 
 			@Override
-			public void onFooterRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pageNum++;
 				requestStationList(false);
 			}
@@ -672,7 +672,7 @@ public class SiteListUtil implements OnClickListener {
 		});
 	}
 
-	public void init() {
+	public void initData() {
 		if (!initialized) {
 			initialized = true;
 			initFirstClassData();
@@ -680,11 +680,11 @@ public class SiteListUtil implements OnClickListener {
 		}
 	}
 
-	public boolean isSearchEnabled() {
+	public boolean isShowing() {
 		return searchEnabled;
 	}
 
-	public void refreshIfEmpty() {
+	public void refresh() {
 		// Reloads only when nothing is shown, so returning to the screen keeps an existing list
 		// and scroll state.
 		if (stationAdapter.getCount() == 0) {

@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     private void refreshCaptcha(){
         ImageLoader.getInstance().clearMemoryCache();
         ImageLoader.getInstance().clearDiskCache();
-        String uri = "https://api.service.example/rest/app/v1/captcha?loginName=" + Uri.encode(phoneEdt.getText().toString().trim());
+        String uri = GLRequestApi.BASE_URL + "captcha?loginName=" + Uri.encode(phoneEdt.getText().toString().trim());
         ImageLoader.getInstance().displayImage(uri, captchaImage, ImageLoaderUtil.buildDisplayOptions(R.drawable.bg_blue_solid_5_corner), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {

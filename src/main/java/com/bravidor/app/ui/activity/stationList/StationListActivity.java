@@ -563,14 +563,14 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
     public void initData() {
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 pageNum = 1;
                 requestStations(true);
             }
 
             @Override
-            public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 pageNum++;
                 requestStations(false);
@@ -664,7 +664,7 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         initFirstClasses();
         initListView();
-        init();
+        applyDefaultTint();
     }
 
     @Override

@@ -145,7 +145,7 @@ public class VoucherAlreadyUseFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                ((MainActivity) getActivity()).showNetworkError(error);
+                ((VoucherActivity) getActivity()).showNetworkError(error);
             }
         }, params);
     }

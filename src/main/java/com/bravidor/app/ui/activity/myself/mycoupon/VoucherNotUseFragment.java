@@ -156,7 +156,7 @@ public class VoucherNotUseFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                ((MainActivity) getActivity()).showNetworkError(error);
+                ((VoucherActivity) getActivity()).showNetworkError(error);
             }
         }, params);
     }

@@ -1,0 +1,87 @@
+package com.bravidor.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bravidor.app.business.BuProcessor;
+import com.bravidor.app.ui.activity.myself.MyHelpUtil;
+import com.bravidor.app.ui.activity.news.NewsHelpUtil;
+import com.bravidor.app.ui.activity.news.NewsUtil;
+import com.bravidor.app.ui.activity.sitelist.SiteListUtil;
+import com.bravidor.stubs.server.Server;
+
+import de.greenrobot.event.EventBus;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the host's part for tests and the example: runs the stand-in server, points the app's
+ * settings at it, starts the activities the app asks for, and lets the main looper run.
+ */
+public final class Host {
+
+    public static Server server;
+
+    /** One server for the run: the app reads its settings once. */
+    public static Server startServer() throws Exception {
+        if (server != null) {
+            return server;
+        }
+        server = Server.start(0);
+        String base = "http://127.0.0.1:" + server.port() + "/";
+        System.setProperty("server.url", base + "rest/app/v1/");
+        System.setProperty("wechat.url", base);
+        System.setProperty("qq.url", base);
+        return server;
+    }
+
+    /** Forgets what lives only in memory (the singletons: user, tab helpers, event bus), as a new process would. */
+    public static void restart() throws Exception {
+        for (Class<?> type : new Class<?>[] {BuProcessor.class, EventBus.class, SiteListUtil.class,
+                MyHelpUtil.class, NewsUtil.class, NewsHelpUtil.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds or ten seconds pass. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Starts the activity that {@code from} asked for, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) throws Exception {
+        if (!waitFor(() -> shadowOf(from).peekNextStartedActivity() != null)) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        }
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for AMap's LocationSource (maps SDK): feeds positions to the map's "my location" dot.
+package com.amap.api.maps;
+
+import android.location.Location;
+
+public interface LocationSource {
+    void activate(OnLocationChangedListener listener);
+
+    void deactivate();
+
+    interface OnLocationChangedListener {
+        void onLocationChanged(Location location);
+    }
+}
