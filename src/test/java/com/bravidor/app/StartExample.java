@@ -1,0 +1,54 @@
+package com.bravidor.app;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bravidor.app.ui.activity.startup.LoginNewActivity;
+import com.bravidor.app.ui.activity.startup.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start (README): plays the host's part only. It launches SplashActivity against the server
+ * that server.url names, follows the screens the app opens and saves the one it reaches as
+ * target/start-screen.png. With -Dexample.login=phone:password it first logs in on the login
+ * screen, then starts the app again, so the stored session leads to the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartExample {
+
+    @Test
+    public void start() throws Exception {
+        Activity screen = Host.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        String login = System.getProperty("example.login");
+        if (login != null && screen instanceof LoginNewActivity) {
+            ((EditText) screen.findViewById(R.id.phone_login)).setText(login.split(":")[0]);
+            ((EditText) screen.findViewById(R.id.psw_login)).setText(login.split(":")[1]);
+            screen.findViewById(R.id.login_btn).performClick();
+            Host.next(screen);
+            Host.restart();
+            screen = Host.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        }
+        long settled = System.currentTimeMillis() + 3000;
+        Host.waitFor(() -> System.currentTimeMillis() > settled);
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(System.getProperty("example.png", "target/start-screen.png"));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Reached " + screen.getClass().getSimpleName() + ", saved " + file.getAbsolutePath());
+    }
+}

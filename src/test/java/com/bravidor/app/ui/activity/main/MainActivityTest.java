@@ -1,0 +1,193 @@
+package com.bravidor.app.ui.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.bravidor.app.Host;
+import com.bravidor.app.R;
+import com.bravidor.app.bean.StationBase;
+import com.bravidor.app.globe.PileFilter;
+import com.bravidor.app.ui.dialogFragments.Dialog_Site_Details;
+import com.bravidor.app.views.pullrefreshview.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/** The main screen: its four tabs, leaving it, and browsing stations on the map. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Host.startServer();
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        Host.restart();
+    }
+
+    @Test
+    public void tabsShowTheirContentAndBackTwiceLeaves() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView sites = ((PullToRefreshListView) main.findViewById(R.id.site_list)).getRefreshableView();
+        assertTrue(Host.waitFor(() -> sites.getAdapter() != null && sites.getAdapter().getCount() > 0));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.root_container5).getVisibility());
+
+        main.findViewById(R.id.news_layout).performClick();
+        ListView news = ((PullToRefreshListView) main.findViewById(R.id.news_lv)).getRefreshableView();
+        assertTrue(Host.waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() > 1));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.root_container2).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.root_container5).getVisibility());
+
+        main.findViewById(R.id.mine_layout).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.root_container3).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.un_login_btn).getVisibility());
+
+        main.findViewById(R.id.map_layout).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.root_container1).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.root_container3).getVisibility());
+
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.press_again_to_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void mapLoadsMarkersFollowsTheCameraAndOpensStations() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.map_layout).performClick();
+        MapView mapView = main.findViewById(R.id.map_view);
+        AMap map = mapView.getMap();
+        Map<Marker, StationBase> markers = markers(main);
+        assertTrue(Host.waitFor(() -> !markers.isEmpty()));
+        assertEquals(31.2304, map.getCameraPosition().target.latitude, 1e-4);
+        assertEquals(15f, map.getCameraPosition().zoom, 0.01);
+        assertTrue(markers.values().stream().allMatch(s -> s.isAggregate == 0));
+        assertTrue(markers.values().stream().anyMatch(s -> "S1".equals(s.stationId)));
+
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(
+                new com.amap.api.maps.model.CameraPosition(map.getCameraPosition().target, 9, 0, 0)));
+        assertTrue(Host.waitFor(() -> markers.values().stream().anyMatch(s -> s.isAggregate == 1)));
+        Marker cluster = markers.keySet().stream().filter(m -> markers.get(m).isAggregate == 1).findFirst().get();
+        tap(mapView, cluster);
+        assertTrue(Host.waitFor(() -> map.getCameraPosition().zoom == 11));
+        assertTrue(Host.waitFor(() -> !markers.isEmpty()
+                && markers.values().stream().allMatch(s -> s.isAggregate == 1)));
+
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(new com.amap.api.maps.model.CameraPosition(
+                new com.amap.api.maps.model.LatLng(31.30, 121.514), 15, 0, 0)));
+        assertTrue(Host.waitFor(() -> markers.values().stream().anyMatch(s -> "S8".equals(s.stationId))));
+        Marker station = markers.keySet().stream().filter(m -> "S8".equals(markers.get(m).stationId)).findFirst().get();
+        tap(mapView, station);
+        assertTrue(Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(Dialog_Site_Details.TAG) != null
+                && main.getSupportFragmentManager().findFragmentByTag(Dialog_Site_Details.TAG).getView() != null));
+        View dialog = main.getSupportFragmentManager().findFragmentByTag(Dialog_Site_Details.TAG).getView();
+        assertTrue(((TextView) dialog.findViewById(R.id.map_site_name_tv)).getText().toString().contains("五角场"));
+        dialog.findViewById(R.id.map_site_see_ll).performClick();
+        StationDetailActivity detail = Host.next(main);
+        assertEquals("S8", detail.getIntent().getStringExtra("site_id_key"));
+    }
+
+    @Test
+    public void dragDiffsMarkersAndButtonsWork() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.map_layout).performClick();
+        MapView mapView = main.findViewById(R.id.map_view);
+        AMap map = mapView.getMap();
+        Map<Marker, StationBase> markers = markers(main);
+        assertTrue(Host.waitFor(() -> ids(markers).contains("S1")));
+        double perPx = 2 * Math.PI * 6378137 * Math.cos(Math.toRadians(31.2304)) / (256 * Math.pow(2, 15));
+        assertEquals(main.getResources().getDisplayMetrics().heightPixels / 2 * perPx,
+                PileFilter.getInstance().radius, 0.02 * PileFilter.getInstance().radius);
+        Marker s1 = marker(markers, "S1");
+
+        drag(main, mapView, -80, 55);
+        assertTrue(map.getCameraPosition().target.latitude > 31.235);
+        assertTrue(Host.waitFor(() -> ids(markers).contains("S2")));
+        System.out.println("DBG " + ids(markers) + " r=" + PileFilter.getInstance().radius + " c=" + PileFilter.getInstance().center + " h=" + main.getResources().getDisplayMetrics().heightPixels);
+        assertFalse(markers.containsKey(s1) || ids(markers).contains("S1"));
+        Marker s2 = marker(markers, "S2");
+        drag(main, mapView, -30, 0);
+        assertTrue(Host.waitFor(() -> map.getCameraPosition().target.longitude > 121.492));
+        assertTrue(Host.waitFor(() -> !markers.isEmpty()));
+        assertEquals(s2, marker(markers, "S2"));
+
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(new com.amap.api.maps.model.CameraPosition(
+                new com.amap.api.maps.model.LatLng(31.2304, 121.46), 13, 0, 0)));
+        assertTrue(Host.waitFor(() -> ids(markers).contains("S1")));
+        assertFalse(ids(markers).contains("S3"));
+        main.findViewById(R.id.onekey_btn).performClick();
+        assertTrue(Host.waitFor(() -> ids(markers).contains("S3")));
+
+        main.findViewById(R.id.traffic_btn).performClick();
+        Field traffic = AMap.class.getDeclaredField("trafficEnabled");
+        traffic.setAccessible(true);
+        assertTrue((Boolean) traffic.get(map));
+
+        main.findViewById(R.id.my_location_btn).performClick();
+        assertTrue(Host.waitFor(() -> Math.abs(map.getCameraPosition().target.latitude - 31.2304) < 1e-4));
+        assertEquals(13.5f, map.getCameraPosition().zoom, 0.01);
+    }
+
+    static void drag(MainActivity main, MapView mapView, float dx, float dy) {
+        int[] at = new int[2];
+        mapView.getLocationInWindow(at);
+        float x = at[0] + mapView.getWidth() / 2f, y = at[1] + mapView.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            main.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i, y + dy * i, 0));
+        }
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx * 4, y + dy * 4, 0));
+    }
+
+    static java.util.Set<String> ids(Map<Marker, StationBase> markers) {
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (StationBase s : markers.values()) {
+            ids.add(s.stationId);
+        }
+        return ids;
+    }
+
+    static Marker marker(Map<Marker, StationBase> markers, String id) {
+        return markers.keySet().stream().filter(m -> id.equals(markers.get(m).stationId)).findFirst().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<Marker, StationBase> markers(MainActivity main) throws Exception {
+        Field field = MainActivity.class.getDeclaredField("markerStationMap");
+        field.setAccessible(true);
+        return (Map<Marker, StationBase>) field.get(main);
+    }
+
+    static void tap(MapView mapView, Marker marker) {
+        Point p = mapView.getMap().getProjection().toScreenLocation(marker.getPosition());
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+    }
+}

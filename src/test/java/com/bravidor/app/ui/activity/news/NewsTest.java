@@ -1,0 +1,89 @@
+package com.bravidor.app.ui.activity.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravidor.app.Host;
+import com.bravidor.app.R;
+import com.bravidor.app.ui.activity.main.MainActivity;
+import com.bravidor.app.views.pullrefreshview.PullToRefreshListView;
+import com.bravidor.app.views.slider.SliderLayout;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The news tab: adverts, station figures, articles with pull to refresh and paging, article pages. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Host.startServer();
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        Host.restart();
+    }
+
+    @Test
+    public void newsTabShowsAdvertsFiguresAndPagedArticles() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.news_layout).performClick();
+        PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.news_lv);
+        ListView list = pull.getRefreshableView();
+        assertTrue(until(() -> list.getCount() == 1 + 5));
+        TextView stations = (TextView) list.findViewById(R.id.station_nums_rt);
+        assertTrue(until(() -> stations.getText().toString().matches("[1-9]\\d*")));
+        ViewGroup slider = (ViewGroup) ((ViewGroup) list.findViewById(R.id.news_slider)).getChildAt(0);
+        assertTrue(until(() -> slider.getChildCount() > 0));
+
+        list.setSelection(list.getCount() - 1);
+        assertTrue(until(() -> list.getCount() == 1 + 7));
+
+        pull.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10));
+        pull.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 400));
+        pull.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 500));
+        pull.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 500));
+        assertTrue(until(() -> list.getCount() == 1 + 5));
+
+        list.performItemClick(null, 2, 2);
+        NewsDetailsActivity details = Host.next(main);
+        assertEquals("夏季充电安全提示", ((TextView) details.findViewById(R.id.news_title)
+                .findViewById(R.id.tbv_title)).getText().toString());
+        assertTrue(shadowOf((WebView) details.findViewById(R.id.news_detail_wv)).getLastLoadedUrl().endsWith("article/2"));
+
+        slider.getChildAt(0).performClick();
+        NewsDetailsActivity advert = Host.next(main);
+        assertTrue(shadowOf((WebView) advert.findViewById(R.id.news_detail_wv)).getLastLoadedUrl().endsWith("article/1"));
+    }
+
+    /** Lets time pass on the main looper (delayed refreshes, animations) until the condition holds. */
+    private static boolean until(BooleanSupplier condition) {
+        return Host.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static MotionEvent touch(int action, float y) {
+        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, y, 0);
+    }
+}
