@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bravidor.app.business.BuProcessor;
+import com.bravidor.app.helper.SharePreferenceUtil;
 import com.bravidor.app.ui.activity.myself.MyHelpUtil;
 import com.bravidor.app.ui.activity.news.NewsHelpUtil;
 import com.bravidor.app.ui.activity.news.NewsUtil;
@@ -29,9 +30,11 @@ public final class Host {
 
     public static Server server;
 
-    /** One server for the run: the app reads its settings once. */
+    /** A freshly seeded server for each test class, on the run's one port: the app reads its settings once. */
     public static Server startServer() throws Exception {
         if (server != null) {
+            server.stop();
+            server = Server.start(server.port());
             return server;
         }
         server = Server.start(0);
@@ -45,7 +48,7 @@ public final class Host {
     /** Forgets what lives only in memory (the singletons: user, tab helpers, event bus), as a new process would. */
     public static void restart() throws Exception {
         for (Class<?> type : new Class<?>[] {BuProcessor.class, EventBus.class, SiteListUtil.class,
-                MyHelpUtil.class, NewsUtil.class, NewsHelpUtil.class}) {
+                MyHelpUtil.class, NewsUtil.class, NewsHelpUtil.class, SharePreferenceUtil.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);

@@ -125,6 +125,7 @@ public class UpdateService extends Service {
                     break;
                 case 4:// 失败
                     notificationManager.cancel(notificationId);
+                    stopSelf();
                     break;
                 default:
                     break;

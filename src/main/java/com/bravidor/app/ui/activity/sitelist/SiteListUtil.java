@@ -443,6 +443,7 @@ public class SiteListUtil implements OnClickListener {
 		initPopupViews();
 		initCustomView();
 
+		views.clear();
 		views.add(cityView);
 		views.add(popupView);
 		views.add(customView);

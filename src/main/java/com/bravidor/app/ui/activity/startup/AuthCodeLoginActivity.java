@@ -93,6 +93,12 @@ public class AuthCodeLoginActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		dismissLoadingDialog();

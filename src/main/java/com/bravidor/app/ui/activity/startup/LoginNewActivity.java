@@ -354,6 +354,7 @@ public class LoginNewActivity
     switch (event.command)
     {
     case 19401: 
+      EventBus.getDefault().unregister(this);
       startActivity(new Intent(this, MainActivity.class));
       finish();
       return;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 /** The main screen: its four tabs, leaving it, and browsing stations on the map. */
@@ -128,7 +130,6 @@ public class MainActivityTest {
         drag(main, mapView, -80, 55);
         assertTrue(map.getCameraPosition().target.latitude > 31.235);
         assertTrue(Host.waitFor(() -> ids(markers).contains("S2")));
-        System.out.println("DBG " + ids(markers) + " r=" + PileFilter.getInstance().radius + " c=" + PileFilter.getInstance().center + " h=" + main.getResources().getDisplayMetrics().heightPixels);
         assertFalse(markers.containsKey(s1) || ids(markers).contains("S1"));
         Marker s2 = marker(markers, "S2");
         drag(main, mapView, -30, 0);
@@ -137,11 +138,11 @@ public class MainActivityTest {
         assertEquals(s2, marker(markers, "S2"));
 
         map.moveCamera(CameraUpdateFactory.newCameraPosition(new com.amap.api.maps.model.CameraPosition(
-                new com.amap.api.maps.model.LatLng(31.2304, 121.46), 13, 0, 0)));
-        assertTrue(Host.waitFor(() -> ids(markers).contains("S1")));
-        assertFalse(ids(markers).contains("S3"));
+                new com.amap.api.maps.model.LatLng(31.2304, 121.535), 13, 0, 0)));
+        assertTrue(Host.waitFor(() -> ids(markers).contains("S6")));
+        assertFalse(ids(markers).contains("S7"));
         main.findViewById(R.id.onekey_btn).performClick();
-        assertTrue(Host.waitFor(() -> ids(markers).contains("S3")));
+        assertTrue(Host.waitFor(() -> ids(markers).contains("S7")));
 
         main.findViewById(R.id.traffic_btn).performClick();
         Field traffic = AMap.class.getDeclaredField("trafficEnabled");
@@ -165,7 +166,7 @@ public class MainActivityTest {
         main.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx * 4, y + dy * 4, 0));
     }
 
-    static java.util.Set<String> ids(Map<Marker, StationBase> markers) {
+    public static java.util.Set<String> ids(Map<Marker, StationBase> markers) {
         java.util.Set<String> ids = new java.util.HashSet<>();
         for (StationBase s : markers.values()) {
             ids.add(s.stationId);
@@ -177,8 +178,13 @@ public class MainActivityTest {
         return markers.keySet().stream().filter(m -> id.equals(markers.get(m).stationId)).findFirst().get();
     }
 
+    /** Lets half a second pass on the main looper's clock (for the app's delayed posts). */
+    public static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     @SuppressWarnings("unchecked")
-    static Map<Marker, StationBase> markers(MainActivity main) throws Exception {
+    public static Map<Marker, StationBase> markers(MainActivity main) throws Exception {
         Field field = MainActivity.class.getDeclaredField("markerStationMap");
         field.setAccessible(true);
         return (Map<Marker, StationBase>) field.get(main);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bravidor.app.Host;
 import com.bravidor.app.R;
+import com.bravidor.app.business.BuProcessor;
 import com.bravidor.app.ui.activity.main.MainActivity;
 import com.bravidor.app.views.pullrefreshview.PullToRefreshListView;
 import com.bravidor.app.views.slider.SliderLayout;
@@ -41,6 +42,7 @@ public class NewsTest {
     @Before
     public void freshProcess() throws Exception {
         Host.restart();
+        BuProcessor.getInstance().clearLoginUser();
     }
 
     @Test
@@ -57,6 +59,8 @@ public class NewsTest {
 
         list.setSelection(list.getCount() - 1);
         assertTrue(until(() -> list.getCount() == 1 + 7));
+        list.setSelection(0);
+        assertTrue(until(() -> list.getFirstVisiblePosition() == 0));
 
         pull.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10));
         pull.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 400));

@@ -16,12 +16,16 @@ import android.widget.TextView;
 
 import com.bravidor.app.Host;
 import com.bravidor.app.R;
+import com.bravidor.app.network.RequestManager;
 import com.bravidor.app.business.BuProcessor;
+import com.bravidor.app.helper.SharePreferenceUtil;
 import com.bravidor.app.ui.activity.main.MainActivity;
+import com.bravidor.app.utils.StringUtil;
 import com.bravidor.app.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,43 +50,57 @@ public class LoginTest {
         Host.startServer();
     }
 
+    /** Answers still on their way must not land in the next test's app. */
+    @After
+    public void dropPendingRequests() {
+        RequestManager.getRequestQueue().cancelAll(request -> true);
+    }
+
     @Before
     public void freshProcess() throws Exception {
         Host.restart();
+        freshPrefs();
     }
 
-    private static void type(Activity a, int id, String text) {
+    /** A new test is a new install: forget the preferences object kept from the last test's app. */
+    public static void freshPrefs() throws Exception {
+        Field f = SharePreferenceUtil.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void click(Activity a, int id) {
+    public static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }
 
-    private static boolean toastIs(String text) {
+    public static boolean toastIs(String text) {
         return Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static String code(String phone) {
+    public static String code(String phone) {
         Host.waitFor(() -> Host.server.lastCode(phone) != null);
         return Host.server.lastCode(phone);
     }
 
     /** An account of one's own, made as the register call would (code type 1, then register). */
-    static void account(String phone, String password) throws Exception {
-        post("sendValidateCode", "{\"mobile\":\"" + phone + "\",\"validateCodeType\":\"1\"}");
+    public static void account(String phone, String password) throws Exception {
+        post("sendValidateCode", "{\"mobile\":\"" + phone + "\",\"validateCodeType\":\"1\"}", "");
         post("register", "{\"mobile\":\"" + phone + "\",\"password\":\"" + password
-                + "\",\"validateCode\":\"" + Host.server.lastCode(phone) + "\"}");
+                + "\",\"validateCode\":\"" + Host.server.lastCode(phone) + "\"}", "");
     }
 
-    private static void post(String path, String data) throws Exception {
+    public static void post(String path, String data, String sessionId) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("server.url") + path).openConnection();
         c.setDoOutput(true);
-        c.getOutputStream().write(("data=" + URLEncoder.encode(data, "UTF-8")).getBytes("UTF-8"));
+        c.getOutputStream().write(("data=" + URLEncoder.encode(data, "UTF-8") + "&sessionId=" + sessionId).getBytes("UTF-8"));
         c.getInputStream().readAllBytes();
     }
 
@@ -90,11 +108,11 @@ public class LoginTest {
         return Robolectric.buildActivity(LoginNewActivity.class).setup().get();
     }
 
-    private static boolean loggedIn() {
-        return !BuProcessor.getInstance().getLoginUser().sessionId.isEmpty();
+    public static boolean loggedIn() {
+        return !StringUtil.isBlank(BuProcessor.getInstance().getLoginUser().sessionId);
     }
 
-    private static LoginNewActivity passwordLogin(String phone, String password) {
+    public static LoginNewActivity passwordLogin(String phone, String password) {
         LoginNewActivity login = loginScreen();
         type(login, R.id.phone_login, phone);
         type(login, R.id.psw_login, password);
@@ -113,7 +131,8 @@ public class LoginTest {
     }
 
     /** WeChat's answer to the sign-in request, delivered to WXEntryActivity as the SDK's channel does. */
-    private static void weChatAnswers(String code) {
+    private static void weChatAnswers(Activity from, String code) {
+        assertEquals("com.tencent.mm", shadowOf(from).getNextStartedActivity().getComponent().getPackageName());
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
         resp.code = code;
@@ -186,7 +205,9 @@ public class LoginTest {
             assertTrue(toastIs("验证码已发送，请注意查收"));
             assertEquals((k * 60 - 1) + "s", text(sms, R.id.code_btn_auth_login));
             assertFalse(sms.findViewById(R.id.code_btn_auth_login).isEnabled());
-            shadowOf(sms.getMainLooper()).idleFor(Duration.ofSeconds(k * 60));
+            for (int second = 1; second < k * 60; second++) {
+                shadowOf(sms.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
             assertEquals("重新获取", text(sms, R.id.code_btn_auth_login));
         }
         click(sms, R.id.code_btn_auth_login);
@@ -245,7 +266,7 @@ public class LoginTest {
         assertEquals("用户未安装微信", ShadowToast.getTextOfLatestToast());
         installWeChat();
         click(login, R.id.wechat_login);
-        weChatAnswers("wxbound");
+        weChatAnswers(login, "wxbound");
         assertTrue(Host.next(login) instanceof MainActivity);
         assertTrue(loggedIn());
     }
@@ -257,7 +278,7 @@ public class LoginTest {
         click(login, R.id.to_auth_login_tv);
         AuthCodeLoginActivity sms = Host.next(login);
         click(sms, R.id.wechat_login_iv);
-        weChatAnswers("wxnew1");
+        weChatAnswers(sms, "wxnew1");
         BindPhoneActivity bind = Host.next(sms);
         assertEquals("微信用户wxnew1", text(bind, R.id.third_user_name));
         bindPhone(bind, "13900000041");

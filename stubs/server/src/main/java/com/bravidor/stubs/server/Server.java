@@ -74,6 +74,13 @@ public final class Server {
         }
     }
 
+    /** The last captcha drawn for this login name (the one printed on the console), or null. */
+    public String lastCaptcha(String loginName) {
+        synchronized (db) {
+            return db.captchas.get(loginName);
+        }
+    }
+
     /** What a payment provider's success would do: marks that order or recharge paid. */
     public void markPaid(String orderNo) {
         synchronized (db) {
@@ -128,6 +135,7 @@ public final class Server {
                 wechatUser(ex, query, root);
             } else if (path.equals("/oauth2.0/me")) {
                 String t = query.get("access_token");
+                t = t == null ? null : t.replaceFirst("^QQTOKEN_", "");
                 String body = t == null || t.isEmpty()
                         ? "callback( {\"error\":100016,\"error_description\":\"access token check failed\"} );\n"
                         : "callback( {\"client_id\":\"YOUR_QQ_APP_ID\",\"openid\":\"qqopen_" + t + "\",\"unionid\":\"qqunion_" + t + "\"} );\n";

@@ -50,25 +50,26 @@ public class CaptureTest {
         Host.restart();
     }
 
-    static MainActivity login(String phone, String password) throws Exception {
+    public static MainActivity login(String phone, String password) throws Exception {
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.phone_login)).setText(phone);
         ((EditText) login.findViewById(R.id.psw_login)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
-        Host.waitFor(() -> false);
-        System.err.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return Host.next(login);
     }
 
     /** Clicks the positive button of the dialog that shows this message. */
-    static void confirm(String message) {
-        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString().contains(message)));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btn_pos).performClick();
+    public static void confirm(String message) {
+        assertTrue(message, Host.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView msg = d == null || !d.isShowing() ? null : d.findViewById(R.id.txt_msg);
+            return msg != null && msg.getText().toString().contains(message);
+        }));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -127,7 +128,7 @@ public class CaptureTest {
         ((EditText) capture.findViewById(R.id.edit_input)).setText("310101011");
         capture.findViewById(R.id.input_confirm_btn).performClick();
         Intent typed = shadowOf(capture).peekNextStartedActivity();
-        ChargeOperatorActivity operators = Robolectric.buildActivity(ChargeOperatorActivity.class, typed).setup().get();
+        ChargeOperatorActivity operators = Host.next(capture);
         ListView list = operators.findViewById(R.id.operator_lv);
         assertTrue(Host.waitFor(() -> list.getCount() == 4));
         shadowOf(list).performItemClick(0);

@@ -1,6 +1,7 @@
 // Stand-in for AMap's PoiSearch (search SDK): no online search; the keyword (and city, when given)
 // is matched against the small place list below, and the page asked for (numbered from 0) is
 // posted to the listener on the main thread with the same Query.
+// A keyword with no match gives no list (null), which the app reads as "no data".
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -61,7 +62,7 @@ public class PoiSearch {
         int to = Math.min(found.size(), from + query.pageSize);
         final PoiResult result = new PoiResult(query,
                 (found.size() + query.pageSize - 1) / query.pageSize,
-                new ArrayList<>(found.subList(from, to)));
+                found.isEmpty() ? null : new ArrayList<>(found.subList(from, to)));
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 listener.onPoiSearched(result, 1000);

@@ -1,0 +1,244 @@
+package com.bravidor.app.ui.activity.charge;
+
+import static com.bravidor.app.ui.activity.zxing.activity.CaptureTest.confirm;
+import static com.bravidor.app.ui.activity.zxing.activity.CaptureTest.login;
+import static com.bravidor.app.ui.activity.zxing.activity.CaptureTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alipay.sdk.app.PayTask;
+import com.bravidor.app.Host;
+import com.bravidor.app.R;
+import com.bravidor.app.bean.PileDetail;
+import com.bravidor.app.business.BuProcessor;
+import com.bravidor.app.ui.activity.main.MainActivity;
+import com.bravidor.app.ui.activity.myself.OrderDetailsActivity;
+import com.bravidor.app.ui.activity.myself.mycoupon.CouponActivity;
+import com.bravidor.app.ui.dialogFragments.Dialog_Pay_Choice;
+import com.bravidor.app.views.pullrefreshview.PullToRefreshListView;
+import com.bravidor.app.wxapi.WXPayEntryActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/** J18-J21: watch and stop a charge, pay an order, recharge the balance, recharge records. */
+@RunWith(RobolectricTestRunner.class)
+public class ChargeTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Host.startServer();
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        Host.restart();
+        PayTask.setResult(null);
+    }
+
+    /** Set-up straight at the server: a short charge on this pile, stopped, so the order waits for payment. */
+    public static String unpaidOrder(String pile) throws Exception {
+        String seq = post("startCharging", "{\"connectorId\":\"C" + pile + "\"}").getAsJsonObject("data").get("chargeSeq").getAsString();
+        Thread.sleep(1000);
+        post("requestStopCharging", "{\"chargeSeq\":\"" + seq + "\"}");
+        return seq;
+    }
+
+    private static JsonObject post(String path, String data) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("server.url") + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("data=" + URLEncoder.encode(data, "UTF-8") + "&sessionId="
+                + BuProcessor.getInstance().getLoginUser().sessionId).getBytes(StandardCharsets.UTF_8));
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static OrderPayActivity openPay(String seq) {
+        OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class,
+                new Intent().putExtra("chargeSeq", seq)).setup().get();
+        assertTrue(Host.waitFor(() -> text(pay, R.id.order_balance_tv).endsWith("元")));
+        return pay;
+    }
+
+    /** Chooses a channel in Dialog_Pay_Choice (0: none) and presses its pay button. */
+    private static void payWith(OrderPayActivity pay, int channel) {
+        pay.findViewById(R.id.charge_pay_btn).performClick();
+        Fragment[] dialog = new Fragment[1];
+        assertTrue(Host.waitFor(() -> (dialog[0] = pay.getSupportFragmentManager().findFragmentByTag(Dialog_Pay_Choice.TAG)) != null
+                && dialog[0].getView() != null));
+        if (channel != 0) dialog[0].getView().findViewById(channel).performClick();
+        dialog[0].getView().findViewById(R.id.pay_btn).performClick();
+    }
+
+    public static ListAdapter rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** Waits until the request's loading dialog is gone. */
+    private static void settled() {
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    /** Plays the WeChat app: it answers the PayReq by starting WXPayEntryActivity with a PayResp. */
+    private static void weChatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        Intent intent = new Intent().putExtras(bundle).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 0x27000d00)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm").putExtra("_wxapi_command_type", 5)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0x27000d00, "com.tencent.mm"));
+        Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
+    }
+
+    @Test
+    public void chargingRefreshesAndStopLeadsToPayment() throws Exception {
+        login("13800000001", "abc123");
+        PileDetail detail = new PileDetail();
+        detail.stationName = "外滩源充电站";
+        detail.connectorId = "C310101011";
+        PileDetailsActivity pile = Robolectric.buildActivity(PileDetailsActivity.class,
+                new Intent().putExtra("pileDetails", detail).putExtra("operatorId", "OP3")).setup().get();
+        pile.findViewById(R.id.charge_btn).performClick();
+        confirm("确定启动充电");
+        ChargingActivity charging = Host.next(pile);
+        assertTrue(Host.waitFor(() -> text(charging, R.id.charging_power_tv).equals("120.00")));
+        String money = text(charging, R.id.charging_money_tv);
+        assertTrue(Host.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            return !text(charging, R.id.charging_money_tv).equals(money);
+        }));
+        charging.findViewById(R.id.charging_stop_iv).performClick();
+        confirm("结束充电");
+        OrderPayActivity pay = Host.next(charging);
+        assertTrue(Host.waitFor(() -> text(pay, R.id.pay_station_name_tv).equals("站点名称：外滩源充电站")));
+        pay.findViewById(R.id.balance_pay_rl).performClick();
+        pay.findViewById(R.id.charge_pay_btn).performClick();
+        assertTrue(Host.waitFor(pay::isFinishing));
+
+        ChargingActivity again = Robolectric.buildActivity(ChargingActivity.class,
+                new Intent().putExtra("chargeSeq", pay.getIntent().getStringExtra("chargeSeq"))).setup().get();
+        assertTrue(Host.next(again) instanceof OrderDetailsActivity);
+    }
+
+    @Test
+    public void providersAnswerIsReportedAndShown() throws Exception {
+        login("13800000001", "abc123");
+        String seq = unpaidOrder("310101011");
+        OrderPayActivity pay = openPay(seq);
+        payWith(pay, 0);
+        assertEquals("请选择一种支付方式", ShadowToast.getTextOfLatestToast());
+        payWith(pay, R.id.zhifubao_container);
+        assertTrue(Host.waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(pay.isFinishing());
+        PayTask.setResult("9000");
+        payWith(pay, R.id.zhifubao_container);
+        assertTrue(Host.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(pay.isFinishing());
+        Host.server.markPaid(seq);
+
+        String seq2 = unpaidOrder("310101011");
+        OrderPayActivity pay2 = openPay(seq2);
+        payWith(pay2, R.id.weixin_container);
+        settled();
+        weChatAnswers(-2);
+        assertTrue(Host.waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(pay2.isFinishing());
+        weChatAnswers(0);
+        assertTrue(Host.waitFor(pay2::isFinishing));
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        Host.server.markPaid(seq2);
+    }
+
+    @Test
+    public void voucherPaysTheOrder() throws Exception {
+        login("13800000001", "abc123");
+        OrderPayActivity pay = openPay(unpaidOrder("310101011"));
+        pay.findViewById(R.id.voucher_pay_rl).performClick();
+        Intent request = shadowOf(pay).peekNextStartedActivityForResult().intent;
+        CouponActivity coupons = Host.next(pay);
+        ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.coupon_list)).getRefreshableView();
+        assertTrue(Host.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return list.getAdapter().getCount() == 1;
+        }));
+        shadowOf(list).performItemClick(0);
+        shadowOf(pay).receiveResult(request, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertEquals("5.00元", text(pay, R.id.order_coupon_tv));
+        pay.findViewById(R.id.charge_pay_btn).performClick();
+        assertTrue(Host.waitFor(pay::isFinishing));
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rechargeChecksAmountReportsAnswerAndListsRecords() throws Exception {
+        MainActivity main = login("13800000003", "qwe456");
+        main.findViewById(R.id.mine_layout).performClick();
+        main.findViewById(R.id.my_account_ll).performClick();
+        BalanceRechargeActivity recharge = Host.next(main);
+        EditText amount = recharge.findViewById(R.id.recharge_money_et);
+        String[][] cases = {{"", "请输入充值金额!"}, {"0", "充值金额不能小于或等于0,请重新输入!"},
+                {"1000000", "充值金额最高为999,999.99元,请重新输入!"}};
+        for (String[] c : cases) {
+            amount.setText(c[0]);
+            recharge.findViewById(R.id.balance_recharge_btn).performClick();
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
+        amount.setText("12.345");
+        assertEquals("12.34", amount.getText().toString());
+        amount.setText(".");
+        assertEquals("0.", amount.getText().toString());
+        amount.setText("05");
+        assertEquals("0", amount.getText().toString());
+
+        amount.setText("20");
+        recharge.findViewById(R.id.balance_recharge_btn).performClick();
+        settled();
+        weChatAnswers(0);
+        assertTrue(Host.waitFor(recharge::isFinishing));
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+
+        BalanceRechargeActivity recharge2 = Robolectric.buildActivity(BalanceRechargeActivity.class).setup().get();
+        ((EditText) recharge2.findViewById(R.id.recharge_money_et)).setText("30.5");
+        recharge2.findViewById(R.id.ali_pay_rl).performClick();
+        recharge2.findViewById(R.id.balance_recharge_btn).performClick();
+        assertTrue(Host.waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast())));
+
+        recharge2.findViewById(R.id.recharge_record_tv).performClick();
+        RechargeRecordActivity records = Host.next(recharge2);
+        ListView list = records.findViewById(R.id.recharge_record_list);
+        assertTrue(Host.waitFor(() -> rows(list).getCount() == 2));
+        rows(list).getView(0, null, list).findViewById(R.id.recharge_delete_btn).performClick();
+        assertTrue(Host.waitFor(() -> rows(list).getCount() == 1));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,102 @@
+package com.bravidor.app.ui.activity.myself;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bravidor.app.Host;
+import com.bravidor.app.R;
+import com.bravidor.app.business.BuProcessor;
+import com.bravidor.app.ui.activity.charge.BalanceRechargeActivity;
+import com.bravidor.app.ui.activity.main.MainActivity;
+import com.bravidor.app.ui.activity.myself.mycar.AddCarActivity;
+import com.bravidor.app.ui.activity.myself.mycoupon.VoucherActivity;
+import com.bravidor.app.ui.activity.startup.LoginNewActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The mine tab: login offer when logged out, the account from the server when logged in, its entries. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Host.startServer();
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        Host.restart();
+        BuProcessor.getInstance().clearLoginUser();
+    }
+
+    @Test
+    public void loggedOutOffersLoginAndGatesEntries() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mine_layout).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.un_login_btn).getVisibility());
+        assertEquals("0.00", text(main, R.id.my_account_tv));
+        main.findViewById(R.id.login_ll).performClick();
+        assertEquals(LoginNewActivity.class.getName(), started(main));
+        for (int id : new int[] {R.id.my_account_ll, R.id.my_coupon_ll, R.id.niv_record, R.id.niv_my_keep, R.id.niv_car_info}) {
+            main.findViewById(id).performClick();
+            assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString().contains("请先登录"));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+            assertEquals(LoginNewActivity.class.getName(), started(main));
+        }
+        main.findViewById(R.id.niv_contact_us).performClick();
+        assertEquals(ContactUsActivity.class.getName(), started(main));
+    }
+
+    @Test
+    public void loggedInShowsAccountAndOpensEntries() throws Exception {
+        MainActivity main = login("13800000001", "abc123");
+        main.findViewById(R.id.mine_layout).performClick();
+        assertTrue(Host.waitFor(() -> "张三".equals(text(main, R.id.mine_user_name))));
+        assertEquals(View.GONE, main.findViewById(R.id.un_login_btn).getVisibility());
+        assertEquals("50.00", text(main, R.id.my_account_tv));
+        assertEquals("2", text(main, R.id.my_coupon_tv));
+        Object[][] entries = {{R.id.login_ll, PersonalDataActivity.class}, {R.id.my_account_ll, BalanceRechargeActivity.class},
+                {R.id.my_coupon_ll, VoucherActivity.class}, {R.id.niv_record, OrderListActivity.class},
+                {R.id.niv_my_keep, MyKeepActivity.class}, {R.id.niv_car_info, AddCarActivity.class},
+                {R.id.niv_contact_us, ContactUsActivity.class}, {R.id.help_app_tv, UseHelp2Activity.class}};
+        for (Object[] entry : entries) {
+            main.findViewById((Integer) entry[0]).performClick();
+            assertEquals(((Class<?>) entry[1]).getName(), started(main));
+        }
+    }
+
+    @Test
+    public void oldPhoneScreenOpensNewPhone() {
+        OldPhoneActivity old = Robolectric.buildActivity(OldPhoneActivity.class).setup().get();
+        old.findViewById(R.id.old_phone_btn).performClick();
+        assertEquals(NewPhoneActivity.class.getName(), started(old));
+    }
+
+    static MainActivity login(String phone, String password) throws Exception {
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone_login)).setText(phone);
+        ((EditText) login.findViewById(R.id.psw_login)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        return Host.next(login);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+}

@@ -1,0 +1,98 @@
+package com.bravidor.app.ui.activity.myself;
+
+import static com.bravidor.app.ui.activity.charge.ChargeTest.rows;
+import static com.bravidor.app.ui.activity.charge.ChargeTest.unpaidOrder;
+import static com.bravidor.app.ui.activity.myself.mycoupon.VoucherTest.hasRows;
+import static com.bravidor.app.ui.activity.zxing.activity.CaptureTest.confirm;
+import static com.bravidor.app.ui.activity.zxing.activity.CaptureTest.login;
+import static com.bravidor.app.ui.activity.zxing.activity.CaptureTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.bravidor.app.Host;
+import com.bravidor.app.R;
+import com.bravidor.app.ui.activity.charge.OrderPayActivity;
+import com.bravidor.app.ui.activity.main.MainActivity;
+import com.bravidor.app.views.pullrefreshview.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J22: the order list, its routing by state and deleting; order details; consume records. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Host.startServer();
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        Host.restart();
+    }
+
+    private static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void ordersRouteByStateDeleteAndDetailsDialAndMap() throws Exception {
+        MainActivity main = login("13800000001", "abc123");
+        String seq = unpaidOrder("310101011");
+        main.findViewById(R.id.mine_layout).performClick();
+        main.findViewById(R.id.niv_record).performClick();
+        OrderListActivity orders = Host.next(main);
+        ListView list = orders.findViewById(R.id.order_list);
+        assertTrue(Host.waitFor(() -> rows(list) != null && rows(list).getCount() >= 3));
+        rows(list).getView(0, null, list).findViewById(R.id.button_delete_item).performClick();
+        confirm("此订单无法删除");
+        shadowOf(list).performItemClick(1);
+        assertTrue(Host.next(orders) instanceof OrderPayActivity);
+
+        Host.server.markPaid(seq);
+        orders.onRefresh();
+        assertTrue(Host.waitFor(() -> ((com.bravidor.app.bean.Order) rows(list).getItem(0)).orderState == 10));
+        int count = rows(list).getCount();
+        shadowOf(list).performItemClick(1);
+        OrderDetailsActivity details = Host.next(orders);
+        assertTrue(Host.waitFor(() -> text(details, R.id.order_station_name_tv).equals("站点名称：外滩源充电站")));
+        details.findViewById(R.id.order_operator_phone_ll).performClick();
+        confirm("是否联系");
+        Intent dial = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008-280-000", dial.getDataString());
+        View map = details.findViewById(R.id.order_map_view);
+        assertTrue(Host.waitFor(() -> map.getWidth() > 0));
+        tap(map, 5, 5);
+        assertTrue(Host.waitFor(() -> details.isFinishing() && orders.isFinishing()));
+
+        OrderListActivity again = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        ListView list2 = again.findViewById(R.id.order_list);
+        assertTrue(Host.waitFor(() -> rows(list2) != null && rows(list2).getCount() == count));
+        rows(list2).getView(0, null, list2).findViewById(R.id.button_delete_item).performClick();
+        assertTrue(Host.waitFor(() -> rows(list2).getCount() == count - 1));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void consumeRecordsListOrders() throws Exception {
+        login("13800000001", "abc123");
+        ConsumeRecordsActivity records = Robolectric.buildActivity(ConsumeRecordsActivity.class, new Intent()).setup().get();
+        assertTrue(hasRows(((PullToRefreshListView) records.findViewById(R.id.record_lv)).getRefreshableView(), 2));
+    }
+}
