@@ -56,10 +56,12 @@ public class StationDetailActivityTest {
         MainActivity main = Host.next(login);
         for (int row : new int[] {0, 1}) {
             StationDetailActivity detail = open(main, row);
+            ShadowToast.reset();
             detail.findViewById(R.id.site_keep_iv).performClick();
             assertTrue(Host.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
         }
         StationDetailActivity detail = open(main, 2);
+        ShadowToast.reset();
         detail.findViewById(R.id.site_keep_iv).performClick();
         assertTrue(Host.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
         detail.findViewById(R.id.site_keep_iv).performClick();

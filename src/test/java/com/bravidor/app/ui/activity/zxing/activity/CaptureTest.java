@@ -104,6 +104,7 @@ public class CaptureTest {
         confirm("正在充电");
         assertTrue(Host.next(main) instanceof ChargingActivity);
 
+        Thread.sleep(1000);
         charging.findViewById(R.id.charging_stop_iv).performClick();
         confirm("结束充电");
         assertTrue(Host.next(charging) instanceof OrderPayActivity);
