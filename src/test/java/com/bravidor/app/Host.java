@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bravidor.app.business.BuProcessor;
+import com.bravidor.app.globe.PileFilter;
 import com.bravidor.app.helper.SharePreferenceUtil;
 import com.bravidor.app.ui.activity.myself.MyHelpUtil;
 import com.bravidor.app.ui.activity.news.NewsHelpUtil;
@@ -48,7 +49,7 @@ public final class Host {
     /** Forgets what lives only in memory (the singletons: user, tab helpers, event bus), as a new process would. */
     public static void restart() throws Exception {
         for (Class<?> type : new Class<?>[] {BuProcessor.class, EventBus.class, SiteListUtil.class,
-                MyHelpUtil.class, NewsUtil.class, NewsHelpUtil.class, SharePreferenceUtil.class}) {
+                MyHelpUtil.class, NewsUtil.class, NewsHelpUtil.class, SharePreferenceUtil.class, PileFilter.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);

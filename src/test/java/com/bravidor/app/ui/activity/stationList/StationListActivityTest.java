@@ -60,7 +60,7 @@ public class StationListActivityTest {
         ((ListView) find(list, v -> v instanceof ListView && ((ListView) v).getAdapter() instanceof GirdDropDownAdapter))
                 .performItemClick(null, 1, 1);
         MainActivityTest.later();
-        assertTrue(Host.waitFor(() -> "S7".equals(adapter.getStation(0).stationId)));
+        assertTrue(Host.waitFor(() -> "S10".equals(adapter.getStation(0).stationId)));
 
         ((EditText) list.findViewById(R.id.site_search_content)).setText("外滩");
         list.findViewById(R.id.iv_search).performClick();
@@ -73,11 +73,16 @@ public class StationListActivityTest {
 
         tab(list, 4);
         FilterActivity filter = Host.next(list);
-        filter.findViewById(R.id.sx_free_park_cb).performClick();
+        filter.findViewById(R.id.sx_lianlian_cb).performClick();
         filter.findViewById(R.id.sx_ok_btn).performClick();
         com.bravidor.app.ui.activity.main.FilterActivityTest.deliver(filter, list);
         MainActivityTest.later();
-        assertTrue(Host.waitFor(() -> adapter.getCount() == 4 && "S7".equals(adapter.getStation(0).stationId)));
+        assertTrue(Host.waitFor(() -> adapter.getCount() == 10 && "S7".equals(adapter.getStation(0).stationId)));
+        rows.setSelection(9);
+        MainActivityTest.later();
+        drag(pull, -300);
+        MainActivityTest.later();
+        assertTrue(Host.waitFor(() -> adapter.getCount() == 11));
 
         tab(list, 2);
         ((ListView) list.findViewById(R.id.pop_listview_left)).performItemClick(null, 1, 1);
