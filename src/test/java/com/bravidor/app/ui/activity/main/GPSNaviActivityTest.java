@@ -50,16 +50,17 @@ public class GPSNaviActivityTest {
         assertTrue(Host.waitFor(() -> sites.getAdapter().getCount() > 1));
         sites.performItemClick(null, 1, 1);
         StationDetailActivity detail = Host.next(main);
-        assertTrue(Host.waitFor(() -> CaptureTest.text(detail, R.id.site_address_tv).length() > 0));
+        assertTrue(Host.waitFor(() -> !CaptureTest.text(detail, R.id.site_address_tv).equals("地址")));
         detail.findViewById(R.id.site_daohang_iv).performClick();
         assertTrue(Host.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag(MapDialog2.TAG) != null));
         DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag(MapDialog2.TAG);
         sheet.getDialog().findViewById(R.id.voice_map_tv).performClick();
-        Host.next(detail);
+        GPSNaviActivity navi = Host.next(detail);
         MainActivityTest.later();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertTrue(shadowOf(tts).getLastSpokenText(), shadowOf(tts).getLastSpokenText().matches("开始导航，全程约[0-9.]+公里，请向.+方向行驶"));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals("到达目的地附近，本次导航结束", shadowOf(tts).getLastSpokenText());
+        assertTrue(navi.getIntent().getDoubleExtra("stationLat", 0) > 31);
     }
 }

@@ -130,7 +130,7 @@ public class MainActivityTest {
         drag(main, mapView, -80, 55);
         assertTrue(map.getCameraPosition().target.latitude > 31.235);
         assertTrue(Host.waitFor(() -> ids(markers).contains("S2")));
-        assertFalse(markers.containsKey(s1) || ids(markers).contains("S1"));
+        assertTrue(Host.waitFor(() -> !markers.containsKey(s1) && !ids(markers).contains("S1")));
         Marker s2 = marker(markers, "S2");
         drag(main, mapView, -30, 0);
         assertTrue(Host.waitFor(() -> map.getCameraPosition().target.longitude > 121.492));

@@ -71,7 +71,7 @@ public class StationDetailActivityTest {
         main.findViewById(R.id.niv_my_keep).performClick();
         MyKeepActivity keep = Host.next(main);
         ListView list = keep.findViewById(R.id.keep_list);
-        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() >= 2));
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() >= list.getHeaderViewsCount() + list.getFooterViewsCount() + 2));
         TextView distance = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.keep_item_distance);
         assertTrue(distance.getText().toString().matches("\\d+m|[0-9.]+km"));
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.keep_item_delete).performClick();
