@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.bravidor.app.business.BuProcessor;
 import com.bravidor.app.globe.PileFilter;
 import com.bravidor.app.helper.SharePreferenceUtil;
+import com.bravidor.app.ui.activity.main.MainActivity;
 import com.bravidor.app.ui.activity.myself.MyHelpUtil;
 import com.bravidor.app.ui.activity.news.NewsHelpUtil;
 import com.bravidor.app.ui.activity.news.NewsUtil;
 import com.bravidor.app.ui.activity.sitelist.SiteListUtil;
+import com.bravidor.app.ui.activity.startup.LoginNewActivity;
 import com.bravidor.stubs.server.Server;
 
 import de.greenrobot.event.EventBus;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -76,6 +80,24 @@ public final class Host {
                 return false;
             }
         }
+    }
+
+    /** Lets the main looper's clock move on too (delayed posts, refreshes) until the condition holds. */
+    public static boolean until(BooleanSupplier condition) {
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Logs in on the password login screen, as the user would, and returns the main screen it opens. */
+    public static MainActivity login(String phone, String password) throws Exception {
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone_login)).setText(phone);
+        ((EditText) login.findViewById(R.id.psw_login)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
     }
 
     /** Starts the activity that {@code from} asked for, as Android would. */

@@ -1,7 +1,7 @@
 package com.bravidor.app.ui.activity.charge;
 
 import static com.bravidor.app.ui.activity.zxing.activity.CaptureTest.confirm;
-import static com.bravidor.app.ui.activity.zxing.activity.CaptureTest.login;
+import static com.bravidor.app.Host.login;
 import static com.bravidor.app.ui.activity.zxing.activity.CaptureTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

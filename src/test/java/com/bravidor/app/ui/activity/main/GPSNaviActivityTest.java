@@ -5,13 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.ListView;
+
+import com.amap.api.navi.AMapNavi;
 
 import com.bravidor.app.Host;
 import com.bravidor.app.R;
+import com.bravidor.app.globe.PileFilter;
 import com.bravidor.app.ui.activity.zxing.activity.CaptureTest;
 import com.bravidor.app.ui.dialogFragments.MapDialog2;
 import com.bravidor.app.views.pullrefreshview.PullToRefreshListView;
@@ -20,7 +26,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
@@ -37,14 +47,14 @@ public class GPSNaviActivityTest {
     @Before
     public void freshProcess() throws Exception {
         Host.restart();
+        AMapNavi.getInstance(RuntimeEnvironment.getApplication()).destroy();
     }
 
-    @Test
-    public void navigateButtonComputesTheRouteAndSpeaksUntilArrival() throws Exception {
-        MainActivity main = CaptureTest.login("13800000001", "abc123");
-        PackageInfo gaode = new PackageInfo();
-        gaode.packageName = "com.autonavi.minimap";
-        shadowOf(main.getPackageManager()).installPackage(gaode);
+    private static StationDetailActivity openSheet(String app) throws Exception {
+        MainActivity main = Host.login("13800000001", "abc123");
+        PackageInfo info = new PackageInfo();
+        info.packageName = app;
+        shadowOf(main.getPackageManager()).installPackage(info);
         ListView sites = ((PullToRefreshListView) main.findViewById(R.id.site_list)).getRefreshableView();
         MainActivityTest.later();
         assertTrue(Host.waitFor(() -> sites.getAdapter().getCount() > 1));
@@ -52,9 +62,19 @@ public class GPSNaviActivityTest {
         StationDetailActivity detail = Host.next(main);
         assertTrue(Host.waitFor(() -> !CaptureTest.text(detail, R.id.site_address_tv).equals("地址")));
         detail.findViewById(R.id.site_daohang_iv).performClick();
-        assertTrue(Host.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag(MapDialog2.TAG) != null));
-        DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag(MapDialog2.TAG);
-        sheet.getDialog().findViewById(R.id.voice_map_tv).performClick();
+        assertTrue(Host.waitFor(() -> sheet(detail) != null));
+        return detail;
+    }
+
+    private static Dialog sheet(StationDetailActivity detail) {
+        DialogFragment f = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag(MapDialog2.TAG);
+        return f == null ? null : f.getDialog();
+    }
+
+    @Test
+    public void navigateButtonComputesTheRouteAndSpeaksUntilArrival() throws Exception {
+        StationDetailActivity detail = openSheet("com.autonavi.minimap");
+        sheet(detail).findViewById(R.id.voice_map_tv).performClick();
         GPSNaviActivity navi = Host.next(detail);
         MainActivityTest.later();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
@@ -62,5 +82,30 @@ public class GPSNaviActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals("到达目的地附近，本次导航结束", shadowOf(tts).getLastSpokenText());
         assertTrue(navi.getIntent().getDoubleExtra("stationLat", 0) > 31);
+    }
+
+    @Test
+    public void installedMapAppIsOfferedAndGetsMapHelpersIntent() throws Exception {
+        StationDetailActivity detail = openSheet("com.baidu.BaiduMap");
+        assertEquals(View.GONE, sheet(detail).findViewById(R.id.gaode_map_tv).getVisibility());
+        sheet(detail).findViewById(R.id.baidu_map_tv).performClick();
+        Intent map = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.baidu.BaiduMap", map.getPackage());
+        assertTrue(map.getDataString(), map.getDataString().matches("bdapp://map/direction\\?origin=我的位置&destination=latlng:31\\.[0-9]+,121\\.[0-9]+\\|\\Q"
+                + CaptureTest.text(detail, R.id.site_address_tv) + "\\E&mode=driving&src=org.example.charger"));
+    }
+
+    @Test
+    public void routeFailureShowsErrorInfoMessage() {
+        Intent noFix = new Intent().putExtra("stationLat", 31.2).putExtra("stationLng", 121.4);
+        ActivityController<GPSNaviActivity> navi = Robolectric.buildActivity(GPSNaviActivity.class, noFix).setup();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("errorInfo：3,Message：起点错误", ShadowToast.getTextOfLatestToast());
+        navi.destroy();
+        PileFilter.getInstance().setLocatedLatitude(31.2304);
+        PileFilter.getInstance().setLocatedLongitude(121.4737);
+        Robolectric.buildActivity(GPSNaviActivity.class, new Intent()).setup();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("errorInfo：6,Message：终点错误", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -45,15 +45,16 @@ public class HelpTest {
         main.findViewById(R.id.mine_layout).performClick();
 
         ListView charge = open(main, R.id.help_charge_tv, "关于充电问题");
-        assertTrue(until(charge, 10));
+        assertTrue(Host.until(() -> charge.getCount() == 10));
         assertEquals("如何开始充电?", ((TextView) charge.getChildAt(0).findViewById(R.id.help_question_tv)).getText().toString());
         charge.setSelection(charge.getCount() - 1);
-        assertTrue(until(charge, 11 + 1));
+        assertTrue(Host.until(() -> charge.getCount() == 11 + 1));
 
         ListView app = open(main, R.id.help_app_tv, "关于APP问题");
-        assertTrue(until(app, 2 + 1));
+        assertTrue(Host.until(() -> app.getCount() == 2 + 1));
         assertEquals("忘记密码怎么办?", ((TextView) app.getChildAt(1).findViewById(R.id.help_question_tv)).getText().toString());
-        assertTrue(until(open(main, R.id.help_car_tv, "关于车辆问题"), 1 + 1));
+        ListView car = open(main, R.id.help_car_tv, "关于车辆问题");
+        assertTrue(Host.until(() -> car.getCount() == 1 + 1));
     }
 
     @Test
@@ -67,13 +68,5 @@ public class HelpTest {
         UseHelp2Activity help = Host.next(main);
         assertEquals(title, ((TextView) help.findViewById(R.id.help_title).findViewById(R.id.tbv_title)).getText().toString());
         return ((PullToRefreshListView) help.findViewById(R.id.help_lv)).getRefreshableView();
-    }
-
-    /** Lets time pass (the screen's delayed first refresh) until the list holds that many rows. */
-    private static boolean until(ListView list, int rows) {
-        return Host.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return list.getCount() == rows;
-        });
     }
 }

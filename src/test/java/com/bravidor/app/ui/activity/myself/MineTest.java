@@ -61,7 +61,7 @@ public class MineTest {
 
     @Test
     public void loggedInShowsAccountAndOpensEntries() throws Exception {
-        MainActivity main = login("13800000001", "abc123");
+        MainActivity main = Host.login("13800000001", "abc123");
         main.findViewById(R.id.mine_layout).performClick();
         assertTrue(Host.waitFor(() -> "张三".equals(text(main, R.id.mine_user_name))));
         assertEquals(View.GONE, main.findViewById(R.id.un_login_btn).getVisibility());
@@ -82,14 +82,6 @@ public class MineTest {
         OldPhoneActivity old = Robolectric.buildActivity(OldPhoneActivity.class).setup().get();
         old.findViewById(R.id.old_phone_btn).performClick();
         assertEquals(NewPhoneActivity.class.getName(), started(old));
-    }
-
-    static MainActivity login(String phone, String password) throws Exception {
-        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone_login)).setText(phone);
-        ((EditText) login.findViewById(R.id.psw_login)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        return Host.next(login);
     }
 
     private static String text(Activity activity, int id) {

@@ -4,7 +4,7 @@ import static com.bravidor.app.ui.activity.charge.ChargeTest.rows;
 import static com.bravidor.app.ui.activity.charge.ChargeTest.unpaidOrder;
 import static com.bravidor.app.ui.activity.myself.mycoupon.VoucherTest.hasRows;
 import static com.bravidor.app.ui.activity.zxing.activity.CaptureTest.confirm;
-import static com.bravidor.app.ui.activity.zxing.activity.CaptureTest.login;
+import static com.bravidor.app.Host.login;
 import static com.bravidor.app.ui.activity.zxing.activity.CaptureTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +87,23 @@ public class OrderListTest {
         rows(list2).getView(0, null, list2).findViewById(R.id.button_delete_item).performClick();
         assertTrue(Host.waitFor(() -> rows(list2).getCount() == count - 1));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ordersComeTenAPageAndScrollingToTheEndLoadsTheNext() throws Exception {
+        MainActivity main = login("13800000002", "abc123");
+        main.findViewById(R.id.mine_layout).performClick();
+        main.findViewById(R.id.niv_record).performClick();
+        OrderListActivity orders = Host.next(main);
+        ListView list = orders.findViewById(R.id.order_list);
+        assertTrue(Host.waitFor(() -> rows(list) != null && rows(list).getCount() == 10));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int i = 1; i <= 20; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 400 - i * 200, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 100, -3600, 0));
+        assertTrue(Host.waitFor(() -> rows(list).getCount() == 11));
     }
 
     @Test

@@ -51,22 +51,22 @@ public class NewsTest {
         main.findViewById(R.id.news_layout).performClick();
         PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.news_lv);
         ListView list = pull.getRefreshableView();
-        assertTrue(until(() -> list.getCount() == 1 + 5));
+        assertTrue(Host.until(() -> list.getCount() == 1 + 5));
         TextView stations = (TextView) list.findViewById(R.id.station_nums_rt);
-        assertTrue(until(() -> stations.getText().toString().matches("[1-9]\\d*")));
+        assertTrue(Host.until(() -> stations.getText().toString().matches("[1-9]\\d*")));
         ViewGroup slider = (ViewGroup) ((ViewGroup) list.findViewById(R.id.news_slider)).getChildAt(0);
-        assertTrue(until(() -> slider.getChildCount() > 0));
+        assertTrue(Host.until(() -> slider.getChildCount() > 0));
 
         list.setSelection(list.getCount() - 1);
-        assertTrue(until(() -> list.getCount() == 1 + 7));
+        assertTrue(Host.until(() -> list.getCount() == 1 + 7));
         list.setSelection(0);
-        assertTrue(until(() -> list.getFirstVisiblePosition() == 0));
+        assertTrue(Host.until(() -> list.getFirstVisiblePosition() == 0));
 
         pull.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10));
         pull.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 400));
         pull.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 500));
         pull.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 500));
-        assertTrue(until(() -> list.getCount() == 1 + 5));
+        assertTrue(Host.until(() -> list.getCount() == 1 + 5));
 
         list.performItemClick(null, 2, 2);
         NewsDetailsActivity details = Host.next(main);
@@ -77,14 +77,6 @@ public class NewsTest {
         slider.getChildAt(0).performClick();
         NewsDetailsActivity advert = Host.next(main);
         assertTrue(shadowOf((WebView) advert.findViewById(R.id.news_detail_wv)).getLastLoadedUrl().endsWith("article/1"));
-    }
-
-    /** Lets time pass on the main looper (delayed refreshes, animations) until the condition holds. */
-    private static boolean until(BooleanSupplier condition) {
-        return Host.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     private static MotionEvent touch(int action, float y) {

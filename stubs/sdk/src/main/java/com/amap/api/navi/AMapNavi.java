@@ -1,5 +1,6 @@
 // Stand-in for AMap's AMapNavi (navigation SDK): no road data. It reports onInitNaviSuccess once
-// created, routes from the first start point to the last end point in a straight line, and on
+// created, routes from the first start point to the last end point in a straight line (a missing
+// or 0,0 point, i.e. no fix or no coordinates, fails with code 3 for the start, 6 for the end), and on
 // startNavi speaks the start guidance at once, then the arrival guidance and onArriveDestination
 // 3 s later. Every callback is posted on the main thread.
 package com.amap.api.navi;
@@ -50,7 +51,7 @@ public class AMapNavi {
             List<NaviLatLng> wayPoints, int strategy) {
         start = from == null || from.isEmpty() ? null : from.get(0);
         end = to == null || to.isEmpty() ? null : to.get(to.size() - 1);
-        final int error = start == null ? 3 : end == null ? 6 : 0;
+        final int error = unset(start) ? 3 : unset(end) ? 6 : 0;
         post(0, l -> {
             if (error == 0) {
                 l.onCalculateRouteSuccess();
@@ -96,6 +97,10 @@ public class AMapNavi {
                 instance = null;
             }
         }
+    }
+
+    private static boolean unset(NaviLatLng p) {
+        return p == null || p.getLatitude() == 0 && p.getLongitude() == 0;
     }
 
     private void post(long delayMs, final Consumer<AMapNaviListener> call) {

@@ -1,3 +1,4 @@
+// Stand-in for the app server (not to be had here): its calls, on the in-memory data of Data.java.
 package com.bravidor.stubs.server;
 
 import com.bravidor.stubs.server.Data.Account;

@@ -1,3 +1,4 @@
+// Stand-in for the app server (not to be had here): its in-memory data, seeded from seed.json.
 package com.bravidor.stubs.server;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the app server and the WeChat/QQ sign-in endpoints (not to be had here): the HTTP side.
 package com.bravidor.stubs.server;
 
 import com.google.gson.Gson;

@@ -1,7 +1,7 @@
 package com.bravidor.app.ui.activity.myself.mycoupon;
 
 import static com.bravidor.app.ui.activity.charge.ChargeTest.rows;
-import static com.bravidor.app.ui.activity.zxing.activity.CaptureTest.login;
+import static com.bravidor.app.Host.login;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -62,5 +63,24 @@ public class VoucherTest {
         vouchers.findViewById(R.id.coupon_rules_iv).performClick();
         CouponRulesActivity rules = Host.next(vouchers);
         assertTrue(hasRows(((PullToRefreshListView) rules.findViewById(R.id.rules_lv)).getRefreshableView(), 3));
+    }
+
+    @Test
+    public void networkLossOnATabShowsTheError() throws Exception {
+        MainActivity main = login("13800000001", "abc123");
+        main.findViewById(R.id.mine_layout).performClick();
+        main.findViewById(R.id.my_coupon_ll).performClick();
+        Host.server.stop();
+        try {
+            VoucherActivity vouchers = Host.next(main);
+            vouchers.findViewById(R.id.rb_already_used).performClick();
+            String error = vouchers.getString(R.string.error_network_noconnect);
+            assertTrue(Host.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                return error.equals(ShadowToast.getTextOfLatestToast());
+            }));
+        } finally {
+            Host.startServer();
+        }
     }
 }

@@ -50,15 +50,6 @@ public class CaptureTest {
         Host.restart();
     }
 
-    public static MainActivity login(String phone, String password) throws Exception {
-        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone_login)).setText(phone);
-        ((EditText) login.findViewById(R.id.psw_login)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return Host.next(login);
-    }
-
     /** Clicks the positive button of the dialog that shows this message. */
     public static void confirm(String message) {
         assertTrue(message, Host.waitFor(() -> {
@@ -88,7 +79,7 @@ public class CaptureTest {
 
     @Test
     public void scannedCodeStartsChargeAndButtonsRouteOpenOrders() throws Exception {
-        MainActivity main = login("13800000001", "abc123");
+        MainActivity main = Host.login("13800000001", "abc123");
         main.findViewById(R.id.qrcode_btn).performClick();
         CaptureActivity capture = Host.next(main);
         Host.waitFor(() -> capture.findViewById(R.id.capture_container).getWidth() > 0);
@@ -120,7 +111,7 @@ public class CaptureTest {
 
     @Test
     public void typedCodeGoesThroughOperatorAndLowBalanceOffersRecharge() throws Exception {
-        MainActivity main = login("13800000003", "qwe456");
+        MainActivity main = Host.login("13800000003", "qwe456");
         main.findViewById(R.id.qrcode_sitelist_btn).performClick();
         CaptureActivity capture = Host.next(main);
         capture.findViewById(R.id.switch_to_input_ll).performClick();
