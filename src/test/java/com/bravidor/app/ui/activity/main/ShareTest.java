@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
+import com.bravidor.app.Host;
+import com.bravidor.app.R;
+import com.bravidor.app.ui.activity.startup.LoginTest;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import com.bravidor.app.Host;
-import com.bravidor.app.R;
-
-import java.lang.reflect.Field;
 
 /** ShareActivity, which nothing starts: a WeChat share goes to WeChat; without WeChat it says so. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,14 +27,11 @@ public class ShareTest {
         share.findViewById(R.id.login_wx).performClick();
         assertEquals("用户未安装微信", ShadowToast.getTextOfLatestToast());
 
-        Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        cert.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[] {new Signature((String) cert.get(null))};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        LoginTest.installWeChat();
         share.findViewById(R.id.share_wx).performClick();
         assertTrue(Host.waitFor(() -> shadowOf(share).peekNextStartedActivity() != null));
         assertEquals("com.tencent.mm", shadowOf(share).getNextStartedActivity().getComponent().getPackageName());
+        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+        assertTrue(LoginTest.weChatDelivers(shared).isFinishing());
     }
 }

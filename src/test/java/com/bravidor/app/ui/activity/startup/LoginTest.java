@@ -23,6 +23,7 @@ import com.bravidor.app.ui.activity.main.MainActivity;
 import com.bravidor.app.utils.StringUtil;
 import com.bravidor.app.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
@@ -121,7 +122,7 @@ public class LoginTest {
     }
 
     /** What WeChat does on the device: its package is installed, signed with WeChat's certificate. */
-    private static void installWeChat() throws Exception {
+    public static void installWeChat() throws Exception {
         Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         cert.setAccessible(true);
         PackageInfo info = new PackageInfo();
@@ -137,6 +138,11 @@ public class LoginTest {
         resp.errCode = 0;
         resp.code = code;
         resp.state = "wechat_sdk_demo_test_neng";
+        weChatDelivers(resp);
+    }
+
+    /** Delivers WeChat's answer to WXEntryActivity as the SDK's channel does. */
+    public static WXEntryActivity weChatDelivers(BaseResp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         String content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
@@ -146,7 +152,7 @@ public class LoginTest {
                 .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
-        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
     }
 
     private static void bindPhone(BindPhoneActivity bind, String phone) {
