@@ -16,6 +16,7 @@ import com.bravidor.app.ui.activity.news.NewsHelpUtil;
 import com.bravidor.app.ui.activity.news.NewsUtil;
 import com.bravidor.app.ui.activity.sitelist.SiteListUtil;
 import com.bravidor.app.ui.activity.startup.LoginNewActivity;
+import com.amap.api.navi.AMapNavi;
 import com.bravidor.stubs.server.Server;
 
 import de.greenrobot.event.EventBus;
@@ -50,10 +51,10 @@ public final class Host {
         return server;
     }
 
-    /** Forgets what lives only in memory (the singletons: user, tab helpers, event bus), as a new process would. */
+    /** Forgets what lives only in memory (the singletons: user, tab helpers, prefs, filter, event bus, navigation), as a new process would. */
     public static void restart() throws Exception {
         for (Class<?> type : new Class<?>[] {BuProcessor.class, EventBus.class, SiteListUtil.class,
-                MyHelpUtil.class, NewsUtil.class, NewsHelpUtil.class, SharePreferenceUtil.class, PileFilter.class}) {
+                MyHelpUtil.class, NewsUtil.class, NewsHelpUtil.class, SharePreferenceUtil.class, PileFilter.class, AMapNavi.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);

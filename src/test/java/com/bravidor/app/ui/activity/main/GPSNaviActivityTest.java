@@ -13,8 +13,6 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
 
-import com.amap.api.navi.AMapNavi;
-
 import com.bravidor.app.Host;
 import com.bravidor.app.R;
 import com.bravidor.app.globe.PileFilter;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -47,7 +44,6 @@ public class GPSNaviActivityTest {
     @Before
     public void freshProcess() throws Exception {
         Host.restart();
-        AMapNavi.getInstance(RuntimeEnvironment.getApplication()).destroy();
     }
 
     private static StationDetailActivity openSheet(String app) throws Exception {

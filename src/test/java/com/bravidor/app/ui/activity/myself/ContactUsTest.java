@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.bravidor.app.Host;
 import com.bravidor.app.R;
-import com.bravidor.app.business.BuProcessor;
 import com.bravidor.app.service.UpdateService;
 import com.bravidor.app.ui.activity.main.MainActivity;
 
@@ -42,7 +41,6 @@ public class ContactUsTest {
     @Before
     public void freshProcess() throws Exception {
         Host.restart();
-        BuProcessor.getInstance().clearLoginUser();
     }
 
     @Test

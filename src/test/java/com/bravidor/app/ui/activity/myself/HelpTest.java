@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravidor.app.Host;
 import com.bravidor.app.R;
-import com.bravidor.app.business.BuProcessor;
 import com.bravidor.app.ui.activity.main.MainActivity;
 import com.bravidor.app.views.pullrefreshview.PullToRefreshListView;
 
@@ -21,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /** The three help entries of the mine tab: the questions and answers of each type, paged by ten. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +32,6 @@ public class HelpTest {
     @Before
     public void freshProcess() throws Exception {
         Host.restart();
-        BuProcessor.getInstance().clearLoginUser();
     }
 
     @Test

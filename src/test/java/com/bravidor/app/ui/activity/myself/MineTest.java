@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bravidor.app.Host;
 import com.bravidor.app.R;
-import com.bravidor.app.business.BuProcessor;
 import com.bravidor.app.ui.activity.charge.BalanceRechargeActivity;
 import com.bravidor.app.ui.activity.main.MainActivity;
 import com.bravidor.app.ui.activity.myself.mycar.AddCarActivity;
@@ -38,7 +36,6 @@ public class MineTest {
     @Before
     public void freshProcess() throws Exception {
         Host.restart();
-        BuProcessor.getInstance().clearLoginUser();
     }
 
     @Test

@@ -65,7 +65,6 @@ public class ProfileTest {
     @Before
     public void freshProcess() throws Exception {
         Host.restart();
-        LoginTest.freshPrefs();
     }
 
     /** Logs in with a new account, opens the mine tab and taps its header. */

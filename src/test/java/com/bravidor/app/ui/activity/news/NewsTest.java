@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -15,10 +13,8 @@ import android.widget.TextView;
 
 import com.bravidor.app.Host;
 import com.bravidor.app.R;
-import com.bravidor.app.business.BuProcessor;
 import com.bravidor.app.ui.activity.main.MainActivity;
 import com.bravidor.app.views.pullrefreshview.PullToRefreshListView;
-import com.bravidor.app.views.slider.SliderLayout;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,9 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The news tab: adverts, station figures, articles with pull to refresh and paging, article pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +35,6 @@ public class NewsTest {
     @Before
     public void freshProcess() throws Exception {
         Host.restart();
-        BuProcessor.getInstance().clearLoginUser();
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.bravidor.app.Host;
 import com.bravidor.app.R;
 import com.bravidor.app.network.RequestManager;
 import com.bravidor.app.business.BuProcessor;
-import com.bravidor.app.helper.SharePreferenceUtil;
 import com.bravidor.app.ui.activity.main.MainActivity;
 import com.bravidor.app.utils.StringUtil;
 import com.bravidor.app.wxapi.WXEntryActivity;
@@ -60,14 +59,6 @@ public class LoginTest {
     @Before
     public void freshProcess() throws Exception {
         Host.restart();
-        freshPrefs();
-    }
-
-    /** A new test is a new install: forget the preferences object kept from the last test's app. */
-    public static void freshPrefs() throws Exception {
-        Field f = SharePreferenceUtil.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     public static void type(Activity a, int id, String text) {
