@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.amap.api.navi.AMapNavi;
 import com.bravidor.app.business.BuProcessor;
 import com.bravidor.app.globe.PileFilter;
 import com.bravidor.app.helper.SharePreferenceUtil;
@@ -16,12 +18,14 @@ import com.bravidor.app.ui.activity.news.NewsHelpUtil;
 import com.bravidor.app.ui.activity.news.NewsUtil;
 import com.bravidor.app.ui.activity.sitelist.SiteListUtil;
 import com.bravidor.app.ui.activity.startup.LoginNewActivity;
-import com.amap.api.navi.AMapNavi;
 import com.bravidor.stubs.server.Server;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -83,6 +87,12 @@ public final class Host {
         }
     }
 
+    /** Runs the main looper for this much real time, so that answers already in flight arrive. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Lets the main looper's clock move on too (delayed posts, refreshes) until the condition holds. */
     public static boolean until(BooleanSupplier condition) {
         return waitFor(() -> {
@@ -99,6 +109,20 @@ public final class Host {
         login.findViewById(R.id.login_btn).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login);
+    }
+
+    /** Plays the WeChat app answering this app (appId): its answer reaches the entry activity as the SDK's channel delivers it. */
+    public static <T extends Activity> T weChatDelivers(Class<T> entry, String appId, BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp?appid=" + appId;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), entry).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
+        return Robolectric.buildActivity(entry, intent).setup().get();
     }
 
     /** Starts the activity that {@code from} asked for, as Android would. */

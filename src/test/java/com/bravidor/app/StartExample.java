@@ -40,8 +40,7 @@ public class StartExample {
             Host.restart();
             screen = Host.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         }
-        long settled = System.currentTimeMillis() + 3000;
-        Host.waitFor(() -> System.currentTimeMillis() > settled);
+        Host.settle(3000);
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -56,8 +56,7 @@ public class ChooseAddressActivityTest {
                     .getText().toString().contains(place));
             results.performItemClick(null, 0, 0);
             assertTrue(choose.isFinishing());
-            long settled = System.currentTimeMillis() + 300;
-            Host.waitFor(() -> System.currentTimeMillis() > settled);
+            Host.settle(300);
         }
         assertEquals("徐家汇", ((TextView) main.findViewById(R.id.search_input_edit)).getText().toString());
         assertEquals(31.1951, map.getCameraPosition().target.latitude, 1e-4);

@@ -55,6 +55,7 @@ public class FilterActivityTest {
         main.findViewById(R.id.map_layout).performClick();
         Map<Marker, StationBase> markers = MainActivityTest.markers(main);
         assertTrue(Host.waitFor(() -> !markers.isEmpty()));
+        Host.settle(300);
         ((MapView) main.findViewById(R.id.map_view)).getMap().moveCamera(CameraUpdateFactory.newCameraPosition(
                 new CameraPosition(new LatLng(31.2, 121.44), 13, 0, 0)));
         assertTrue(Host.waitFor(() -> MainActivityTest.ids(markers).containsAll(Arrays.asList("S3", "S4", "S5"))));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.bravidor.app.Host;
 import com.bravidor.app.R;
 import com.bravidor.app.ui.activity.startup.LoginTest;
+import com.bravidor.app.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
@@ -32,6 +33,6 @@ public class ShareTest {
         assertTrue(Host.waitFor(() -> shadowOf(share).peekNextStartedActivity() != null));
         assertEquals("com.tencent.mm", shadowOf(share).getNextStartedActivity().getComponent().getPackageName());
         SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
-        assertTrue(LoginTest.weChatDelivers(shared).isFinishing());
+        assertTrue(Host.weChatDelivers(WXEntryActivity.class, "YOUR_WX_APP_ID", shared).isFinishing());
     }
 }

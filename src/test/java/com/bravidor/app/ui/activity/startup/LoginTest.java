@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,8 +19,6 @@ import com.bravidor.app.business.BuProcessor;
 import com.bravidor.app.ui.activity.main.MainActivity;
 import com.bravidor.app.utils.StringUtil;
 import com.bravidor.app.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.constants.Build;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
@@ -129,21 +125,7 @@ public class LoginTest {
         resp.errCode = 0;
         resp.code = code;
         resp.state = "wechat_sdk_demo_test_neng";
-        weChatDelivers(resp);
-    }
-
-    /** Delivers WeChat's answer to WXEntryActivity as the SDK's channel does. */
-    public static WXEntryActivity weChatDelivers(BaseResp resp) {
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        String content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(bundle)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
-        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+        Host.weChatDelivers(WXEntryActivity.class, "YOUR_WX_APP_ID", resp);
     }
 
     private static void bindPhone(BindPhoneActivity bind, String phone) {
