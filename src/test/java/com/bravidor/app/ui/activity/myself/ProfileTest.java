@@ -94,7 +94,7 @@ public class ProfileTest {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
-    /** Picks the photo dialog's option, answers the picker as its app would, then the crop screen. */
+    /** Picks the photo dialog's option, answers the picker as its app would, then the crop screen; lets the refreshes it sets off arrive. */
     private static void newAvatar(PersonalDataActivity personal, int option) throws Exception {
         ShadowToast.reset();
         click(personal, R.id.head_img_rl);
@@ -111,6 +111,7 @@ public class ProfileTest {
         Bitmap picture = Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888);
         shadowOf(personal).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
         assertTrue(toastIs("头像修改成功"));
+        Host.settle(300);
     }
 
     @Test
