@@ -77,7 +77,7 @@ public class FilterActivityTest {
         filter.findViewById(R.id.sx_ok_btn).performClick();
         deliver(filter, main);
         assertFalse(((CheckBox) main.findViewById(R.id.onekey_btn)).isChecked());
-assertTrue(Host.waitFor(() -> MainActivityTest.ids(markers).equals(new HashSet<>(Arrays.asList("S4")))));
+        assertTrue(Host.waitFor(() -> MainActivityTest.ids(markers).equals(new HashSet<>(Arrays.asList("S4")))));
 
         main.findViewById(R.id.my_select_btn).performClick();
         filter = Host.next(main);
@@ -91,6 +91,7 @@ assertTrue(Host.waitFor(() -> MainActivityTest.ids(markers).equals(new HashSet<>
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView sites = ((PullToRefreshListView) main.findViewById(R.id.site_list)).getRefreshableView();
         assertTrue(Host.waitFor(() -> sites.getCount() == 9));
+        Host.settle(500); // the first location fix asks for the same list too: let that answer land first
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.dropDownMenu)).getChildAt(0)).getChildAt(4).performClick();
         FilterActivity filter = Host.next(main);
         filter.findViewById(R.id.sx_onekey_cb).performClick();
