@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.bravidor.app.R;
@@ -13,12 +12,11 @@ import com.bravidor.app.bean.Recharge;
 import com.bravidor.app.views.KeepView.ListViewLayout;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
- * Recharge records in swipe rows that reveal a delete button. Like OrderListViewAdapter, each
- * position keeps its own view, so getView(position, null, parent) returns the row on screen.
+ * Recharge records in swipe rows (RechargeRecordListView passes them their touches) that reveal a
+ * delete button.
  */
 public class RechargeListViewAdapter extends BaseAdapter {
 
@@ -27,7 +25,6 @@ public class RechargeListViewAdapter extends BaseAdapter {
     private ListViewLayout.OnScrollListener scrollListener;
     private OnDeleteButtonClickListener deleteButtonClickListener;
     private OnItemHeightChangeListener heightChangeListener;
-    private HashMap<Integer, View> viewCache = new HashMap<>();
 
     public RechargeListViewAdapter(Context context, ListViewLayout.OnScrollListener scrollListener,
                                    OnDeleteButtonClickListener deleteButtonClickListener) {
@@ -64,28 +61,17 @@ public class RechargeListViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Recharge recharge = recharges.get(position);
-        final RechargeListViewHolder holder;
-        View view = viewCache.get(position);
-        if (view == null) {
-            view = inflater.inflate(R.layout.item_recharge_record, null);
-            holder = new RechargeListViewHolder();
-            holder.itemLayout = (ListViewLayout) view.findViewById(R.id.recharge_list_layout);
-            holder.itemLayout.scrollTo(0, 0);
-            holder.itemLayout.setOnScrollListener(scrollListener);
-            holder.moneyView = (TextView) view.findViewById(R.id.recharge_money_tv);
-            holder.timeView = (TextView) view.findViewById(R.id.recharge_time_tv);
-            holder.stateView = (TextView) view.findViewById(R.id.recharge_state_tv);
-            holder.deleteButton = (Button) view.findViewById(R.id.recharge_delete_btn);
-            viewCache.put(position, view);
-            view.setTag(holder);
-        } else {
-            holder = (RechargeListViewHolder) view.getTag();
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_recharge_record, parent, false);
         }
-        holder.moneyView.setText("充值金额：" + recharge.rechargeMoney + "元");
-        holder.timeView.setText("充值时间：" + recharge.rechargeTime);
-        holder.stateView.setText(recharge.rechargeStateStr);
-        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+        final Recharge recharge = recharges.get(position);
+        ListViewLayout itemLayout = (ListViewLayout) convertView.findViewById(R.id.recharge_list_layout);
+        itemLayout.scrollTo(0, 0);
+        itemLayout.setOnScrollListener(scrollListener);
+        ((TextView) convertView.findViewById(R.id.recharge_money_tv)).setText("充值金额：" + recharge.rechargeMoney + "元");
+        ((TextView) convertView.findViewById(R.id.recharge_time_tv)).setText("充值时间：" + recharge.rechargeTime);
+        ((TextView) convertView.findViewById(R.id.recharge_state_tv)).setText(recharge.rechargeStateStr);
+        convertView.findViewById(R.id.recharge_delete_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (deleteButtonClickListener != null) {
@@ -93,18 +79,7 @@ public class RechargeListViewAdapter extends BaseAdapter {
                 }
             }
         });
-        return view;
-    }
-
-    /**
-     * RechargeRecordListView reads itemLayout from this holder through the row's tag.
-     */
-    public final class RechargeListViewHolder {
-        public ListViewLayout itemLayout;
-        public TextView moneyView;
-        public TextView timeView;
-        public TextView stateView;
-        public Button deleteButton;
+        return convertView;
     }
 
     public interface OnDeleteButtonClickListener {
