@@ -271,12 +271,8 @@ class Api {
 
     private Reply userInfo(Req q) {
         Account a = q.user;
-        int n = 0;
-        for (Coupon c : db.coupons) {
-            if (c.user.equals(a.id) && couponState(c) == 1) n++;
-        }
         return ok(null, obj("loginName", a.mobile, "userName", a.userName, "mobile", a.mobile,
-                "balanceMoney", r2(a.balance), "couponNum", n, "userAvatar", avatarUrl(q, a)));
+                "balanceMoney", r2(a.balance), "couponNum", userCoupons(a, 1).size(), "userAvatar", avatarUrl(q, a)));
     }
 
     private Account newAccount(String mobile, String password, String name) {
@@ -362,7 +358,7 @@ class Api {
     private Reply adverts(Req q) {
         List<Object> out = new ArrayList<>();
         for (Data.Advert a : db.adverts) {
-            out.add(obj("id", a.id, "imageHref", q.root + "img/" + a.image + ".png",
+            out.add(obj("id", a.id, "imageHref", img(q, a.image),
                     "href", q.base + "article/" + a.article, "title", a.title, "summary", a.summary));
         }
         return ok(null, obj("advertisements", out));
@@ -461,24 +457,24 @@ class Api {
         }
         double x = s.lng, y = s.lat, z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI * 3000 / 180);
         double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI * 3000 / 180);
-        int free = free(s, 1) + free(s, 2);
+        int dcFree = free(s, 1), acFree = free(s, 2);
         boolean fav = q.user != null && favourites(q.user).contains(s.id);
-        return obj("stationId", s.id, "operatorId", s.op, "operatorName", op.name, "operatorLogo", q.root + "img/" + op.logo + ".png",
+        return obj("stationId", s.id, "operatorId", s.op, "operatorName", op.name, "operatorLogo", img(q, op.logo),
                 "stationName", s.name, "stationType", s.type, "isPaySupported", s.pay.isEmpty() ? 0 : 1,
                 "stationLat", s.lat, "stationLng", s.lng,
                 "stationLatBD", z * Math.sin(theta) + 0.006, "stationLngBD", z * Math.cos(theta) + 0.0065,
                 "address", s.addr, "busineHour", s.hours, "distance", dist < 1000 ? Math.round(dist) + "m" : String.format("%.1fkm", dist / 1000),
                 "electricityFee", fee(s.elecFee), "serviceFee", fee(s.svcFee), "parkFee", s.park, "payment", pay.toString(),
                 "minElectricityPrice", String.format("%.2f", s.elecFee + s.svcFee), "minElectricityPriceStr", fee(s.elecFee + s.svcFee),
-                "constructionDesc", s.desc, "siteGuide", s.guide, "stationStatusDesc", free > 0 ? "空闲" : "繁忙",
-                "directTotal", count(s, 1), "directAvaliable", free(s, 1),
-                "alternatingTotal", count(s, 2), "alternatingAvaliable", free(s, 2), "isFavorite", fav ? 1 : 0);
+                "constructionDesc", s.desc, "siteGuide", s.guide, "stationStatusDesc", dcFree + acFree > 0 ? "空闲" : "繁忙",
+                "directTotal", count(s, 1), "directAvaliable", dcFree,
+                "alternatingTotal", count(s, 2), "alternatingAvaliable", acFree, "isFavorite", fav ? 1 : 0);
     }
 
     private Reply operators(Req q) {
         List<Object> out = new ArrayList<>();
         for (Operator o : db.operators) {
-            out.add(obj("operatorId", o.id, "operatorName", o.name, "operatorLogo", q.root + "img/" + o.logo + ".png"));
+            out.add(obj("operatorId", o.id, "operatorName", o.name, "operatorLogo", img(q, o.logo)));
         }
         return ok(null, obj("operators", out));
     }
@@ -565,7 +561,7 @@ class Api {
         if (p == null || (!blank(opId) && !opId.equals(p.station.op))) return fail("未找到该充电桩，请确认编号后重试");
         Station s = p.station;
         Operator op = db.operator(s.op);
-        return ok(null, obj("operatorId", op.id, "operatorName", op.name, "operatorLogo", q.root + "img/" + op.logo + ".png",
+        return ok(null, obj("operatorId", op.id, "operatorName", op.name, "operatorLogo", img(q, op.logo),
                 "stationName", s.name, "html5Url", op.h5 ? q.base + "pile/" + p.code : "",
                 "equipmentType", p.type == 1 ? "直流" : "交流", "equipmentId", "E" + p.code, "connectorId", "C" + p.code,
                 "connectorStatus", status(p), "electricityFee", fee(s.elecFee), "serviceFee", fee(s.svcFee),
@@ -603,9 +599,7 @@ class Api {
         Pile p = db.pile(o.code);
         double full = BATTERY_KWH * (100 - START_SOC) / 100;
         o.elect = Math.min(full, p.kw * (now - o.startMs) / 3600000.0);
-        o.elecMoney = r2(o.elect * p.station.elecFee);
-        o.svcMoney = r2(o.elect * p.station.svcFee);
-        o.money = r2(o.elecMoney + o.svcMoney);
+        o.price(p.station);
         if (o.elect >= full) settle(o, o.startMs + (long) (full / p.kw * 3600000));
     }
 
@@ -654,7 +648,7 @@ class Api {
         Operator op = db.operator(s.op);
         long secs = ((o.state == 2 ? System.currentTimeMillis() : o.endMs) - o.startMs) / 1000;
         return obj("chargeSeq", o.seq, "orderState", String.valueOf(o.state), "orderStateStr", stateText(o.state),
-                "operatorId", op.id, "operatorName", op.name, "operatorLogo", q.root + "img/" + op.logo + ".png",
+                "operatorId", op.id, "operatorName", op.name, "operatorLogo", img(q, op.logo),
                 "operatorTel", op.tel, "receiptTel", db.serviceTel, "stationId", s.id, "stationName", s.name,
                 "stationAddress", s.addr, "stationLat", s.lat, "stationLng", s.lng, "stationType", s.type,
                 "equipmentId", "E" + p.code, "connectorId", "C" + p.code, "equipmentType", p.type == 1 ? "直流" : "交流",
@@ -684,7 +678,7 @@ class Api {
             Station s = db.pile(o.code).station;
             Operator op = db.operator(s.op);
             out.add(obj("chargeSeq", o.seq, "operatorId", op.id, "operatorName", op.name,
-                    "operatorLogo", q.root + "img/" + op.logo + ".png", "stationId", s.id, "stationName", s.name,
+                    "operatorLogo", img(q, op.logo), "stationId", s.id, "stationName", s.name,
                     "orderState", o.state, "orderStateStr", stateText(o.state), "totalElect", fmt(o.elect),
                     "totalMoney", fmt(o.money), "startTime", Data.format(o.startMs, Data.TIME),
                     "endTime", o.state == 2 ? "" : Data.format(o.endMs, Data.TIME)));
@@ -716,19 +710,14 @@ class Api {
         }
         double fromBalance = i(q, "usingAccountBalance", 0) == 1 ? Math.min(Math.max(0, q.user.balance), due) : 0;
         double rest = r2(due - fromBalance);
+        o.payCoupon = couponId;
+        o.payBalance = fromBalance;
         if (rest <= 0) {
-            q.user.balance = r2(q.user.balance - fromBalance);
-            if (!blank(couponId)) db.coupon(couponId).used = true;
-            o.discount = discount;
-            o.paid = due;
-            o.state = 10;
+            completePayment(o);
             return ok("支付成功", obj("orderNo", o.seq, "orderInfo", ""));
         }
         String channel = blank(s(q, "channel")) ? q.channel : s(q, "channel");
         if (!"0".equals(channel) && !"3".equals(channel)) return fail("余额不足，请选择其他支付方式");
-        o.payChannel = channel;
-        o.payCoupon = couponId;
-        o.payBalance = fromBalance;
         return ok(null, obj("orderNo", o.seq, "orderInfo", payInfo(channel, o.seq, rest, "充电订单" + o.seq)));
     }
 
@@ -764,21 +753,24 @@ class Api {
     /** A payment provider's success: the order is paid (pending balance and voucher applied) or the recharge credited. */
     void markPaid(String no) {
         Order o = db.order(no);
-        if (o != null && o.state == 3) {
-            Account a = db.account(o.user);
-            Coupon c = o.payCoupon == null ? null : db.coupon(o.payCoupon);
-            o.discount = c == null ? 0 : Math.min(c.discount, o.money);
-            if (c != null) c.used = true;
-            a.balance = r2(a.balance - Math.min(o.payBalance, Math.max(0, a.balance)));
-            o.paid = r2(o.money - o.discount);
-            o.state = 10;
-        }
+        if (o != null && o.state == 3) completePayment(o);
         Recharge r = db.recharge(no);
         if (r != null && r.state == 0) {
             r.state = 1;
             Account a = db.account(r.user);
             a.balance = r2(a.balance + r.money);
         }
+    }
+
+    /** The order is paid: its pending voucher is used and its balance part taken. */
+    private void completePayment(Order o) {
+        Account a = db.account(o.user);
+        Coupon c = o.payCoupon == null ? null : db.coupon(o.payCoupon);
+        o.discount = c == null ? 0 : Math.min(c.discount, o.money);
+        if (c != null) c.used = true;
+        a.balance = r2(a.balance - Math.min(o.payBalance, Math.max(0, a.balance)));
+        o.paid = r2(o.money - o.discount);
+        o.state = 10;
     }
 
     private Reply queryPayResult(Req q) {
@@ -815,6 +807,10 @@ class Api {
         return ok("删除成功", null);
     }
 
+    private static String img(Req q, String name) {
+        return q.root + "img/" + name + ".png";
+    }
+
     /** 1 usable, 2 used, 3 expired. */
     private static int couponState(Coupon c) {
         return c.used ? 2 : c.endMs < System.currentTimeMillis() ? 3 : 1;
@@ -822,20 +818,22 @@ class Api {
 
     private Reply queryCoupons(Req q) {
         int state = intOf(s(q, "couponType"));
-        List<Coupon> list = new ArrayList<>();
-        for (Coupon c : db.coupons) {
-            if (c.user.equals(q.user.id) && couponState(c) == (state == 0 ? 1 : state)) list.add(c);
-        }
-        return ok(null, obj("coupons", coupons(page(list, q))));
+        return ok(null, obj("coupons", coupons(page(userCoupons(q.user, state == 0 ? 1 : state), q))));
     }
 
     private Reply availableCoupons(Req q) {
         double money = d(q, "consumeMoney");
+        List<Coupon> list = userCoupons(q.user, 1);
+        list.removeIf(c -> c.min > money);
+        return ok(null, obj("coupons", coupons(page(list, q))));
+    }
+
+    private List<Coupon> userCoupons(Account a, int state) {
         List<Coupon> list = new ArrayList<>();
         for (Coupon c : db.coupons) {
-            if (c.user.equals(q.user.id) && couponState(c) == 1 && c.min <= money) list.add(c);
+            if (c.user.equals(a.id) && couponState(c) == state) list.add(c);
         }
-        return ok(null, obj("coupons", coupons(page(list, q))));
+        return list;
     }
 
     private List<Object> coupons(List<Coupon> list) {
@@ -852,7 +850,7 @@ class Api {
     private Reply brands(Req q) {
         List<Object> out = new ArrayList<>();
         for (Brand b : db.brands) {
-            out.add(obj("key", b.key, "value", b.value, "brandLogo", q.root + "img/" + b.logo + ".png"));
+            out.add(obj("key", b.key, "value", b.value, "brandLogo", img(q, b.logo)));
         }
         return ok(null, obj("brands", out));
     }
@@ -881,7 +879,7 @@ class Api {
             if (l.key.equals(c.licenseLocationId)) loc = l;
         }
         return ok(null, obj("carId", c.carId, "carType", c.carType, "brandId", brand.key,
-                "brandLogo", q.root + "img/" + brand.logo + ".png", "carModelId", model.key, "carModelName", model.value,
+                "brandLogo", img(q, brand.logo), "carModelId", model.key, "carModelName", model.value,
                 "carVin", c.carVin, "carEngineNo", c.carEngineNo, "licenseLocationId", loc.key,
                 "licenseLocationName", loc.value, "licensePlate", c.licensePlate));
     }

@@ -89,10 +89,17 @@ class Data {
     }
 
     static class Order {
-        String seq, user, code, start, couponId, payChannel, payCoupon;
+        String seq, user, code, start, payCoupon;
         int minutes, state = 10;
         double elect, elecMoney, svcMoney, money, paid, discount, payBalance;
         long startMs, endMs;
+
+        /** Money for the energy so far at the station's fees. */
+        void price(Station s) {
+            elecMoney = Api.r2(elect * s.elecFee);
+            svcMoney = Api.r2(elect * s.svcFee);
+            money = Api.r2(elecMoney + svcMoney);
+        }
     }
 
     static class Recharge {
@@ -161,9 +168,7 @@ class Data {
             Station s = pile(o.code).station;
             o.startMs = f.parse(o.start).getTime();
             o.endMs = o.startMs + o.minutes * 60000L;
-            o.elecMoney = Api.r2(o.elect * s.elecFee);
-            o.svcMoney = Api.r2(o.elect * s.svcFee);
-            o.money = Api.r2(o.elecMoney + o.svcMoney);
+            o.price(s);
             o.paid = o.money;
         }
         for (Recharge r : recharges) {
