@@ -4,8 +4,6 @@ package com.amap.api.location;
 import android.location.Location;
 
 public class AMapLocation extends Location {
-    int errorCode;
-    String errorInfo = "success";
     String city;
     String address;
 
@@ -13,12 +11,13 @@ public class AMapLocation extends Location {
         super(provider);
     }
 
+    /** The stand-in's fixes never fail. */
     public int getErrorCode() {
-        return errorCode;
+        return 0;
     }
 
     public String getErrorInfo() {
-        return errorInfo;
+        return "success";
     }
 
     public String getCity() {

@@ -2,11 +2,10 @@
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
-    AMapLocationMode mode = AMapLocationMode.Hight_Accuracy;
     long interval = 2000;
 
+    /** The stand-in has one mode: every fix is the set location. */
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        this.mode = mode;
         return this;
     }
 

@@ -3,7 +3,6 @@
 // topmost marker under it (onMarkerClick with that same Marker) or else reports onMapClick.
 package com.amap.api.maps;
 
-import android.graphics.Point;
 import android.graphics.RectF;
 import android.location.Location;
 import android.os.Handler;
@@ -153,6 +152,13 @@ public class AMap {
         invalidate();
         if (cameraListener != null) {
             cameraListener.onCameraChange(camera);
+        }
+    }
+
+    /** Ends a drag: the camera settles where the map was dragged to. */
+    void endPan() {
+        if (uiSettings.scrollGestures) {
+            moveCamera(CameraUpdateFactory.newCameraPosition(camera));
         }
     }
 

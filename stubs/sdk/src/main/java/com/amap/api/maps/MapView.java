@@ -17,8 +17,6 @@ import android.widget.FrameLayout;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 
-import java.util.ArrayList;
-
 public class MapView extends FrameLayout {
     private AMap map;
     private float downX, downY, lastX, lastY;
@@ -77,7 +75,7 @@ public class MapView extends FrameLayout {
             return;
         }
         Projection p = map.getProjection();
-        for (Marker m : new ArrayList<>(map.markers)) {
+        for (Marker m : map.markers) {
             m.draw(canvas, getResources(), p.toScreenLocation(m.getPosition()));
         }
         if (map.myLocation != null) {
@@ -127,8 +125,8 @@ public class MapView extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (!dragging && e.getActionMasked() == MotionEvent.ACTION_UP) {
                     m.tap(e.getX(), e.getY());
-                } else if (dragging && m.getUiSettings().scrollGestures) {
-                    m.moveCamera(CameraUpdateFactory.newCameraPosition(m.camera));
+                } else if (dragging) {
+                    m.endPan();
                 }
                 break;
         }

@@ -3,23 +3,18 @@
 package com.amap.api.maps;
 
 public class UiSettings {
-    boolean myLocationButton = true, zoomControls = true, tiltGestures = true, rotateGestures = true;
-    boolean scrollGestures = true, zoomGestures = true;
+    boolean scrollGestures = true;
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButton = enabled;
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControls = enabled;
     }
 
     public void setTiltGesturesEnabled(boolean enabled) {
-        tiltGestures = enabled;
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGestures = enabled;
     }
 
     public void setScrollGesturesEnabled(boolean enabled) {
@@ -27,6 +22,5 @@ public class UiSettings {
     }
 
     public void setZoomGesturesEnabled(boolean enabled) {
-        zoomGestures = enabled;
     }
 }

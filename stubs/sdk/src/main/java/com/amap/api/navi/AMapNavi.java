@@ -23,7 +23,6 @@ public class AMapNavi {
     private static AMapNavi instance;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<AMapNaviListener> listeners = new ArrayList<>();
-    private boolean useExtraGpsData;
     private NaviLatLng start, end;
 
     private AMapNavi() {
@@ -43,8 +42,8 @@ public class AMapNavi {
         }
     }
 
+    /** The stand-in's route needs no GPS data. */
     public void setIsUseExtraGPSData(boolean use) {
-        useExtraGpsData = use;
     }
 
     public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to,

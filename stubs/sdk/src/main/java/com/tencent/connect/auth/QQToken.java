@@ -1,15 +1,13 @@
-// Stand-in for Tencent QQ connect's QQToken: the session of one app id (open id, access token
-// and its expiry time).
+// Stand-in for Tencent QQ connect's QQToken: the session (open id, access token and its expiry
+// time); the stand-in has one app, so the app id is not kept.
 package com.tencent.connect.auth;
 
 public class QQToken {
-    private final String appId;
     private String openId;
     private String accessToken;
     private long expireTime;
 
     public QQToken(String appId) {
-        this.appId = appId;
     }
 
     public String getOpenId() {

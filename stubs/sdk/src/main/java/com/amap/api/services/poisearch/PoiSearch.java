@@ -16,7 +16,10 @@ import java.util.List;
 import java.util.Locale;
 
 public class PoiSearch {
-    private static final String[][] PLACES = {
+    private static final String CITY = "上海市";
+    private static final List<PoiItem> PLACES = new ArrayList<>();
+    static {
+        for (String[] p : new String[][] {
             {"人民广场", "31.2317", "121.4752"},
             {"外滩", "31.2400", "121.4900"},
             {"南京东路步行街", "31.2362", "121.4795"},
@@ -33,8 +36,10 @@ public class PoiSearch {
             {"世纪公园", "31.2165", "121.5497"},
             {"五角场", "31.2993", "121.5145"},
             {"上海迪士尼乐园", "31.1434", "121.6580"},
-    };
-    private static final String CITY = "上海市";
+        }) {
+            PLACES.add(new PoiItem(p[0], new LatLonPoint(Double.parseDouble(p[1]), Double.parseDouble(p[2])), CITY));
+        }
+    }
 
     private final Query query;
     private OnPoiSearchListener listener;
@@ -51,10 +56,9 @@ public class PoiSearch {
         String keyword = query.keyword == null ? "" : query.keyword.trim().toLowerCase(Locale.ROOT);
         List<PoiItem> found = new ArrayList<>();
         if (query.city == null || query.city.isEmpty() || CITY.startsWith(query.city)) {
-            for (String[] p : PLACES) {
-                if (p[0].toLowerCase(Locale.ROOT).contains(keyword)) {
-                    found.add(new PoiItem(p[0], new LatLonPoint(Double.parseDouble(p[1]),
-                            Double.parseDouble(p[2])), CITY));
+            for (PoiItem p : PLACES) {
+                if (p.getTitle().toLowerCase(Locale.ROOT).contains(keyword)) {
+                    found.add(p);
                 }
             }
         }
@@ -72,14 +76,12 @@ public class PoiSearch {
 
     public static class Query {
         private final String keyword;
-        private final String type;
         private final String city;
         private int pageSize = 20;
         private int pageNum;
 
         public Query(String keyword, String type, String city) {
             this.keyword = keyword;
-            this.type = type;
             this.city = city;
         }
 
