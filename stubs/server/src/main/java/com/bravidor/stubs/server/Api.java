@@ -78,6 +78,11 @@ class Api {
     Reply call(String name, Req q) {
         q.user = db.bySession(q.sessionId);
         if (q.user == null && NEEDS_SESSION.contains(name)) return new Reply(4002, "您的会话已过期，请重新登录", null);
+        // Every answer sees charging orders as they stand now (a full battery has ended its charge).
+        long now = System.currentTimeMillis();
+        for (Order o : db.orders) {
+            advance(o, now);
+        }
         switch (name) {
             case "login": return login(q);
             case "mobileLogin": return mobileLogin(q);
@@ -610,9 +615,7 @@ class Api {
 
     private Order myOrder(Req q) {
         Order o = db.order(s(q, "chargeSeq"));
-        if (o == null || !o.user.equals(q.user.id)) return null;
-        advance(o, System.currentTimeMillis());
-        return o;
+        return o == null || !o.user.equals(q.user.id) ? null : o;
     }
 
     private Reply chargingQuery(Req q) {
@@ -665,12 +668,8 @@ class Api {
 
     private Reply listOrders(Req q) {
         List<Order> mine = new ArrayList<>();
-        long now = System.currentTimeMillis();
         for (Order o : db.orders) {
-            if (o.user.equals(q.user.id)) {
-                advance(o, now);
-                mine.add(o);
-            }
+            if (o.user.equals(q.user.id)) mine.add(o);
         }
         mine.sort(Comparator.comparingLong((Order o) -> o.startMs).reversed());
         List<Object> out = new ArrayList<>();
