@@ -1,17 +1,21 @@
 package com.bravidor.app;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.amap.api.navi.AMapNavi;
 import com.bravidor.app.business.BuProcessor;
 import com.bravidor.app.globe.PileFilter;
 import com.bravidor.app.helper.SharePreferenceUtil;
+import com.bravidor.app.network.RequestManager;
 import com.bravidor.app.ui.activity.main.MainActivity;
 import com.bravidor.app.ui.activity.myself.MyHelpUtil;
 import com.bravidor.app.ui.activity.news.NewsHelpUtil;
@@ -19,6 +23,8 @@ import com.bravidor.app.ui.activity.news.NewsUtil;
 import com.bravidor.app.ui.activity.sitelist.SiteListUtil;
 import com.bravidor.app.ui.activity.startup.LoginNewActivity;
 import com.bravidor.stubs.server.Server;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
@@ -26,9 +32,15 @@ import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -93,6 +105,22 @@ public final class Host {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
+    /**
+     * Runs the main looper until every app server request sent so far has been answered and
+     * handled (Volley drops a request from its queue once its answer is delivered). The queue's
+     * filtered cancelAll, keeping every request, is its one public view of what is in flight.
+     */
+    public static boolean quiet() {
+        return waitFor(() -> {
+            int[] open = {0};
+            RequestManager.getRequestQueue().cancelAll(request -> {
+                open[0]++;
+                return false;
+            });
+            return open[0] == 0;
+        });
+    }
+
     /** Lets the main looper's clock move on too (delayed posts, refreshes) until the condition holds. */
     public static boolean until(BooleanSupplier condition) {
         return waitFor(() -> {
@@ -101,14 +129,43 @@ public final class Host {
         });
     }
 
-    /** Logs in on the password login screen, as the user would, and returns the main screen it opens. */
-    public static MainActivity login(String phone, String password) throws Exception {
-        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+    /** Types the phone and password into this login screen and presses login, as the user would. */
+    public static LoginNewActivity submitLogin(LoginNewActivity login, String phone, String password) {
         ((EditText) login.findViewById(R.id.phone_login)).setText(phone);
         ((EditText) login.findViewById(R.id.psw_login)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login);
+        return login;
+    }
+
+    /** Logs in on a new password login screen and returns the main screen it opens. */
+    public static MainActivity login(String phone, String password) throws Exception {
+        return next(submitLogin(Robolectric.buildActivity(LoginNewActivity.class).setup().get(), phone, password));
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static boolean toastIs(String text) {
+        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A call straight to the server (set-up a test needs), with this session; returns its answer. */
+    public static JsonObject post(String path, String data, String sessionId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("server.url") + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("data=" + URLEncoder.encode(data, "UTF-8") + "&sessionId=" + sessionId)
+                .getBytes(StandardCharsets.UTF_8));
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Hands the finished activity's result back to its starter as Android would: a parcelled copy. */
+    public static void deliver(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        Parcel parcel = Parcel.obtain();
+        shadowOf(from).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
     }
 
     /** Plays the WeChat app answering this app (appId): its answer reaches the entry activity as the SDK's channel delivers it. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.EditText;
 
 import com.bravidor.app.ui.activity.startup.LoginNewActivity;
 import com.bravidor.app.ui.activity.startup.SplashActivity;
@@ -33,10 +32,7 @@ public class StartExample {
         Activity screen = Host.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         String login = System.getProperty("example.login");
         if (login != null && screen instanceof LoginNewActivity) {
-            ((EditText) screen.findViewById(R.id.phone_login)).setText(login.split(":")[0]);
-            ((EditText) screen.findViewById(R.id.psw_login)).setText(login.split(":")[1]);
-            screen.findViewById(R.id.login_btn).performClick();
-            Host.next(screen);
+            Host.next(Host.submitLogin((LoginNewActivity) screen, login.split(":")[0], login.split(":")[1]));
             Host.restart();
             screen = Host.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         }

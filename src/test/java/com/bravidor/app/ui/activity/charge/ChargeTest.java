@@ -1,8 +1,8 @@
 package com.bravidor.app.ui.activity.charge;
 
-import static com.bravidor.app.ui.activity.zxing.activity.CaptureTest.confirm;
 import static com.bravidor.app.Host.login;
-import static com.bravidor.app.ui.activity.zxing.activity.CaptureTest.text;
+import static com.bravidor.app.Host.text;
+import static com.bravidor.app.ui.activity.zxing.activity.CaptureTest.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +27,6 @@ import com.bravidor.app.ui.activity.myself.mycoupon.CouponActivity;
 import com.bravidor.app.ui.dialogFragments.Dialog_Pay_Choice;
 import com.bravidor.app.views.pullrefreshview.PullToRefreshListView;
 import com.bravidor.app.wxapi.WXPayEntryActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
@@ -37,14 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** J18-J21: watch and stop a charge, pay an order, recharge the balance, recharge records. */
@@ -64,18 +56,12 @@ public class ChargeTest {
 
     /** Set-up straight at the server: a short charge on this pile, stopped, so the order waits for payment. */
     public static String unpaidOrder(String pile) throws Exception {
-        String seq = post("startCharging", "{\"connectorId\":\"C" + pile + "\"}").getAsJsonObject("data").get("chargeSeq").getAsString();
+        String session = BuProcessor.getInstance().getLoginUser().sessionId;
+        String seq = Host.post("startCharging", "{\"connectorId\":\"C" + pile + "\"}", session)
+                .getAsJsonObject("data").get("chargeSeq").getAsString();
         Thread.sleep(1000);
-        post("requestStopCharging", "{\"chargeSeq\":\"" + seq + "\"}");
+        Host.post("requestStopCharging", "{\"chargeSeq\":\"" + seq + "\"}", session);
         return seq;
-    }
-
-    private static JsonObject post(String path, String data) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("server.url") + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("data=" + URLEncoder.encode(data, "UTF-8") + "&sessionId="
-                + BuProcessor.getInstance().getLoginUser().sessionId).getBytes(StandardCharsets.UTF_8));
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private static OrderPayActivity openPay(String seq) {
@@ -98,11 +84,6 @@ public class ChargeTest {
     public static ListAdapter rows(ListView list) {
         ListAdapter a = list.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    /** Waits until the request's loading dialog is gone. */
-    private static void settled() {
-        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
     }
 
     /** Plays the WeChat app: it answers the PayReq by starting WXPayEntryActivity with a PayResp. */
@@ -136,6 +117,7 @@ public class ChargeTest {
         pay.findViewById(R.id.balance_pay_rl).performClick();
         pay.findViewById(R.id.charge_pay_btn).performClick();
         assertTrue(Host.waitFor(pay::isFinishing));
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 
         ChargingActivity again = Robolectric.buildActivity(ChargingActivity.class,
                 new Intent().putExtra("chargeSeq", pay.getIntent().getStringExtra("chargeSeq"))).setup().get();
@@ -150,20 +132,20 @@ public class ChargeTest {
         payWith(pay, 0);
         assertEquals("请选择一种支付方式", ShadowToast.getTextOfLatestToast());
         payWith(pay, R.id.zhifubao_container);
-        assertTrue(Host.waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Host.toastIs("用户取消"));
         assertFalse(pay.isFinishing());
         PayTask.setResult("9000");
         payWith(pay, R.id.zhifubao_container);
-        assertTrue(Host.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Host.toastIs("支付成功"));
         assertTrue(pay.isFinishing());
         Host.server.markPaid(seq);
 
         String seq2 = unpaidOrder("310101011");
         OrderPayActivity pay2 = openPay(seq2);
         payWith(pay2, R.id.weixin_container);
-        settled();
+        assertTrue(Host.quiet());
         weChatAnswers(-2);
-        assertTrue(Host.waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Host.toastIs("用户取消"));
         assertFalse(pay2.isFinishing());
         weChatAnswers(0);
         assertTrue(Host.waitFor(pay2::isFinishing));
@@ -176,15 +158,11 @@ public class ChargeTest {
         login("13800000001", "abc123");
         OrderPayActivity pay = openPay(unpaidOrder("310101011"));
         pay.findViewById(R.id.voucher_pay_rl).performClick();
-        Intent request = shadowOf(pay).peekNextStartedActivityForResult().intent;
         CouponActivity coupons = Host.next(pay);
         ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.coupon_list)).getRefreshableView();
-        assertTrue(Host.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            return list.getAdapter().getCount() == 1;
-        }));
+        assertTrue(Host.until(() -> list.getAdapter().getCount() == 1));
         shadowOf(list).performItemClick(0);
-        shadowOf(pay).receiveResult(request, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        Host.deliver(coupons, pay);
         assertEquals("5.00元", text(pay, R.id.order_coupon_tv));
         pay.findViewById(R.id.charge_pay_btn).performClick();
         assertTrue(Host.waitFor(pay::isFinishing));
@@ -214,7 +192,7 @@ public class ChargeTest {
 
         amount.setText("20");
         recharge.findViewById(R.id.balance_recharge_btn).performClick();
-        settled();
+        assertTrue(Host.quiet());
         weChatAnswers(0);
         assertTrue(Host.waitFor(recharge::isFinishing));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
@@ -223,7 +201,7 @@ public class ChargeTest {
         ((EditText) recharge2.findViewById(R.id.recharge_money_et)).setText("30.5");
         recharge2.findViewById(R.id.ali_pay_rl).performClick();
         recharge2.findViewById(R.id.balance_recharge_btn).performClick();
-        assertTrue(Host.waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Host.toastIs("用户取消"));
 
         recharge2.findViewById(R.id.recharge_record_tv).performClick();
         RechargeRecordActivity records = Host.next(recharge2);

@@ -2,7 +2,9 @@ package com.bravidor.app.ui.activity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -56,7 +58,7 @@ public class ChooseAddressActivityTest {
                     .getText().toString().contains(place));
             results.performItemClick(null, 0, 0);
             assertTrue(choose.isFinishing());
-            Host.settle(300);
+            assertTrue(Host.quiet());
         }
         assertEquals("徐家汇", ((TextView) main.findViewById(R.id.search_input_edit)).getText().toString());
         assertEquals(31.1951, map.getCameraPosition().target.latitude, 1e-4);
@@ -78,7 +80,7 @@ public class ChooseAddressActivityTest {
         choose.findViewById(R.id.del_all_history).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         assertEquals(View.GONE, choose.findViewById(R.id.search_history_ll).getVisibility());
-        Host.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.search), ((TextView) main.findViewById(R.id.search_input_edit)).getText().toString());
 
         ((EditText) choose.findViewById(R.id.address_editText)).setText("火星基地");

@@ -3,12 +3,7 @@ package com.bravidor.app.ui.activity.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Parcel;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +16,7 @@ import com.amap.api.maps.model.Marker;
 import com.bravidor.app.Host;
 import com.bravidor.app.R;
 import com.bravidor.app.bean.StationBase;
+import com.bravidor.app.ui.activity.stationList.StationListActivityTest;
 import com.bravidor.app.ui.adapters.StationAdapter;
 import com.bravidor.app.views.pullrefreshview.PullToRefreshListView;
 
@@ -55,7 +51,7 @@ public class FilterActivityTest {
         main.findViewById(R.id.map_layout).performClick();
         Map<Marker, StationBase> markers = MainActivityTest.markers(main);
         assertTrue(Host.waitFor(() -> !markers.isEmpty()));
-        Host.settle(300);
+        assertTrue(Host.quiet());
         ((MapView) main.findViewById(R.id.map_view)).getMap().moveCamera(CameraUpdateFactory.newCameraPosition(
                 new CameraPosition(new LatLng(31.2, 121.44), 13, 0, 0)));
         assertTrue(Host.waitFor(() -> MainActivityTest.ids(markers).containsAll(Arrays.asList("S3", "S4", "S5"))));
@@ -71,11 +67,11 @@ public class FilterActivityTest {
         assertTrue(Host.waitFor(() -> list.getCount() == 4));
         list.performItemClick(null, 1, 1);
         operators.findViewById(R.id.operator_ok_btn).performClick();
-        deliver(operators, filter);
+        Host.deliver(operators, filter);
         assertEquals(filter.getString(R.string.selected), ((TextView) filter.findViewById(R.id.sx_operator)).getText().toString());
         filter.findViewById(R.id.sx_zhiliu_cb).performClick();
         filter.findViewById(R.id.sx_ok_btn).performClick();
-        deliver(filter, main);
+        Host.deliver(filter, main);
         assertFalse(((CheckBox) main.findViewById(R.id.onekey_btn)).isChecked());
         assertTrue(Host.waitFor(() -> MainActivityTest.ids(markers).equals(new HashSet<>(Arrays.asList("S4")))));
 
@@ -91,13 +87,13 @@ public class FilterActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView sites = ((PullToRefreshListView) main.findViewById(R.id.site_list)).getRefreshableView();
         assertTrue(Host.waitFor(() -> sites.getCount() == 9));
-        Host.settle(500); // the first location fix asks for the same list too: let that answer land first
-        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.dropDownMenu)).getChildAt(0)).getChildAt(4).performClick();
+        assertTrue(Host.quiet()); // the first location fix asks for the same list too: let that answer land first
+        StationListActivityTest.tab(main, 4);
         FilterActivity filter = Host.next(main);
         filter.findViewById(R.id.sx_onekey_cb).performClick();
         filter.findViewById(R.id.sx_free_park_cb).performClick();
         filter.findViewById(R.id.sx_ok_btn).performClick();
-        deliver(filter, main);
+        Host.deliver(filter, main);
         MainActivityTest.later();
         assertTrue(Host.waitFor(() -> sites.getCount() == 4));
         StationAdapter adapter = (StationAdapter) sites.getAdapter();
@@ -106,14 +102,5 @@ public class FilterActivityTest {
             ids.add(adapter.getStation(i).stationId);
         }
         assertEquals(new HashSet<>(Arrays.asList("S3", "S4", "S7", "S9")), ids);
-    }
-
-    /** Hands the finished activity's result back to its starter as Android would: a parcelled copy. */
-    public static void deliver(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        Parcel parcel = Parcel.obtain();
-        shadowOf(from).getResultIntent().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
     }
 }

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.bravidor.app.Host;
 import com.bravidor.app.R;
 import com.bravidor.app.globe.PileFilter;
-import com.bravidor.app.ui.activity.zxing.activity.CaptureTest;
 import com.bravidor.app.ui.dialogFragments.MapDialog2;
 import com.bravidor.app.views.pullrefreshview.PullToRefreshListView;
 
@@ -56,7 +55,7 @@ public class GPSNaviActivityTest {
         assertTrue(Host.waitFor(() -> sites.getAdapter().getCount() > 1));
         sites.performItemClick(null, 1, 1);
         StationDetailActivity detail = Host.next(main);
-        assertTrue(Host.waitFor(() -> !CaptureTest.text(detail, R.id.site_address_tv).equals("地址")));
+        assertTrue(Host.waitFor(() -> !Host.text(detail, R.id.site_address_tv).equals("地址")));
         detail.findViewById(R.id.site_daohang_iv).performClick();
         assertTrue(Host.waitFor(() -> sheet(detail) != null));
         return detail;
@@ -88,7 +87,7 @@ public class GPSNaviActivityTest {
         Intent map = shadowOf(detail).getNextStartedActivity();
         assertEquals("com.baidu.BaiduMap", map.getPackage());
         assertTrue(map.getDataString(), map.getDataString().matches("bdapp://map/direction\\?origin=我的位置&destination=latlng:31\\.[0-9]+,121\\.[0-9]+\\|\\Q"
-                + CaptureTest.text(detail, R.id.site_address_tv) + "\\E&mode=driving&src=org.example.charger"));
+                + Host.text(detail, R.id.site_address_tv) + "\\E&mode=driving&src=org.example.charger"));
     }
 
     @Test

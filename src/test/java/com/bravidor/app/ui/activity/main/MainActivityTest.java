@@ -86,10 +86,11 @@ public class MainActivityTest {
         AMap map = mapView.getMap();
         Map<Marker, StationBase> markers = markers(main);
         assertTrue(Host.waitFor(() -> !markers.isEmpty()));
+        assertTrue(Host.quiet()); // the start and the first location fix each load the map
         assertEquals(31.2304, map.getCameraPosition().target.latitude, 1e-4);
         assertEquals(15f, map.getCameraPosition().zoom, 0.01);
         assertTrue(markers.values().stream().allMatch(s -> s.isAggregate == 0));
-        assertTrue(markers.values().stream().anyMatch(s -> "S1".equals(s.stationId)));
+        assertTrue(ids(markers).contains("S1"));
 
         map.moveCamera(CameraUpdateFactory.newCameraPosition(
                 new com.amap.api.maps.model.CameraPosition(map.getCameraPosition().target, 9, 0, 0)));
@@ -97,13 +98,14 @@ public class MainActivityTest {
         Marker cluster = markers.keySet().stream().filter(m -> markers.get(m).isAggregate == 1).findFirst().get();
         tap(mapView, cluster);
         assertTrue(Host.waitFor(() -> map.getCameraPosition().zoom == 11));
+        assertTrue(Host.quiet());
         assertTrue(Host.waitFor(() -> !markers.isEmpty()
                 && markers.values().stream().allMatch(s -> s.isAggregate == 1)));
 
         map.moveCamera(CameraUpdateFactory.newCameraPosition(new com.amap.api.maps.model.CameraPosition(
                 new com.amap.api.maps.model.LatLng(31.30, 121.514), 15, 0, 0)));
-        assertTrue(Host.waitFor(() -> markers.values().stream().anyMatch(s -> "S8".equals(s.stationId))));
-        Marker station = markers.keySet().stream().filter(m -> "S8".equals(markers.get(m).stationId)).findFirst().get();
+        assertTrue(Host.waitFor(() -> ids(markers).contains("S8")));
+        Marker station = marker(markers, "S8");
         tap(mapView, station);
         assertTrue(Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(Dialog_Site_Details.TAG) != null
                 && main.getSupportFragmentManager().findFragmentByTag(Dialog_Site_Details.TAG).getView() != null));
@@ -122,6 +124,7 @@ public class MainActivityTest {
         AMap map = mapView.getMap();
         Map<Marker, StationBase> markers = markers(main);
         assertTrue(Host.waitFor(() -> ids(markers).contains("S1")));
+        assertTrue(Host.quiet());
         double perPx = 2 * Math.PI * 6378137 * Math.cos(Math.toRadians(31.2304)) / (256 * Math.pow(2, 15));
         assertEquals(main.getResources().getDisplayMetrics().heightPixels / 2 * perPx,
                 PileFilter.getInstance().radius, 0.02 * PileFilter.getInstance().radius);
@@ -134,6 +137,7 @@ public class MainActivityTest {
         Marker s2 = marker(markers, "S2");
         drag(main, mapView, -30, 0);
         assertTrue(Host.waitFor(() -> map.getCameraPosition().target.longitude > 121.492));
+        assertTrue(Host.quiet());
         assertTrue(Host.waitFor(() -> !markers.isEmpty()));
         assertEquals(s2, marker(markers, "S2"));
 

@@ -3,14 +3,12 @@ package com.bravidor.app.ui.activity.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravidor.app.Host;
 import com.bravidor.app.R;
 import com.bravidor.app.ui.activity.myself.MyKeepActivity;
-import com.bravidor.app.ui.activity.startup.LoginNewActivity;
 import com.bravidor.app.ui.adapters.StationAdapter;
 import com.bravidor.app.views.TitleBarView;
 import com.bravidor.app.views.pullrefreshview.PullToRefreshListView;
@@ -49,23 +47,16 @@ public class StationDetailActivityTest {
                 .reduce((a, b) -> b).get();
         assertTrue(((TextView) prompt.findViewById(R.id.txt_msg)).getText().toString().contains("请先登录"));
         prompt.findViewById(R.id.btn_pos).performClick();
-        LoginNewActivity login = Host.next(shown);
-        ((EditText) login.findViewById(R.id.phone_login)).setText("13800000003");
-        ((EditText) login.findViewById(R.id.psw_login)).setText("qwe456");
-        login.findViewById(R.id.login_btn).performClick();
-        MainActivity main = Host.next(login);
-        for (int row : new int[] {0, 1}) {
-            StationDetailActivity detail = open(main, row);
+        MainActivity main = Host.next(Host.submitLogin(Host.next(shown), "13800000003", "qwe456"));
+        StationDetailActivity detail = null;
+        for (int row : new int[] {0, 1, 2}) {
+            detail = open(main, row);
             ShadowToast.reset();
             detail.findViewById(R.id.site_keep_iv).performClick();
-            assertTrue(Host.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(Host.toastIs("收藏成功"));
         }
-        StationDetailActivity detail = open(main, 2);
-        ShadowToast.reset();
         detail.findViewById(R.id.site_keep_iv).performClick();
-        assertTrue(Host.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
-        detail.findViewById(R.id.site_keep_iv).performClick();
-        assertTrue(Host.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Host.toastIs("已取消收藏"));
 
         main.findViewById(R.id.mine_layout).performClick();
         main.findViewById(R.id.niv_my_keep).performClick();

@@ -76,7 +76,7 @@ public class ContactUsTest {
         for (String upToDate : new String[] {"1.2.0", "1.10.0"}) {
             installed(upToDate);
             main.findViewById(R.id.niv_update).performClick();
-            assertTrue(Host.waitFor(() -> "当前已是最新版本无需更新".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(Host.toastIs("当前已是最新版本无需更新"));
             ShadowToast.reset();
         }
         installed("1.1.9");

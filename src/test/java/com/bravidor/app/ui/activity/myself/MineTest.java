@@ -1,5 +1,6 @@
 package com.bravidor.app.ui.activity.myself;
 
+import static com.bravidor.app.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,9 +82,6 @@ public class MineTest {
         assertEquals(NewPhoneActivity.class.getName(), started(old));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static String started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();

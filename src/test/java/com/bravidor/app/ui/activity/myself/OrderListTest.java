@@ -1,11 +1,11 @@
 package com.bravidor.app.ui.activity.myself;
 
+import static com.bravidor.app.Host.login;
+import static com.bravidor.app.Host.text;
 import static com.bravidor.app.ui.activity.charge.ChargeTest.rows;
 import static com.bravidor.app.ui.activity.charge.ChargeTest.unpaidOrder;
 import static com.bravidor.app.ui.activity.myself.mycoupon.VoucherTest.hasRows;
 import static com.bravidor.app.ui.activity.zxing.activity.CaptureTest.confirm;
-import static com.bravidor.app.Host.login;
-import static com.bravidor.app.ui.activity.zxing.activity.CaptureTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,12 +1,11 @@
 package com.bravidor.app.ui.activity.myself;
 
+import static com.bravidor.app.Host.toastIs;
 import static com.bravidor.app.ui.activity.startup.LoginTest.account;
 import static com.bravidor.app.ui.activity.startup.LoginTest.click;
 import static com.bravidor.app.ui.activity.startup.LoginTest.code;
 import static com.bravidor.app.ui.activity.startup.LoginTest.loggedIn;
 import static com.bravidor.app.ui.activity.startup.LoginTest.passwordLogin;
-import static com.bravidor.app.ui.activity.startup.LoginTest.text;
-import static com.bravidor.app.ui.activity.startup.LoginTest.toastIs;
 import static com.bravidor.app.ui.activity.startup.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +27,6 @@ import com.bravidor.app.network.RequestManager;
 import com.bravidor.app.business.BuProcessor;
 import com.bravidor.app.ui.activity.main.MainActivity;
 import com.bravidor.app.ui.activity.startup.LoginNewActivity;
-import com.bravidor.app.ui.activity.startup.LoginTest;
 import com.bravidor.app.ui.activity.startup.SplashActivity;
 
 import org.junit.After;
@@ -89,10 +87,6 @@ public class ProfileTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Hands a finished screen's result back to the one that asked for it, as Android does. */
-    private static void returnResult(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
 
     /** Picks the photo dialog's option, answers the picker as its app would, then the crop screen; lets the refreshes it sets off arrive. */
     private static void newAvatar(PersonalDataActivity personal, int option) throws Exception {
@@ -111,7 +105,7 @@ public class ProfileTest {
         Bitmap picture = Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888);
         shadowOf(personal).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
         assertTrue(toastIs("头像修改成功"));
-        Host.settle(300);
+        assertTrue(Host.quiet());
     }
 
     @Test
@@ -122,7 +116,7 @@ public class ProfileTest {
         type(nick, R.id.et_nikname, "夜行者");
         click(nick, R.id.nick_name_btn);
         assertTrue(toastIs("昵称修改成功"));
-        returnResult(nick, personal);
+        Host.deliver(nick, personal);
         assertEquals("夜行者", right(personal, R.id.niv_nickname));
         assertNull(shadowOf(login).getNextStartedActivity());
 
@@ -134,7 +128,7 @@ public class ProfileTest {
         type(phone, R.id.et_new_phone_vfcode, code("13900000062"));
         click(phone, R.id.new_phone_btn);
         assertTrue(toastIs("手机号修改成功"));
-        returnResult(phone, personal);
+        Host.deliver(phone, personal);
         assertEquals("13900000062", right(personal, R.id.niv_phone));
 
         newAvatar(personal, R.id.select_photo_tv);
@@ -185,7 +179,7 @@ public class ProfileTest {
         account("13900000091", "pass91");
         login = passwordLogin("13900000091", "pass91");
         main = Host.next(login);
-        LoginTest.post("logout", "", BuProcessor.getInstance().getLoginUser().sessionId);
+        Host.post("logout", "", BuProcessor.getInstance().getLoginUser().sessionId);
         click(main, R.id.mine_layout);
         Dialog prompt = dialog("您的会话已过期，请重新登录");
         assertNull(BuProcessor.getInstance().getLoginUser().userName);

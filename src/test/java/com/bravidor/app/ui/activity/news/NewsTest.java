@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -13,6 +11,7 @@ import android.widget.TextView;
 
 import com.bravidor.app.Host;
 import com.bravidor.app.R;
+import com.bravidor.app.ui.activity.stationList.StationListActivityTest;
 import com.bravidor.app.ui.activity.main.MainActivity;
 import com.bravidor.app.views.pullrefreshview.PullToRefreshListView;
 
@@ -54,10 +53,7 @@ public class NewsTest {
         list.setSelection(0);
         assertTrue(Host.until(() -> list.getFirstVisiblePosition() == 0));
 
-        pull.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10));
-        pull.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 400));
-        pull.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 500));
-        pull.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 500));
+        StationListActivityTest.drag(pull, 490);
         assertTrue(Host.until(() -> list.getCount() == 1 + 5));
 
         list.performItemClick(null, 2, 2);
@@ -69,9 +65,5 @@ public class NewsTest {
         slider.getChildAt(0).performClick();
         NewsDetailsActivity advert = Host.next(main);
         assertTrue(shadowOf((WebView) advert.findViewById(R.id.news_detail_wv)).getLastLoadedUrl().endsWith("article/1"));
-    }
-
-    private static MotionEvent touch(int action, float y) {
-        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, y, 0);
     }
 }

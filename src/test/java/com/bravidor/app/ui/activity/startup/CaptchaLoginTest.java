@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** LoginActivity, which nothing starts: the captcha image from the server, a wrong captcha, then login. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +43,7 @@ public class CaptchaLoginTest {
         ((EditText) login.findViewById(R.id.psw_login)).setText("abc123");
         ((EditText) login.findViewById(R.id.code_et)).setText(String.format("%04d", (Integer.parseInt(captcha) + 1) % 10000));
         login.findViewById(R.id.login_btn).performClick();
-        assertTrue(Host.waitFor(() -> "图形验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Host.toastIs("图形验证码错误"));
         assertEquals("", ((EditText) login.findViewById(R.id.code_et)).getText().toString());
 
         Host.waitFor(() -> !captcha.equals(Host.server.lastCaptcha(phone)));

@@ -1,5 +1,8 @@
 package com.bravidor.app.ui.activity.startup;
 
+import static com.bravidor.app.Host.post;
+import static com.bravidor.app.Host.text;
+import static com.bravidor.app.Host.toastIs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +13,6 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bravidor.app.Host;
 import com.bravidor.app.R;
@@ -32,9 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 
 /** The account entry jobs: password, SMS-code, WeChat and QQ login, register, forgotten password. */
@@ -61,16 +60,8 @@ public class LoginTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     public static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-    }
-
-    public static boolean toastIs(String text) {
-        return Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     public static String code(String phone) {
@@ -85,13 +76,6 @@ public class LoginTest {
                 + "\",\"validateCode\":\"" + Host.server.lastCode(phone) + "\"}", "");
     }
 
-    public static void post(String path, String data, String sessionId) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("server.url") + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("data=" + URLEncoder.encode(data, "UTF-8") + "&sessionId=" + sessionId).getBytes("UTF-8"));
-        c.getInputStream().readAllBytes();
-    }
-
     private static LoginNewActivity loginScreen() {
         return Robolectric.buildActivity(LoginNewActivity.class).setup().get();
     }
@@ -101,11 +85,7 @@ public class LoginTest {
     }
 
     public static LoginNewActivity passwordLogin(String phone, String password) {
-        LoginNewActivity login = loginScreen();
-        type(login, R.id.phone_login, phone);
-        type(login, R.id.psw_login, password);
-        click(login, R.id.login_btn);
-        return login;
+        return Host.submitLogin(loginScreen(), phone, password);
     }
 
     /** What WeChat does on the device: its package is installed, signed with WeChat's certificate. */

@@ -3,10 +3,7 @@ package com.bravidor.app.ui.activity.startup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
 import com.bravidor.app.Host;
-import com.bravidor.app.R;
 import com.bravidor.app.ui.activity.main.MainActivity;
 
 import org.junit.Before;
@@ -38,11 +35,7 @@ public class StartTest {
 
     @Test
     public void storedSessionReachesMainAfterRestart() throws Exception {
-        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone_login)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.psw_login)).setText("abc123");
-        login.findViewById(R.id.login_btn).performClick();
-        assertTrue(Host.next(login) instanceof MainActivity);
+        assertTrue(Host.login("13800000001", "abc123") instanceof MainActivity);
 
         Host.restart();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -3,6 +3,7 @@ package com.bravidor.app.ui.activity.stationList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,7 +76,7 @@ public class StationListActivityTest {
         FilterActivity filter = Host.next(list);
         filter.findViewById(R.id.sx_lianlian_cb).performClick();
         filter.findViewById(R.id.sx_ok_btn).performClick();
-        com.bravidor.app.ui.activity.main.FilterActivityTest.deliver(filter, list);
+        Host.deliver(filter, list);
         MainActivityTest.later();
         assertTrue(Host.waitFor(() -> adapter.getCount() == 10 && "S7".equals(adapter.getStation(0).stationId)));
         rows.setSelection(9);
@@ -95,7 +96,7 @@ public class StationListActivityTest {
         assertEquals("S4", detail.getIntent().getStringExtra("site_id_key"));
     }
 
-    static void tab(StationListActivity list, int index) {
+    public static void tab(Activity list, int index) {
         ((ViewGroup) ((ViewGroup) list.findViewById(R.id.dropDownMenu)).getChildAt(0)).getChildAt(index).performClick();
     }
 
@@ -119,7 +120,7 @@ public class StationListActivityTest {
         return find(list.getWindow().getDecorView(), match);
     }
 
-    static void drag(View view, float dy) {
+    public static void drag(View view, float dy) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = 10;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

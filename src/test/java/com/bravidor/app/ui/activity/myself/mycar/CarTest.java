@@ -1,10 +1,10 @@
 package com.bravidor.app.ui.activity.myself.mycar;
 
+import static com.bravidor.app.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,7 +14,6 @@ import com.bravidor.app.Host;
 import com.bravidor.app.R;
 import com.bravidor.app.ui.activity.main.MainActivity;
 import com.bravidor.app.ui.activity.myself.MyCarInfoActivity;
-import com.bravidor.app.ui.activity.startup.LoginNewActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,7 +55,7 @@ public class CarTest {
     @Test
     public void newCarChecksEachFieldThenSavesAndReopens() throws Exception {
         AddCarActivity car = openFromMineTab("13800000003", "qwe456");
-        assertTrue(Host.waitFor(() -> "您还未添加过爱车信息，请添加".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Host.toastIs("您还未添加过爱车信息，请添加"));
         submit(car, "请选择爱车车型");
 
         car.findViewById(R.id.car_model_rl).performClick();
@@ -68,8 +67,8 @@ public class CarTest {
         ListView models = (ListView) model.findViewById(R.id.models_lv);
         assertTrue(Host.waitFor(() -> models.getChildCount() == 2));
         models.performItemClick(models.getChildAt(0), 0, 0);
-        back(model, brand);
-        back(brand, car);
+        Host.deliver(model, brand);
+        Host.deliver(brand, car);
         assertEquals("Model 3", text(car, R.id.car_model_tv));
 
         submit(car, "请填写爱车车架号码");
@@ -95,11 +94,7 @@ public class CarTest {
     }
 
     private static AddCarActivity openFromMineTab(String phone, String password) throws Exception {
-        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone_login)).setText(phone);
-        ((EditText) login.findViewById(R.id.psw_login)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        MainActivity main = Host.next(login);
+        MainActivity main = Host.login(phone, password);
         main.findViewById(R.id.mine_layout).performClick();
         main.findViewById(R.id.niv_car_info).performClick();
         return Host.next(main);
@@ -108,16 +103,7 @@ public class CarTest {
     private static void submit(AddCarActivity car, String message) {
         ShadowToast.reset();
         car.findViewById(R.id.car_info_btn).performClick();
-        assertTrue(message, Host.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(message, Host.toastIs(message));
     }
 
-    /** Hands a finished screen's result to the one that started it, as Android would. */
-    private static void back(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

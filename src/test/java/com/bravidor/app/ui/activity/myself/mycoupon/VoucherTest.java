@@ -1,13 +1,10 @@
 package com.bravidor.app.ui.activity.myself.mycoupon;
 
-import static com.bravidor.app.ui.activity.charge.ChargeTest.rows;
 import static com.bravidor.app.Host.login;
+import static com.bravidor.app.ui.activity.charge.ChargeTest.rows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
 import android.widget.ListView;
 
 import com.bravidor.app.Host;
@@ -21,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** J23: the voucher tabs and the voucher rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +35,7 @@ public class VoucherTest {
 
     /** Waits until the pull list has rows (its first load is posted with a delay). */
     public static boolean hasRows(ListView list, int atLeast) {
-        return Host.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            return rows(list) != null && rows(list).getCount() >= atLeast;
-        });
+        return Host.until(() -> rows(list) != null && rows(list).getCount() >= atLeast);
     }
 
     @Test
@@ -75,10 +67,7 @@ public class VoucherTest {
             VoucherActivity vouchers = Host.next(main);
             vouchers.findViewById(R.id.rb_already_used).performClick();
             String error = vouchers.getString(R.string.error_network_noconnect);
-            assertTrue(Host.waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-                return error.equals(ShadowToast.getTextOfLatestToast());
-            }));
+            assertTrue(Host.until(() -> error.equals(ShadowToast.getTextOfLatestToast())));
         } finally {
             Host.startServer();
         }
