@@ -420,23 +420,10 @@ public class OrderListView extends ListView implements AbsListView.OnScrollListe
 					pullStartY = (int) ev.getY();
 				}
 
-				try {
-					int position = pointToPosition(x, y);
-					if (position != ListView.INVALID_POSITION) {
-						// 通过postion得到当前界面上的item
-						View view = (View) this.getAdapter().getView(position, null, this);
-						if (view != null) {
-							// 得到touch的item的ViewHolder
-							OrderListViewAdapter.OrderListViewHolder holder = (OrderListViewAdapter.OrderListViewHolder) view
-									.getTag();
-							// 拿到holder中的ListViewLayout对象
-							touchedItemLayout = holder.itemLayout;
-						} else {
-							touchedItemLayout = null;
-						}
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
+				int position = pointToPosition(x, y);
+				if (position != ListView.INVALID_POSITION) {
+					// 通过postion得到当前界面上的item, 拿到其中的ListViewLayout对象
+					touchedItemLayout = findItemLayout(getChildAt(position - getFirstVisiblePosition()));
 				}
 				break;
 			}
@@ -527,6 +514,22 @@ public class OrderListView extends ListView implements AbsListView.OnScrollListe
 			touchedItemLayout.handleTouchEvent(ev);
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	/** The swipe row inside a list row, whatever adapter made it; null for the header and footer. */
+	private static ListViewLayout findItemLayout(View view) {
+		if (view instanceof ListViewLayout) {
+			return (ListViewLayout) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListViewLayout row = findItemLayout(((ViewGroup) view).getChildAt(i));
+				if (row != null) {
+					return row;
+				}
+			}
+		}
+		return null;
 	}
 
 	public void setAdapter(BaseAdapter adapter) {

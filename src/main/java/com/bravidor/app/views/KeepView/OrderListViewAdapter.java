@@ -84,8 +84,7 @@ public class OrderListViewAdapter extends BaseAdapter
 
     /**
      * Views are keyed by position and never evicted, so memory grows with the number of distinct
-     * positions shown. OrderListView depends on getView(position, null, parent) returning the view
-     * that is on screen.
+     * positions shown.
      */
     HashMap<Integer, View> viewCache = new HashMap<>();
 

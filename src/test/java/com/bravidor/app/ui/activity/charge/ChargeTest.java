@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.alipay.sdk.app.PayTask;
 import com.bravidor.app.Host;
 import com.bravidor.app.R;
+import com.bravidor.app.ui.activity.myself.OrderListTest;
 import com.bravidor.app.bean.PileDetail;
 import com.bravidor.app.business.BuProcessor;
 import com.bravidor.app.ui.activity.main.MainActivity;
@@ -207,7 +208,7 @@ public class ChargeTest {
         RechargeRecordActivity records = Host.next(recharge2);
         ListView list = records.findViewById(R.id.recharge_record_list);
         assertTrue(Host.waitFor(() -> rows(list).getCount() == 2));
-        rows(list).getView(0, null, list).findViewById(R.id.recharge_delete_btn).performClick();
+        OrderListTest.swipeOpen(list, list.getHeaderViewsCount()).findViewById(R.id.recharge_delete_btn).performClick();
         assertTrue(Host.waitFor(() -> rows(list).getCount() == 1));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }

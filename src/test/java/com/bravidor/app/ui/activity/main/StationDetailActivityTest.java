@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bravidor.app.Host;
 import com.bravidor.app.R;
+import com.bravidor.app.ui.activity.myself.OrderListTest;
 import com.bravidor.app.ui.activity.myself.MyKeepActivity;
 import com.bravidor.app.ui.adapters.StationAdapter;
 import com.bravidor.app.views.TitleBarView;
@@ -65,7 +66,7 @@ public class StationDetailActivityTest {
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() >= list.getHeaderViewsCount() + list.getFooterViewsCount() + 2));
         TextView distance = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.keep_item_distance);
         assertTrue(distance.getText().toString().matches("\\d+m|[0-9.]+km"));
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.keep_item_delete).performClick();
+        OrderListTest.swipeOpen(list, list.getHeaderViewsCount()).findViewById(R.id.keep_item_delete).performClick();
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 1));
     }
 

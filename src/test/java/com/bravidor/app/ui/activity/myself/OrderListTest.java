@@ -18,6 +18,8 @@ import android.widget.ListView;
 
 import com.bravidor.app.Host;
 import com.bravidor.app.R;
+import com.bravidor.app.ui.activity.stationList.StationListActivityTest;
+import com.bravidor.app.views.KeepView.ListViewLayout;
 import com.bravidor.app.ui.activity.charge.OrderPayActivity;
 import com.bravidor.app.ui.activity.main.MainActivity;
 import com.bravidor.app.views.pullrefreshview.PullToRefreshListView;
@@ -48,6 +50,21 @@ public class OrderListTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Swipes the list's row at this position left, as a finger would; returns the row once its buttons show. */
+    public static View swipeOpen(ListView list, int position) {
+        assertTrue(Host.waitFor(() -> list.getChildCount() > position - list.getFirstVisiblePosition()));
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = list.getWidth() - 20, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 60, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 600, y, 0));
+        assertTrue(StationListActivityTest.<View>find(row, v -> v instanceof ListViewLayout).getScrollX() > 0);
+        return row;
     }
 
     @Test
@@ -84,7 +101,8 @@ public class OrderListTest {
         OrderListActivity again = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         ListView list2 = again.findViewById(R.id.order_list);
         assertTrue(Host.waitFor(() -> rows(list2) != null && rows(list2).getCount() == count));
-        rows(list2).getView(0, null, list2).findViewById(R.id.button_delete_item).performClick();
+        View row = swipeOpen(list2, list2.getHeaderViewsCount());
+        row.findViewById(R.id.button_delete_item).performClick();
         assertTrue(Host.waitFor(() -> rows(list2).getCount() == count - 1));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }

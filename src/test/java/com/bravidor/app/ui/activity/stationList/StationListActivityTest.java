@@ -101,7 +101,7 @@ public class StationListActivityTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends View> T find(View root, Predicate<View> match) {
+    public static <T extends View> T find(View root, Predicate<View> match) {
         if (match.test(root)) {
             return (T) root;
         }
