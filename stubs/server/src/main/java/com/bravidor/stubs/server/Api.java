@@ -64,6 +64,7 @@ class Api {
     static final long CODE_LIFE = 10 * 60 * 1000L;
     static final double BATTERY_KWH = 50, START_SOC = 20;
 
+    static final Reply EXPIRED = new Reply(4002, "您的会话已过期，请重新登录", null);
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final Data db;
@@ -77,7 +78,7 @@ class Api {
     /** Null when the path is not one of the app's calls. */
     Reply call(String name, Req q) {
         q.user = db.bySession(q.sessionId);
-        if (q.user == null && NEEDS_SESSION.contains(name)) return new Reply(4002, "您的会话已过期，请重新登录", null);
+        if (q.user == null && NEEDS_SESSION.contains(name)) return EXPIRED;
         // Every answer sees charging orders as they stand now (a full battery has ended its charge).
         long now = System.currentTimeMillis();
         for (Order o : db.orders) {
@@ -212,7 +213,7 @@ class Api {
                 if (!exists) return fail("该手机号未注册");
                 break;
             case "3":
-                if (q.user == null) return new Reply(4002, "您的会话已过期，请重新登录", null);
+                if (q.user == null) return EXPIRED;
                 if (exists) return fail("该手机号已被注册");
                 break;
             case "4":
@@ -382,7 +383,8 @@ class Api {
     // ---- stations
 
     /** Stations passing the filters the list and map beans carry, with their distance from the sender. */
-    private List<Station> filter(Req q, double radius, boolean useArea) {
+    private List<Station> filter(Req q, boolean useArea) {
+        double radius = d(q, "radius");
         String name = s(q, "stationName"), area = useArea ? s(q, "areaId") : null;
         List<String> ops = strings(q, "operatorIds");
         List<String> types = strings(q, "equipmentTypes"), pays = strings(q, "payChannels");
@@ -407,7 +409,7 @@ class Api {
     }
 
     private Reply listStations(Req q) {
-        List<Station> list = filter(q, d(q, "radius"), true);
+        List<Station> list = filter(q, true);
         if (i(q, "orderType", 2) == 1) list.sort(Comparator.comparingDouble(s -> s.elecFee + s.svcFee));
         List<Object> out = new ArrayList<>();
         for (Station s : page(list, q)) {
@@ -417,7 +419,7 @@ class Api {
     }
 
     private Reply stationMap(Req q) {
-        List<Station> list = filter(q, d(q, "radius"), false);
+        List<Station> list = filter(q, false);
         double level = d(q, "aggregationLevel");
         List<Object> out = new ArrayList<>();
         if (level > 0 && level < 13) {
@@ -715,13 +717,13 @@ class Api {
             completePayment(o);
             return ok("支付成功", obj("orderNo", o.seq, "orderInfo", ""));
         }
-        String channel = blank(s(q, "channel")) ? q.channel : s(q, "channel");
+        String channel = channel(q);
         if (!"0".equals(channel) && !"3".equals(channel)) return fail("余额不足，请选择其他支付方式");
         return ok(null, obj("orderNo", o.seq, "orderInfo", payInfo(channel, o.seq, rest, "充电订单" + o.seq)));
     }
 
     private Reply payRecharge(Req q) {
-        String channel = blank(s(q, "channel")) ? q.channel : s(q, "channel");
+        String channel = channel(q);
         double money = r2(d(q, "payAmount"));
         if (money <= 0 || money > 999999.99) return fail("充值金额不正确，请重新输入");
         if (!"0".equals(channel) && !"3".equals(channel)) return fail("请选择支付方式");
@@ -733,6 +735,11 @@ class Api {
         r.ms = System.currentTimeMillis();
         db.recharges.add(r);
         return ok(null, obj("orderNo", r.no, "orderInfo", payInfo(channel, r.no, money, "账户充值")));
+    }
+
+    /** The pay channel in the data, else the one the app sent beside it. */
+    private static String channel(Req q) {
+        return blank(s(q, "channel")) ? q.channel : s(q, "channel");
     }
 
     /** What a payment provider's order call would hand back: an Alipay order string, or WeChat PayReq fields. */
@@ -864,19 +871,8 @@ class Api {
     private Reply carInfo(Req q) {
         Car c = q.user.car;
         if (c == null) return ok("您还没有添加爱车", null);
-        Brand brand = null;
-        KV model = null, loc = null;
-        for (Brand b : db.brands) {
-            for (KV m : b.models) {
-                if (m.key.equals(c.carModelId)) {
-                    brand = b;
-                    model = m;
-                }
-            }
-        }
-        for (KV l : db.locations) {
-            if (l.key.equals(c.licenseLocationId)) loc = l;
-        }
+        Brand brand = db.brandOf(c.carModelId);
+        KV model = Data.find(brand.models, c.carModelId), loc = Data.find(db.locations, c.licenseLocationId);
         return ok(null, obj("carId", c.carId, "carType", c.carType, "brandId", brand.key,
                 "brandLogo", img(q, brand.logo), "carModelId", model.key, "carModelName", model.value,
                 "carVin", c.carVin, "carEngineNo", c.carEngineNo, "licenseLocationId", loc.key,
@@ -884,17 +880,8 @@ class Api {
     }
 
     private Reply saveCarInfo(Req q) {
-        boolean model = false, loc = false;
-        for (Brand b : db.brands) {
-            for (KV m : b.models) {
-                model |= m.key.equals(s(q, "carModelId"));
-            }
-        }
-        for (KV l : db.locations) {
-            loc |= l.key.equals(s(q, "licenseLocationId"));
-        }
-        if (!model) return fail("请选择爱车车型");
-        if (!loc) return fail("请选择爱车车牌所属地");
+        if (db.brandOf(s(q, "carModelId")) == null) return fail("请选择爱车车型");
+        if (Data.find(db.locations, s(q, "licenseLocationId")) == null) return fail("请选择爱车车牌所属地");
         if (blank(s(q, "licensePlate")) || blank(s(q, "carVin")) || blank(s(q, "carEngineNo"))) return fail("请填写完整的车辆信息");
         Car c = q.user.car == null ? new Car() : q.user.car;
         if (c.carId == null) c.carId = "CAR" + (++db.counter);

@@ -256,6 +256,21 @@ class Data {
         return null;
     }
 
+    /** The brand that has this car model. */
+    Brand brandOf(String modelId) {
+        for (Brand b : brands) {
+            if (find(b.models, modelId) != null) return b;
+        }
+        return null;
+    }
+
+    static KV find(List<KV> list, String key) {
+        for (KV kv : list) {
+            if (kv.key.equals(key)) return kv;
+        }
+        return null;
+    }
+
     /** The charging order running on this pile, if any. */
     Order running(Pile p) {
         for (Order o : orders) {
