@@ -55,13 +55,22 @@ public class ChargeTest {
         PayTask.setResult(null);
     }
 
-    /** Set-up straight at the server: a short charge on this pile, stopped, so the order waits for payment. */
-    public static String unpaidOrder(String pile) throws Exception {
-        String session = BuProcessor.getInstance().getLoginUser().sessionId;
-        String seq = Host.post("startCharging", "{\"connectorId\":\"C" + pile + "\"}", session)
+    /** Set-up straight at the server: a charge started on this pile; returns its chargeSeq. */
+    public static String charge(String pile) throws Exception {
+        return Host.post("startCharging", "{\"connectorId\":\"C" + pile + "\"}", BuProcessor.getInstance().getLoginUser().sessionId)
                 .getAsJsonObject("data").get("chargeSeq").getAsString();
+    }
+
+    /** Set-up straight at the server: stops this charge, so the order waits for payment. */
+    public static void stop(String seq) throws Exception {
+        Host.post("requestStopCharging", "{\"chargeSeq\":\"" + seq + "\"}", BuProcessor.getInstance().getLoginUser().sessionId);
+    }
+
+    /** A short charge on this pile, stopped. */
+    public static String unpaidOrder(String pile) throws Exception {
+        String seq = charge(pile);
         Thread.sleep(1000);
-        Host.post("requestStopCharging", "{\"chargeSeq\":\"" + seq + "\"}", session);
+        stop(seq);
         return seq;
     }
 

@@ -3,7 +3,8 @@ package com.bravidor.app.ui.activity.myself;
 import static com.bravidor.app.Host.login;
 import static com.bravidor.app.Host.text;
 import static com.bravidor.app.ui.activity.charge.ChargeTest.rows;
-import static com.bravidor.app.ui.activity.charge.ChargeTest.unpaidOrder;
+import static com.bravidor.app.ui.activity.charge.ChargeTest.charge;
+import static com.bravidor.app.ui.activity.charge.ChargeTest.stop;
 import static com.bravidor.app.ui.activity.myself.mycoupon.VoucherTest.hasRows;
 import static com.bravidor.app.ui.activity.zxing.activity.CaptureTest.confirm;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.bravidor.app.Host;
 import com.bravidor.app.R;
 import com.bravidor.app.ui.activity.stationList.StationListActivityTest;
 import com.bravidor.app.views.KeepView.ListViewLayout;
+import com.bravidor.app.ui.activity.charge.ChargingActivity;
 import com.bravidor.app.ui.activity.charge.OrderPayActivity;
 import com.bravidor.app.ui.activity.main.MainActivity;
 import com.bravidor.app.views.pullrefreshview.PullToRefreshListView;
@@ -31,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** J22: the order list, its routing by state and deleting; order details; consume records. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +57,13 @@ public class OrderListTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Taps the list's row at this position as a finger would, and lets the list's delayed click run. */
+    private static void tapRow(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        tap(list, list.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** Swipes the list's row at this position left, as a finger would; returns the row once its buttons show. */
     public static View swipeOpen(ListView list, int position) {
         assertTrue(Host.waitFor(() -> list.getChildCount() > position - list.getFirstVisiblePosition()));
@@ -70,22 +82,28 @@ public class OrderListTest {
     @Test
     public void ordersRouteByStateDeleteAndDetailsDialAndMap() throws Exception {
         MainActivity main = login("13800000001", "abc123");
-        String seq = unpaidOrder("310101011");
+        String seq = charge("310101011");
         main.findViewById(R.id.mine_layout).performClick();
         main.findViewById(R.id.niv_record).performClick();
         OrderListActivity orders = Host.next(main);
         ListView list = orders.findViewById(R.id.order_list);
         assertTrue(Host.waitFor(() -> rows(list) != null && rows(list).getCount() >= 3));
+        tapRow(list, 1);
+        assertTrue(Host.next(orders) instanceof ChargingActivity);
+
+        stop(seq);
+        orders.onRefresh();
+        assertTrue(Host.waitFor(() -> ((com.bravidor.app.bean.Order) rows(list).getItem(0)).orderState == 3));
         rows(list).getView(0, null, list).findViewById(R.id.button_delete_item).performClick();
         confirm("此订单无法删除");
-        shadowOf(list).performItemClick(1);
+        tapRow(list, 1);
         assertTrue(Host.next(orders) instanceof OrderPayActivity);
 
         Host.server.markPaid(seq);
         orders.onRefresh();
         assertTrue(Host.waitFor(() -> ((com.bravidor.app.bean.Order) rows(list).getItem(0)).orderState == 10));
         int count = rows(list).getCount();
-        shadowOf(list).performItemClick(1);
+        tapRow(list, 1);
         OrderDetailsActivity details = Host.next(orders);
         assertTrue(Host.waitFor(() -> text(details, R.id.order_station_name_tv).equals("站点名称：外滩源充电站")));
         details.findViewById(R.id.order_operator_phone_ll).performClick();

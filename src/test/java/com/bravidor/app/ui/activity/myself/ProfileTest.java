@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -111,6 +112,8 @@ public class ProfileTest {
     @Test
     public void nicknamePhoneAndAvatarChange() throws Exception {
         PersonalDataActivity personal = personal("13900000061", "pass61");
+        View name = personal.findViewById(R.id.niv_user_name);
+        assertTrue(Host.waitFor(() -> name.findViewById(R.id.right_text).getLeft() > name.findViewById(R.id.tv_title).getRight()));
         click(personal, R.id.niv_nickname);
         NickNameActivity nick = Host.next(personal);
         type(nick, R.id.et_nikname, "夜行者");
