@@ -3,7 +3,10 @@ package com.bravidor.app;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.WindowInsets;
 
 import com.bravidor.app.ui.activity.startup.LoginNewActivity;
 import com.bravidor.app.ui.activity.startup.SplashActivity;
@@ -38,6 +41,14 @@ public class StartExample {
         }
         Host.settle(3000);
         View root = screen.getWindow().getDecorView();
+        // Android's system UI hands the window the status bar's inset, which Robolectric leaves at
+        // zero: give it, as the tint view that BaseActivity adds is drawn that high.
+        int statusBar = screen.getResources().getDimensionPixelSize(
+                screen.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+        root.dispatchApplyWindowInsets(new WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, statusBar, 0, 0)).build());
+        root.measure(MeasureSpec.makeMeasureSpec(root.getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(root.getHeight(), MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File(System.getProperty("example.png", "target/start-screen.png"));
