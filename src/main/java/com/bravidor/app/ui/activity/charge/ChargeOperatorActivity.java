@@ -153,8 +153,7 @@ public class ChargeOperatorActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Only the isChecked flags are cleared, and only when an operator was chosen; operatorId keeps
-     * its value.
+     * The isChecked flags and operatorId are cleared, and only when an operator was chosen.
      */
     private void resetSelection() {
         if (!StringUtil.isBlank(operatorId)) {
@@ -162,6 +161,7 @@ public class ChargeOperatorActivity extends BaseActivity implements View.OnClick
                 operator.isChecked = false;
             }
             operatorAdapter.notifyDataSetChanged();
+            operatorId = null;
         }
     }
 

@@ -68,6 +68,7 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
     private final int pollMessageId = 1;
     private Timer timer;
     private TimerTask timerTask;
+    private Thread animThread;
     /**
      * Seeded once from the server's chargingTime, then advanced by one each second on the UI
      * thread. Later polls do not reset it.
@@ -138,8 +139,10 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
         } else {
             chargingPowerTv.setText("- -");
         }
-        Thread animThread = new Thread(new GameThread());
-        animThread.start();
+        if (animThread == null) {
+            animThread = new Thread(new GameThread());
+            animThread.start();
+        }
     }
 
     /**
@@ -220,7 +223,7 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Stops polling first so no new poll can redirect the screen while the stop request is in
-     * flight.
+     * flight; polling resumes when the stop fails.
      */
     private void stopCharging() {
         if (handler.hasMessages(pollMessageId)) {
@@ -257,6 +260,8 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
                             handler.sendEmptyMessage(pollMessageId);
                         }
                     });
+                } else {
+                    handler.sendEmptyMessage(pollMessageId);
                 }
 
             }
@@ -265,6 +270,7 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
             public void onErrorResponse(VolleyError error) {
                 dismissLoadingDialog();
                 showNetworkError(error);
+                handler.sendEmptyMessage(pollMessageId);
             }
         }, hashMap);
     }
@@ -371,6 +377,9 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
         }
         if (timer != null) {
             timer.cancel();
+        }
+        if (animThread != null) {
+            animThread.interrupt();
         }
     }
 

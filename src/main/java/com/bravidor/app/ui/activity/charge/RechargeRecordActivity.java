@@ -158,6 +158,7 @@ public class RechargeRecordActivity extends BaseActivity
                         decrementPage();
                     }
                 } else if (response.code == -1) {
+                    rechargeListView.onRefreshComplete();
                     showToast(response.message);
                     if (!isForced) {
                         decrementPage();
@@ -170,10 +171,15 @@ public class RechargeRecordActivity extends BaseActivity
                 handleResponse(response);
             }
         }, new Response.ErrorListener() {
-            // Network errors do nothing here, and pageNum, already advanced by onLoadMore, stays
-            // advanced.
+            // A network error ends the refresh and rolls back the page onLoadMore advanced.
             @Override
             public void onErrorResponse(VolleyError error) {
+                dismissLoadingDialog();
+                rechargeListView.onRefreshComplete();
+                showNetworkError(error);
+                if (!isForced) {
+                    decrementPage();
+                }
             }
         }, param);
     }
@@ -266,8 +272,8 @@ public class RechargeRecordActivity extends BaseActivity
 
     @Override
     public void onLoadMore() {
-        // The page advances before the request. The handler rolls it back on an empty page or code
-        // -1.
+        // The page advances before the request. The handler rolls it back on an empty page, code
+        // -1 or a network error.
         pageNum++;
         loadRecords(false);
     }

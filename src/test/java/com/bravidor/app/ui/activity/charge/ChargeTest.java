@@ -25,6 +25,7 @@ import com.bravidor.app.business.BuProcessor;
 import com.bravidor.app.ui.activity.main.MainActivity;
 import com.bravidor.app.ui.activity.myself.OrderDetailsActivity;
 import com.bravidor.app.ui.activity.myself.mycoupon.CouponActivity;
+import com.bravidor.app.ui.activity.stationList.StationListActivityTest;
 import com.bravidor.app.ui.dialogFragments.Dialog_Pay_Choice;
 import com.bravidor.app.views.pullrefreshview.PullToRefreshListView;
 import com.bravidor.app.wxapi.WXPayEntryActivity;
@@ -36,9 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** J18-J21: watch and stop a charge, pay an order, recharge the balance, recharge records. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +137,37 @@ public class ChargeTest {
         assertTrue(Host.next(again) instanceof OrderDetailsActivity);
     }
 
+    /** Live threads running the charging screen's wave redraw. */
+    private static long waves() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().endsWith("ChargingActivity$GameThread"))).count();
+    }
+
+    @Test
+    public void chargingRunsOneWaveAndPollsOnAfterAFailedStop() throws Exception {
+        login("13800000001", "abc123");
+        long waves = waves();
+        ActivityController<ChargingActivity> screen = Robolectric.buildActivity(ChargingActivity.class,
+                new Intent().putExtra("chargeSeq", charge("310101011"))).setup();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertTrue(Host.quiet());
+        }
+        assertTrue(Host.waitFor(() -> waves() == waves + 1));
+        Host.server.stop();
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            screen.get().findViewById(R.id.charging_stop_iv).performClick();
+            confirm("结束充电");
+            // the failed stop's network error, then that of the next poll
+            assertTrue(Host.until(() -> ShadowToast.shownToastCount() >= toasts + 2));
+            screen.pause().stop().destroy();
+            assertTrue(Host.waitFor(() -> waves() == waves));
+        } finally {
+            Host.startServer();
+        }
+    }
+
     @Test
     public void providersAnswerIsReportedAndShown() throws Exception {
         login("13800000001", "abc123");
@@ -220,5 +254,21 @@ public class ChargeTest {
         OrderListTest.swipeOpen(list, list.getHeaderViewsCount()).findViewById(R.id.recharge_delete_btn).performClick();
         assertTrue(Host.waitFor(() -> rows(list).getCount() == 1));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recordsRefreshEndsOnNetworkError() throws Exception {
+        login("13800000003", "qwe456");
+        RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
+        assertTrue(Host.quiet());
+        String idle = text(records, R.id.head_tipsTextView);
+        Host.server.stop();
+        try {
+            StationListActivityTest.drag(records.findViewById(R.id.recharge_record_list), 600);
+            assertTrue(Host.toastIs("网络未连接，请检查网络设置"));
+            assertEquals(idle, text(records, R.id.head_tipsTextView));
+        } finally {
+            Host.startServer();
+        }
     }
 }

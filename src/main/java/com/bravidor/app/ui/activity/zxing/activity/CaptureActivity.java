@@ -241,7 +241,9 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 			surfaceHolder.removeCallback(this);
 		}
 		super.onPause();
-		cameraManager.turnOffTorch();
+		if (flashState == 1) {
+			toggleFlashlight();
+		}
 	}
 
 	@Override
@@ -320,8 +322,8 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 	/**
 	 * Sends the scanned code with the user's phone and device code. Code 0 opens the web pile page
 	 * when html5Url is set, otherwise pile details. -1001 and -1002 ask for confirmation, then
-	 * open payment or the charging screen. -1 and network errors confirm, then restart scanning.
-	 * Any other code only dismisses the loading dialog.
+	 * open payment or the charging screen. Any other code and network errors confirm, then
+	 * restart scanning.
 	 */
 	private void requestPileDetail(final String qrCode) {
 		showLoadingDialog(0, "");
@@ -377,7 +379,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 						}
 					});
 				}
-				else if (response.code == -1){
+				else {
 					DialogHelper.showConfirmDialog(CaptureActivity.this, response.message, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -543,9 +545,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 	}
 
 	private void onInputConfirm() {
-		// Whitespace-only text passes this check, and openChargeOperator then sends an empty
-		// trimmed code.
-		if (TextUtils.isEmpty(inputEdit.getText().toString())) {
+		if (TextUtils.isEmpty(inputEdit.getText().toString().trim())) {
 			Toast.makeText(getApplicationContext(), "数据不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			openChargeOperator();
@@ -580,9 +580,9 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 
 		inputContainer.setVisibility(View.VISIBLE); // 显示输入框布局
 		containerLayout.setVisibility(View.GONE); // 隐藏cropView布局
-		if (cameraManager.isTorchOn()) {
+		if (flashState == 1) {
 			// 如果先前已经打开闪光灯，那么切换后关闭闪光灯
-			cameraManager.turnOffTorch();
+			toggleFlashlight();
 		}
 	}
 
