@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.bravidor.app.R;
 import com.bravidor.app.base.BaseActivity;
 import com.bravidor.app.business.GLRequestApi;
 import com.bravidor.app.business.manage.eventmanage.GLEventFactory;
@@ -161,11 +162,15 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.auth_error));
+                    finish();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showNetworkError(error);
+                finish();
             }
         }, URL);
     }
@@ -190,6 +195,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showNetworkError(error);
+                finish();
             }
         }, URL);
     }
@@ -212,6 +219,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             finish();
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast(getString(R.string.auth_error));
+            finish();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -76,17 +76,20 @@ public class Account {
 							}
 							break;
 						default:
-							listener.onFailure(responseData.code, responseData.message);
+							if (listener != null) {
+								listener.onFailure(responseData.code, responseData.message);
+							}
 							break;
 					}
 				}
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					// On a network error only the dialog is dismissed; the listener gets no
-					// callback.
 					if (progressDialog != null) {
 						progressDialog.dismiss();
+					}
+					if (listener != null) {
+						listener.onFailure(-1, context.getString(R.string.error_network_exception));
 					}
 				}
 			}, map );

@@ -180,17 +180,18 @@ public class TencentWrapper {
 				Log.e(BaseActivity.simpleName, "get_unionid_result:" + jsonData);
 				try {
 					JSONObject obj2 = new JSONObject(jsonData);
-					// A missing "unionid" throws, and the exception is only printed. Neither this
-					// path nor a network error calls the listener.
+					// A missing "unionid" throws and, like a network error, reports code 2.
 					String unionId = obj2.getString("unionid").toString().trim();
 					fetchUserInfo(activity, listener, unionId);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					notifyError(2, listener);
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				notifyError(2, listener);
 			}
 		}, getUrl);
 	}

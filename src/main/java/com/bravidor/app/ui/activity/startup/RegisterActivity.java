@@ -87,11 +87,13 @@ public class RegisterActivity
         {
           RegisterActivity.this.increaseRequestCount();
           RegisterActivity.this.showToast(data.message);
-          new Timer().schedule(new TimerTask()
+          final Timer timer = new Timer();
+          timer.schedule(new TimerTask()
           {
             @Override
             public void run()
             {
+              timer.cancel();
               RegisterActivity.this.finish();
             }
           }, 1000L);

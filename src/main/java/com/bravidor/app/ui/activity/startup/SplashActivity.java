@@ -51,6 +51,11 @@ public class SplashActivity
       {
         // The pause runs on a worker thread, so the UI thread is not blocked.
         SystemClock.sleep(500L);
+        // Left within the pause: no next screen.
+        if (SplashActivity.this.isFinishing())
+        {
+          return;
+        }
         // Both branches pass MainActivity, so the flag's value does not change the route.
         if (SharePreferenceUtil.getInstance().getBoolean(SplashActivity.this.getApplicationContext(), "first_open_key", true))
         {

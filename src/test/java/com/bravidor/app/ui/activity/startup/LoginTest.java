@@ -99,13 +99,13 @@ public class LoginTest {
     }
 
     /** WeChat's answer to the sign-in request, delivered to WXEntryActivity as the SDK's channel does. */
-    private static void weChatAnswers(Activity from, String code) {
+    private static WXEntryActivity weChatAnswers(Activity from, String code) {
         assertEquals("com.tencent.mm", shadowOf(from).getNextStartedActivity().getComponent().getPackageName());
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
         resp.code = code;
         resp.state = "wechat_sdk_demo_test_neng";
-        Host.weChatDelivers(WXEntryActivity.class, "YOUR_WX_APP_ID", resp);
+        return Host.weChatDelivers(WXEntryActivity.class, "YOUR_WX_APP_ID", resp);
     }
 
     private static void bindPhone(BindPhoneActivity bind, String phone) {
@@ -261,5 +261,42 @@ public class LoginTest {
         assertTrue(Host.next(login) instanceof MainActivity);
         assertTrue(loggedIn());
         System.clearProperty("qq.openid");
+    }
+
+    @Test
+    public void weChatLoginThatFailsClosesTheEntryScreenWithAToast() throws Exception {
+        installWeChat();
+        LoginNewActivity login = loginScreen();
+        click(login, R.id.wechat_login);
+        WXEntryActivity entry = weChatAnswers(login, ""); // WeChat's token call refuses the code
+        assertTrue(Host.waitFor(entry::isFinishing));
+        assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
+        System.setProperty("wechat.url", "http://127.0.0.1:1/");
+        try {
+            click(login, R.id.wechat_login);
+            entry = weChatAnswers(login, "wxdown");
+            assertTrue(Host.waitFor(entry::isFinishing));
+            assertTrue(toastIs("网络未连接，请检查网络设置"));
+        } finally {
+            System.setProperty("wechat.url", System.getProperty("qq.url"));
+        }
+    }
+
+    @Test
+    public void qqLoginReportsAFailedUnionId() throws Exception {
+        String qqUrl = System.getProperty("qq.url");
+        LoginNewActivity login = loginScreen();
+        System.setProperty("qq.openid", ""); // the union id call refuses the empty token
+        click(login, R.id.qq_login);
+        assertTrue(toastIs("授权失败"));
+        ShadowToast.reset();
+        System.setProperty("qq.url", "http://127.0.0.1:1/");
+        try {
+            click(login, R.id.qq_login);
+            assertTrue(toastIs("授权失败"));
+        } finally {
+            System.setProperty("qq.url", qqUrl);
+            System.clearProperty("qq.openid");
+        }
     }
 }
