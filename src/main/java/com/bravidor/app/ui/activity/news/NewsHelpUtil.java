@@ -148,6 +148,10 @@ public class NewsHelpUtil implements BaseSliderView.OnSliderClickListener {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ((MainActivity) activity).showNetworkError(volleyError);
+                if (!refresh) {
+                    rollbackPage();
+                }
+                finishRefresh(refresh);
             }
         };
 
@@ -231,8 +235,8 @@ public class NewsHelpUtil implements BaseSliderView.OnSliderClickListener {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number is advanced before the request. The response handler rolls it
-                // back on an error code or an empty page.
+                // The page number is advanced before the request. The response and error handlers
+                // roll it back on an error code, a network error or an empty page.
                 pageNum++;
                 loadNews(false);
             }

@@ -202,6 +202,10 @@ public class NewsUtil implements BaseSliderView.OnSliderClickListener {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (!refresh) {
+                    rollbackPage();
+                }
+                finishRefresh(refresh);
             }
         };
 
@@ -357,8 +361,8 @@ public class NewsUtil implements BaseSliderView.OnSliderClickListener {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number is advanced before the request. The response handler rolls it
-                // back on an error code or an empty page.
+                // The page number is advanced before the request. The response and error handlers
+                // roll it back on an error code, a network error or an empty page.
                 pageNum++;
                 loadNews(false);
             }
@@ -384,7 +388,10 @@ public class NewsUtil implements BaseSliderView.OnSliderClickListener {
         newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // the header view takes position 0
+                // the header view takes position 0 and opens nothing
+                if (0 == position) {
+                    return;
+                }
                 Intent intent = new Intent(activity, NewsDetailsActivity.class);
                 intent.putExtra("news_url", adapter.getNews(position - 1).href);
                 intent.putExtra("news_title", adapter.getNews(position - 1).title);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -65,5 +66,33 @@ public class NewsTest {
         slider.getChildAt(0).performClick();
         NewsDetailsActivity advert = Host.next(main);
         assertTrue(shadowOf((WebView) advert.findViewById(R.id.news_detail_wv)).getLastLoadedUrl().endsWith("article/1"));
+    }
+
+    @Test
+    public void pullUpWithoutNetworkEndsAndLosesNoPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.news_layout).performClick();
+        PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.news_lv);
+        ListView list = pull.getRefreshableView();
+        assertTrue(Host.until(() -> list.getCount() == 1 + 5));
+
+        Host.server.stop();
+        try {
+            list.setSelection(list.getCount() - 1);
+            runFor(1000);
+            assertEquals(View.GONE, pull.getChildAt(2).getVisibility()); // the loading footer
+        } finally {
+            Host.startServer();
+        }
+        list.setSelection(0);
+        assertTrue(Host.until(() -> list.getFirstVisiblePosition() == 0));
+        list.setSelection(list.getCount() - 1);
+        assertTrue(Host.until(() -> list.getCount() == 1 + 7));
+    }
+
+    /** Runs the main looper, its clock moving on too, for this much real time. */
+    private static void runFor(int millis) {
+        long end = System.currentTimeMillis() + millis;
+        Host.until(() -> System.currentTimeMillis() > end);
     }
 }
