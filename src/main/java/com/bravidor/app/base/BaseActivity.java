@@ -35,6 +35,12 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
 	protected Dialog loadingDialog;
 	protected Handler handler;
 	private SystemBarTintManager tintManager;
+	private final Runnable dismissLoadingTask = new Runnable() {
+		@Override
+		public void run() {
+			dismissLoadingDialog();
+		}
+	};
 
 	/**
 	 * Applied only on API 19 and up; on older versions tintManager stays null.
@@ -67,14 +73,8 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
 		loadingDialog = DialogFactory.createLoadingDialog(this, text);
 		loadingDialog.show();
 		if (timeout > 0) {
-			// This timer is never cancelled; when it fires it closes whichever dialog is current
-			// then.
-			handler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					dismissLoadingDialog();
-				}
-			}, timeout);
+			// Cancelled by dismissLoadingDialog, so it closes only the dialog shown with it.
+			handler.postDelayed(dismissLoadingTask, timeout);
 		}
 	}
 
@@ -112,6 +112,7 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
 	}
 
 	public void dismissLoadingDialog() {
+		handler.removeCallbacks(dismissLoadingTask);
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
@@ -185,6 +186,7 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
 
 	@Override
 	protected void onDestroy() {
+		dismissLoadingDialog();
 		super.onDestroy();
 		BuProcessor.getInstance().removeActivity(this);
 	}

@@ -69,10 +69,10 @@ public class SharePreferenceUtil {
 	 */
 	public static File getCacheFile(Context context, String uniqueName) {
 		String cachePath ;
-		// The internal cache dir is used only when external storage is not mounted and is not
+		// The internal cache dir is used only when external storage is not mounted and is
 		// removable. Every other case uses the external cache dir.
 		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-				&& !Environment.isExternalStorageRemovable()) {
+				&& Environment.isExternalStorageRemovable()) {
 			cachePath = context.getCacheDir().getPath();
 		} else {
 			cachePath = context.getExternalCacheDir().getPath();
@@ -90,8 +90,7 @@ public class SharePreferenceUtil {
 	public void putObject(Context context, String key, Object object) {
 		if (prefs == null)
 			prefs = getPrefs(context);
-		// If serialization fails, this empty string is still committed and replaces any earlier
-		// value, and getObject then returns null for it.
+		// If serialization fails, nothing is committed and any earlier value stays.
 		String objectVal = "";
 		ByteArrayOutputStream baos = null;
 		ObjectOutputStream oos = null;
@@ -103,6 +102,7 @@ public class SharePreferenceUtil {
 			objectVal = Base64.encodeToString(buf, Base64.DEFAULT);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putString(key, objectVal);

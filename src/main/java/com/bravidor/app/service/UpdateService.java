@@ -124,6 +124,7 @@ public class UpdateService extends Service {
                     notificationManager.notify(notificationId, notification);
                     break;
                 case 4:// 失败
+                    Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     notificationManager.cancel(notificationId);
                     stopSelf();
                     break;
@@ -166,8 +167,9 @@ public class UpdateService extends Service {
         Thread t = new Thread() {
             @Override
             public void run() {
+                HttpClient client = new DefaultHttpClient();
+                FileOutputStream fileOutputStream = null;
                 try {
-                    HttpClient client = new DefaultHttpClient();
                     HttpGet get = new HttpGet(url);
                     HttpResponse response = null;
                     response = client.execute(get);
@@ -175,7 +177,6 @@ public class UpdateService extends Service {
 
                     long length = entity.getContentLength();
                     InputStream is = entity.getContent();
-                    FileOutputStream fileOutputStream;
                     if (is != null) {
                         File rootFile = new File(Environment.getExternalStorageDirectory(), "/powershare");
 
@@ -227,6 +228,13 @@ public class UpdateService extends Service {
                 } catch (Exception e) {
                     Message message = handler.obtainMessage(4, "更新失败");
                     handler.sendMessage(message);
+                } finally {
+                    // Closes the network stream too.
+                    client.getConnectionManager().shutdown();
+                    try {
+                        if (fileOutputStream != null) fileOutputStream.close();
+                    } catch (IOException e) {
+                    }
                 }
 
             }

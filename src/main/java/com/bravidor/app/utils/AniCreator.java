@@ -62,7 +62,7 @@ public class AniCreator {
                 slideFromTop.setDuration(300L);
                 slideFromTop.setFillAfter(mFillAfter);
                 slideFromTop.setInterpolator(linearInterpolator);
-                if(l!= null) slideFromTop.setAnimationListener(l);
+                slideFromTop.setAnimationListener(l);
 
                 view.startAnimation(slideFromTop);
                 view.setVisibility(viewVisibility);
@@ -80,7 +80,7 @@ public class AniCreator {
                 slideFromBottomAlt.setDuration(300L);
                 slideFromBottomAlt.setFillAfter(mFillAfter);
                 slideFromBottomAlt.setInterpolator(linearInterpolator);
-                if(l!= null) slideFromBottomAlt.setAnimationListener(l);
+                slideFromBottomAlt.setAnimationListener(l);
 
                 view.startAnimation(slideFromBottomAlt);
                 view.setVisibility(viewVisibility);
@@ -97,7 +97,7 @@ public class AniCreator {
                 slideFromLeft.setDuration(300L);
                 slideFromLeft.setFillAfter(mFillAfter);
                 slideFromLeft.setInterpolator(accelerateInterpolator);
-                if(l!= null) slideFromLeft.setAnimationListener(l);
+                slideFromLeft.setAnimationListener(l);
 
                 view.startAnimation(slideFromLeft);
                 view.setVisibility(viewVisibility);
@@ -115,7 +115,7 @@ public class AniCreator {
                 slideFromRight.setDuration(300L);
                 slideFromRight.setFillAfter(mFillAfter);
                 slideFromRight.setInterpolator(accelerateInterpolator);
-                if(l!= null) slideFromRight.setAnimationListener(l);
+                slideFromRight.setAnimationListener(l);
 
                 view.startAnimation(slideFromRight);
                 view.setVisibility(viewVisibility);
@@ -133,7 +133,7 @@ public class AniCreator {
                 slideFromBottom.setDuration(300L);
                 slideFromBottom.setFillAfter(mFillAfter);
                 slideFromBottom.setInterpolator(linearInterpolator);
-                if(l!= null) slideFromBottom.setAnimationListener(l);
+                slideFromBottom.setAnimationListener(l);
 
                 view.startAnimation(slideFromBottom);
                 view.setVisibility(viewVisibility);
@@ -151,7 +151,7 @@ public class AniCreator {
                 slideToBottom.setDuration(300L);
                 slideToBottom.setFillAfter(mFillAfter);
                 slideToBottom.setInterpolator(decelerateInterpolator);
-                if(l!= null) slideToBottom.setAnimationListener(l);
+                slideToBottom.setAnimationListener(l);
 
                 view.startAnimation(slideToBottom);
                 view.setVisibility(viewVisibility);
@@ -169,7 +169,7 @@ public class AniCreator {
                 slideToLeft.setDuration(300L);
                 slideToLeft.setFillAfter(mFillAfter);
                 slideToLeft.setInterpolator(decelerateInterpolator);
-                if(l!= null) slideToLeft.setAnimationListener(l);
+                slideToLeft.setAnimationListener(l);
 
                 view.startAnimation(slideToLeft);
                 view.setVisibility(viewVisibility);
@@ -187,7 +187,7 @@ public class AniCreator {
                 slideToRight.setDuration(300L);
                 slideToRight.setFillAfter(mFillAfter);
                 slideToRight.setInterpolator(decelerateInterpolator);
-                if(l!= null) slideToRight.setAnimationListener(l);
+                slideToRight.setAnimationListener(l);
 
                 view.startAnimation(slideToRight);
                 view.setVisibility(viewVisibility);

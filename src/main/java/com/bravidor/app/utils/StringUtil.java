@@ -55,6 +55,7 @@ public class StringUtil {
     }
 
     private static String zeroString(int fractionDigits) {
+        if (fractionDigits == 0) return "0";
         char[] chars = new char[fractionDigits + 2];
         chars[0] = '0';
         chars[1] = '.';
@@ -70,7 +71,7 @@ public class StringUtil {
         else {
             try {
 
-                BigDecimal bg = new BigDecimal(value);
+                BigDecimal bg = BigDecimal.valueOf(value);
                 decimal = bg.setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
             }catch (Exception e){
                 e.printStackTrace();

@@ -38,14 +38,13 @@ public class DropDownMenu extends LinearLayout {
     private int maskColor = 0x88888888;
 
     /**
-     * Stay 0 unless given through attributes, and getDrawable cannot resolve id 0, so these must
-     * be set in XML.
+     * The arrows the app's layouts give, unless given through attributes.
      */
-    private int lastArrowSelectedResId;
-    private int lastArrowUnselectedResId;
+    private int lastArrowSelectedResId = android.R.drawable.arrow_up_float;
+    private int lastArrowUnselectedResId = android.R.drawable.arrow_down_float;
 
-    private int arrowSelectedResId;
-    private int arrowUnselectedResId;
+    private int arrowSelectedResId = android.R.drawable.arrow_up_float;
+    private int arrowUnselectedResId = android.R.drawable.arrow_down_float;
     private FrameLayout popupContainer;
     private LinearLayout tabBar;
     private FrameLayout contentContainer;
@@ -60,7 +59,7 @@ public class DropDownMenu extends LinearLayout {
     private MyListener listener;
 
     public DropDownMenu(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DropDownMenu(Context context, AttributeSet attrs) {

@@ -59,7 +59,7 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxWidth = r - l;
+        int maxWidth = r - l - getPaddingRight();
         int childCount = getChildCount();
         int x = getPaddingLeft();
         int y = getPaddingTop();
@@ -95,6 +95,7 @@ public class FlowLayout extends ViewGroup {
         int childCount = getChildCount();
         int x = getPaddingLeft();
         int y = getPaddingTop();
+        int rows = 0;
 
         int cHeightMeasureSpec;
         // Children get the parent's height limit only under AT_MOST. Otherwise they are measured
@@ -124,31 +125,32 @@ public class FlowLayout extends ViewGroup {
             // example, children 40 and 60 high with spacing 10 give rows 70 apart.
             lineHeight = Math.max(lineHeight, childHeight + verticalSpacing);
 
-            if (x + childWidth > maxWidth) {
+            if (x + childWidth > getPaddingLeft() + maxWidth) {
                 x = getPaddingLeft();
-                y += lineHeight;
+                rows++;
             }
 
             x += childWidth + horizontalSpacing;
         }
 
         rowHeight = lineHeight;
+        y += rows * lineHeight;
 
         int realHeightSize = 0;
         // UNSPECIFIED takes the content height. AT_MOST takes the content height capped at
-        // maxHeight. EXACTLY takes maxHeight.
+        // maxHeight. EXACTLY takes maxHeight. The paddings are added to each.
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
             realHeightSize = y + lineHeight;
         } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-            if (y + lineHeight < maxHeight) {
+            if (y + lineHeight < getPaddingTop() + maxHeight) {
                 realHeightSize = y + lineHeight;
             } else {
-                realHeightSize = maxHeight;
+                realHeightSize = getPaddingTop() + maxHeight;
             }
         } else {
-            realHeightSize = maxHeight;
+            realHeightSize = getPaddingTop() + maxHeight;
         }
-        // The measured width is always the spec width minus paddings, whatever the children need.
-        setMeasuredDimension(maxWidth, realHeightSize);
+        // The measured width is always the spec width, whatever the children need.
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), realHeightSize + getPaddingBottom());
     }
 }

@@ -32,10 +32,10 @@ public class TitleBarView extends RelativeLayout {
     private Drawable __enterNormalDrawable;
     private Drawable __enterPressedDrawable;
     /**
-     * Static, so these are shared by every instance, and each init overwrites the same pair.
+     * Both hold this bar's back icon: the custom icon attribute's, or left_back by default.
      */
-    private static Drawable __backNormalDrawable;
-    private static Drawable __backPressedDrawable;
+    private Drawable __backNormalDrawable;
+    private Drawable __backPressedDrawable;
 
     private OnClickEnterButtonListener __enterClickListener;
     private OnClickBackButtonListener __backClickListener;
@@ -64,9 +64,6 @@ public class TitleBarView extends RelativeLayout {
         this.__backButton = findViewById(R.id.tbv_back);
         this.__enterButton = findViewById(R.id.tbv_enter);
 
-        TitleBarView.__backNormalDrawable = context.getResources().getDrawable(R.drawable.left_back);
-        TitleBarView.__backPressedDrawable = context.getResources().getDrawable(R.drawable.left_back);
-
         __imageButtonTouchListener = new ImageButtonTouchListener();
 
         // attrs is null when the view is built in code; the title then keeps whatever the layout
@@ -91,6 +88,7 @@ public class TitleBarView extends RelativeLayout {
         if (a.getBoolean(0, backVisibleDefault)) {
             this.__backButton.setVisibility(VISIBLE);
             Drawable normalIcon = context.getResources().getDrawable(a.getResourceId(4, R.drawable.left_back));
+            this.__backNormalDrawable = this.__backPressedDrawable = normalIcon;
             this.__backButton.setImageDrawable(normalIcon);
             // A zero-alpha background leaves only the icon visible.
             this.__backButton.getBackground().setAlpha(0);
@@ -135,7 +133,7 @@ public class TitleBarView extends RelativeLayout {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                 if (v.getTag().toString().equals("BACK")) {
-                    ((ImageButton)v).setImageDrawable(TitleBarView.__backPressedDrawable);
+                    ((ImageButton)v).setImageDrawable(__backPressedDrawable);
                 } else {
                     ((ImageButton)v).setImageDrawable(__enterPressedDrawable);
                 }
@@ -143,7 +141,7 @@ public class TitleBarView extends RelativeLayout {
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
 
                 if (v.getTag().toString().equals("BACK")) {
-                    ((ImageButton)v).setImageDrawable(TitleBarView.__backNormalDrawable);
+                    ((ImageButton)v).setImageDrawable(__backNormalDrawable);
                     // With no back listener, the context is cast to Activity and finished, so this
                     // view must be hosted directly in an Activity.
                     if (__backClickListener == null) {

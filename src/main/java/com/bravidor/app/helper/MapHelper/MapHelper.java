@@ -2,6 +2,7 @@ package com.bravidor.app.helper.MapHelper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -34,7 +35,7 @@ public class MapHelper {
                         .append("origin=我的位置")
                         .append("&destination=")
                         .append("latlng:").append(latitude).append(",").append(longitude).append("|")
-                        .append(address)
+                        .append(Uri.encode(address))
                         .append("&mode=driving")
                         .append("&src=org.example.charger")
                         .append("#Intent;")
@@ -50,7 +51,7 @@ public class MapHelper {
                         .append("sourceApplication=org.example.charger")
                         .append("&dlat=").append(latitude)
                         .append("&dlon=").append(longitude)
-                        .append("&dname=").append(address)
+                        .append("&dname=").append(Uri.encode(address))
                         .append("&dev=0")
                         .append("&m=0")
                         .append("&t=2")
@@ -65,7 +66,7 @@ public class MapHelper {
                 paramsString.append("qqmap://map/routeplan?type=drive")
                         .append("&from=").append("我的位置")
                         .append("&fromcoord=").append(PileFilter.getInstance().getLocatedLatitude()).append(",").append(PileFilter.getInstance().getLocatedLongitude())
-                        .append("&to=").append(address)
+                        .append("&to=").append(Uri.encode(address))
                         .append("&tocoord=").append(latitude).append(",").append(longitude);
                 Intent intent = Intent.getIntent(paramsString.toString());
                 activity.startActivity(intent);

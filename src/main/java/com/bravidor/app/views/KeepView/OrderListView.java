@@ -411,6 +411,14 @@ public class OrderListView extends ListView implements AbsListView.OnScrollListe
 			scroller.forceFinished(true);
 		}
 
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			int position = pointToPosition(x, y);
+			if (position != ListView.INVALID_POSITION) {
+				// 通过postion得到当前界面上的item, 拿到其中的ListViewLayout对象
+				touchedItemLayout = findItemLayout(getChildAt(position - getFirstVisiblePosition()));
+			}
+		}
+
 		if (canRefresh) {
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN: {
@@ -418,12 +426,6 @@ public class OrderListView extends ListView implements AbsListView.OnScrollListe
 				if (firstVisibleItem == 0 && pullStarted == false) {
 					pullStarted = true;
 					pullStartY = (int) ev.getY();
-				}
-
-				int position = pointToPosition(x, y);
-				if (position != ListView.INVALID_POSITION) {
-					// 通过postion得到当前界面上的item, 拿到其中的ListViewLayout对象
-					touchedItemLayout = findItemLayout(getChildAt(position - getFirstVisiblePosition()));
 				}
 				break;
 			}

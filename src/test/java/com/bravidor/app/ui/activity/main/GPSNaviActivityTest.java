@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -87,7 +88,7 @@ public class GPSNaviActivityTest {
         Intent map = shadowOf(detail).getNextStartedActivity();
         assertEquals("com.baidu.BaiduMap", map.getPackage());
         assertTrue(map.getDataString(), map.getDataString().matches("bdapp://map/direction\\?origin=我的位置&destination=latlng:31\\.[0-9]+,121\\.[0-9]+\\|\\Q"
-                + Host.text(detail, R.id.site_address_tv) + "\\E&mode=driving&src=org.example.charger"));
+                + Uri.encode(Host.text(detail, R.id.site_address_tv)) + "\\E&mode=driving&src=org.example.charger"));
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.bravidor.app.ui.activity.myself;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -22,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Collections;
 import java.util.zip.ZipInputStream;
 
 /** Contact us (service phone, version) and the app update from it and from the mine tab. */
@@ -87,6 +93,21 @@ public class ContactUsTest {
         Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
         assertEquals(1, notifications().size());
         assertTrue(Host.waitFor(() -> notifications().isEmpty()));
+    }
+
+    @Test
+    public void leavingWhileTheRunningDownloadsDialogShowsClosesIt() {
+        ActivityController<ContactUsActivity> controller = Robolectric.buildActivity(ContactUsActivity.class).setup();
+        ContactUsActivity contact = controller.get();
+        assertTrue(Host.quiet());
+        ActivityManager.RunningServiceInfo download = new ActivityManager.RunningServiceInfo();
+        download.service = new ComponentName(contact, UpdateService.class);
+        shadowOf((ActivityManager) contact.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(download));
+        contact.findViewById(R.id.niv_update).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
     }
 
     /** Taps the screen's update entry, accepts the newer version and returns the download it starts. */

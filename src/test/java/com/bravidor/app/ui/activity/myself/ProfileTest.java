@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -107,6 +109,17 @@ public class ProfileTest {
         shadowOf(personal).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
         assertTrue(toastIs("头像修改成功"));
         assertTrue(Host.quiet());
+    }
+
+    @Test
+    public void takingAPhotoWithRemovableStorageOutSavesInTheAppCache() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        ShadowEnvironment.setExternalStorageRemovable(Environment.getExternalStorageDirectory(), true);
+        PersonalDataActivity personal = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+        click(personal, R.id.head_img_rl);
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_photo_tv).performClick();
+        Uri photo = shadowOf(personal).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(photo.getPath().startsWith(personal.getCacheDir().getPath()));
     }
 
     @Test
