@@ -126,8 +126,7 @@ public class ConsumeRecordsActivity extends BaseActivity {
     }
 
     /**
-     * Uses the current pageNum, so callers set it first. Codes other than 0 and -1 leave the
-     * refresh indicator running.
+     * Uses the current pageNum, so callers set it first.
      */
     public void loadOrders(final boolean clearData) {
         HashMap<String, String> params = new HashMap<String, String>();
@@ -152,7 +151,7 @@ public class ConsumeRecordsActivity extends BaseActivity {
                         }
                     }
                     finishRefreshing(clearData);
-                } else if (-1 == response.code) {
+                } else {
                     showToast(response.message);
 
                     // A failed pull-up rolls pageNum back. A failed refresh stays on page 1.
@@ -166,7 +165,10 @@ public class ConsumeRecordsActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                finishRefreshing(true);
+                if (!clearData) {
+                    decreasePageNum();
+                }
+                finishRefreshing(clearData);
                 showNetworkError(error);
             }
         }, params);

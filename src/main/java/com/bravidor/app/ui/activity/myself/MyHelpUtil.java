@@ -174,7 +174,9 @@ public class MyHelpUtil implements OnClickListener{
 						if (response.code == 0) {
 							response.parseData(APIUserInfo.class);
 							APIUserInfo userInfo = (APIUserInfo) response.parsedData;
-							showUserInfo(userInfo);
+							if (userInfo != null) {
+								showUserInfo(userInfo);
+							}
 						} else if (response.code == -1) {
 							((MainActivity) activity).showToast(response.message);
 						}

@@ -108,7 +108,7 @@ public class MyKeepActivity extends BaseActivity implements OnItemClickListener,
 	@Override
 	public void onLoadMore() {
 		// The page number is advanced before the request. loadFavorites steps it back if that page
-		// comes back empty or with code -1.
+		// comes back empty, with code -1 or not at all.
 		pageNum++;
 		loadFavorites(false);
 	}
@@ -177,7 +177,7 @@ public class MyKeepActivity extends BaseActivity implements OnItemClickListener,
 			keepListView.setCanLoadMore(true);
 		} else {
 			keepListView.setCanLoadMore(false);
-			keepListView.addFooterView(footerView);
+			keepListView.addFooterView(footerView, null, false);
 		}
 		// The empty view is only updated on reset loads; an empty load-more page leaves it alone.
 		if (resetPageOnEmpty) {
@@ -363,6 +363,10 @@ public class MyKeepActivity extends BaseActivity implements OnItemClickListener,
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dismissLoadingDialog();
+						if (!resetPageOnEmpty) {
+							previousPage();
+						}
+						keepListView.onRefreshComplete();
 						showNetworkError(error);
 					}
 				}, map);

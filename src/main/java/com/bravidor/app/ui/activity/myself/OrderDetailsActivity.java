@@ -317,7 +317,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     //parse data
                     response.parseData(APIChargingOrder.class);
                     apiChargingOrder = (APIChargingOrder) response.parsedData;
-                    showOrder(apiChargingOrder);
+                    if (apiChargingOrder != null) {
+                        showOrder(apiChargingOrder);
+                    }
                 } else if (response.code == -1) {
                     showToast(response.message);
                 }

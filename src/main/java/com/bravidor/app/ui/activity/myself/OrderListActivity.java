@@ -200,7 +200,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onLoadMore() {
         // pageNum advances before the request. loadOrders steps it back when the page comes back
-        // empty or the server answers -1.
+        // empty, the server answers -1 or the request fails.
         pageNum++;
         loadOrders(false);
     }
@@ -311,6 +311,11 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
             @Override
             public void onErrorResponse (VolleyError error){
                 dismissLoadingDialog();
+                if (!showRefresh) {
+                    decreasePageNum();
+                }
+                mListView.finishRefresh(null);
+                mListView.finishLoadMore();
                 showNetworkError(error);
             }
         }, params);
@@ -397,7 +402,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
                 mListView.setCanLoadMore(true);
             } else {
                 mListView.setCanLoadMore(false);
-                mListView.addFooterView(footerView);
+                mListView.addFooterView(footerView, null, false);
             }
 
             //没有更多记录时 隐藏 footerView

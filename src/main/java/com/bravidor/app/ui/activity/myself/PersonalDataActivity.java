@@ -231,7 +231,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 if (response.code == 0) {
                     response.parseData(LoginUser.class);
                     LoginUser loginUser = (LoginUser) response.parsedData;
-                    updateUserAvatar(loginUser.userAvatar);
+                    if (loginUser != null) {
+                        updateUserAvatar(loginUser.userAvatar);
+                    }
                 }
                 // The server message is shown whether or not code is 0.
                 showToast(response.message);

@@ -184,7 +184,7 @@ public class UseHelp2Activity extends BaseActivity {
                         prevPage();
                     }
                     finishRefresh(isRefresh);
-                } else if (response.code == -1) {
+                } else {
                     showToast(response.message);
                     if (!isRefresh) {
                         prevPage();
@@ -195,6 +195,9 @@ public class UseHelp2Activity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isRefresh) {
+                    prevPage();
+                }
                 finishRefresh(true);//只要返回错误，就把刷新头恢复成原来状态
                 showNetworkError(error);
             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,7 +43,11 @@ public class HelpTest {
         ListView charge = open(main, R.id.help_charge_tv, "关于充电问题");
         assertTrue(Host.until(() -> charge.getCount() == 10));
         assertEquals("如何开始充电?", ((TextView) charge.getChildAt(0).findViewById(R.id.help_question_tv)).getText().toString());
+        Host.server.stop();
         charge.setSelection(charge.getCount() - 1);
+        assertTrue(Host.toastIs(main.getString(R.string.error_network_noconnect)));
+        Host.startServer();
+        OrderListTest.scrollToEnd((View) charge.getParent());
         assertTrue(Host.until(() -> charge.getCount() == 11 + 1));
 
         ListView app = open(main, R.id.help_app_tv, "关于APP问题");

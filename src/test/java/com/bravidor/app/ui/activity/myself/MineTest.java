@@ -1,16 +1,20 @@
 package com.bravidor.app.ui.activity.myself;
 
 import static com.bravidor.app.Host.text;
+import static com.bravidor.app.ui.activity.charge.ChargeTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravidor.app.Host;
 import com.bravidor.app.R;
+import com.bravidor.app.business.BuProcessor;
 import com.bravidor.app.ui.activity.charge.BalanceRechargeActivity;
 import com.bravidor.app.ui.activity.main.MainActivity;
 import com.bravidor.app.ui.activity.myself.mycar.AddCarActivity;
@@ -72,6 +76,33 @@ public class MineTest {
         for (Object[] entry : entries) {
             main.findViewById((Integer) entry[0]).performClick();
             assertEquals(((Class<?>) entry[1]).getName(), started(main));
+        }
+    }
+
+    @Test
+    public void favouritesLoadTheNextPageAfterANetworkLossAndTheEndRowOpensNothing() throws Exception {
+        favourAll();
+        MyKeepActivity keep = Robolectric.buildActivity(MyKeepActivity.class).setup().get();
+        ListView list = keep.findViewById(R.id.keep_list);
+        assertTrue(Host.waitFor(() -> rows(list).getCount() == 10));
+        Host.server.stop();
+        OrderListTest.scrollToEnd(list);
+        assertTrue(Host.toastIs(keep.getString(R.string.error_network_noconnect)));
+        Host.startServer();
+        favourAll();
+        OrderListTest.scrollToEnd(list);
+        assertTrue(Host.waitFor(() -> rows(list).getCount() == 11));
+        OrderListTest.scrollToEnd(list);
+        assertTrue(Host.until(() -> list.getLastVisiblePosition() == list.getCount() - 1));
+        OrderListTest.tapRow(list, list.getCount() - 1);
+        assertNull(shadowOf(keep).getNextStartedActivity());
+    }
+
+    /** Logs in and keeps every station as a favourite, straight at the server. */
+    private static void favourAll() throws Exception {
+        Host.login("13800000003", "qwe456");
+        for (int i = 1; i <= 11; i++) {
+            Host.post("updateFavorite", "{\"stationId\":\"S" + i + "\",\"operationType\":1}", BuProcessor.getInstance().getLoginUser().sessionId);
         }
     }
 

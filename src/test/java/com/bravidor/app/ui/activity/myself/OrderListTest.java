@@ -22,6 +22,7 @@ import com.bravidor.app.Host;
 import com.bravidor.app.R;
 import com.bravidor.app.ui.activity.stationList.StationListActivityTest;
 import com.bravidor.app.views.KeepView.ListViewLayout;
+import com.bravidor.app.views.KeepView.OrderListView;
 import com.bravidor.app.ui.activity.charge.ChargingActivity;
 import com.bravidor.app.ui.activity.charge.OrderPayActivity;
 import com.bravidor.app.ui.activity.main.MainActivity;
@@ -58,7 +59,7 @@ public class OrderListTest {
     }
 
     /** Taps the list's row at this position as a finger would, and lets the list's delayed click run. */
-    private static void tapRow(ListView list, int position) {
+    public static void tapRow(ListView list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         tap(list, list.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -125,27 +126,55 @@ public class OrderListTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void ordersComeTenAPageAndScrollingToTheEndLoadsTheNext() throws Exception {
-        MainActivity main = login("13800000002", "abc123");
-        main.findViewById(R.id.mine_layout).performClick();
-        main.findViewById(R.id.niv_record).performClick();
-        OrderListActivity orders = Host.next(main);
-        ListView list = orders.findViewById(R.id.order_list);
-        assertTrue(Host.waitFor(() -> rows(list) != null && rows(list).getCount() == 10));
+    /** Flings the list up to its end (or pulls it up there), as a finger would. */
+    public static void scrollToEnd(View list) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
         for (int i = 1; i <= 20; i++) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 400 - i * 200, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 100, -3600, 0));
+    }
+
+    @Test
+    public void ordersComeTenAPageAndScrollingToTheEndLoadsTheNextAlsoAfterANetworkLoss() throws Exception {
+        MainActivity main = login("13800000002", "abc123");
+        main.findViewById(R.id.mine_layout).performClick();
+        main.findViewById(R.id.niv_record).performClick();
+        OrderListActivity orders = Host.next(main);
+        ListView list = orders.findViewById(R.id.order_list);
+        assertTrue(Host.waitFor(() -> rows(list) != null && rows(list).getCount() == 10));
+        Host.server.stop();
+        scrollToEnd(list);
+        assertTrue(Host.toastIs(orders.getString(R.string.error_network_noconnect)));
+        Host.startServer();
+        login("13800000002", "abc123");
+        scrollToEnd(list);
         assertTrue(Host.waitFor(() -> rows(list).getCount() == 11));
     }
 
     @Test
-    public void consumeRecordsListOrders() throws Exception {
-        login("13800000001", "abc123");
+    public void rowsSwipeOpenWithPullToRefreshOff() throws Exception {
+        login("13800000002", "abc123");
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        OrderListView list = orders.findViewById(R.id.order_list);
+        assertTrue(Host.waitFor(() -> rows(list) != null && rows(list).getCount() > 0));
+        list.setCanRefresh(false);
+        swipeOpen(list, list.getHeaderViewsCount());
+    }
+
+    @Test
+    public void consumeRecordsListOrdersAndAFailedPullUpLeavesNoGap() throws Exception {
+        login("13800000002", "abc123");
         ConsumeRecordsActivity records = Robolectric.buildActivity(ConsumeRecordsActivity.class, new Intent()).setup().get();
-        assertTrue(hasRows(((PullToRefreshListView) records.findViewById(R.id.record_lv)).getRefreshableView(), 2));
+        PullToRefreshListView pull = records.findViewById(R.id.record_lv);
+        assertTrue(hasRows(pull.getRefreshableView(), 10));
+        Host.server.stop();
+        scrollToEnd(pull);
+        assertTrue(Host.toastIs(records.getString(R.string.error_network_noconnect)));
+        Host.startServer();
+        login("13800000002", "abc123");
+        scrollToEnd(pull);
+        assertTrue(hasRows(pull.getRefreshableView(), 11));
     }
 }

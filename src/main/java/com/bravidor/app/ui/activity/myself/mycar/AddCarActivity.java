@@ -179,7 +179,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                         if (response.code == 0) {
                             response.parseData(APILoction.class);
                             locationResponse = (APILoction) response.parsedData;
-                            if (locationResponse.locations.size() ==0){
+                            if (locationResponse == null || locationResponse.locations.size() ==0){
                                 showToast("归属地查询为空");
                                 return;
                             }
@@ -462,10 +462,8 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onResponse(ResponseData response) {
                         dismissLoadingDialog();
-                        // Only success shows a message, and the screen stays open after saving.
-                        if (response.code == 0) {
-                            showToast(response.message);
-                        }
+                        // The server's message shows whether or not it saved, and the screen stays open.
+                        showToast(response.message);
                     }
                 },
                 new Response.ErrorListener() {

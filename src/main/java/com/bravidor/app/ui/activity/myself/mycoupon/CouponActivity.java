@@ -117,7 +117,7 @@ public class CouponActivity extends BaseActivity {
                     responseData.parseData(APICoupon.class);
                     APICoupon coupon = (APICoupon) responseData.parsedData;
 
-                    coupons = coupon.coupons;
+                    coupons = coupon == null ? null : coupon.coupons;
                     showCoupons(coupon, isRefreshAction);
                     // An empty load-more page moves pageNum back, so the next pull-up asks for
                     // that same page again.
@@ -141,6 +141,9 @@ public class CouponActivity extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
 
                 showNetworkError(volleyError);
+                if (!isRefreshAction) {
+                    decrementPage();
+                }
                 finishRefresh(isRefreshAction);
             }
         }, keyMap);
@@ -182,7 +185,7 @@ public class CouponActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down restarts at page 1. Pull-up advances the page before requesting it,
-                // and the response handlers undo that on an empty page or an error code.
+                // and the handlers undo that on an empty page, an error code or a failed request.
                 pageNum = 1;
                 requestCoupons(true);
             }

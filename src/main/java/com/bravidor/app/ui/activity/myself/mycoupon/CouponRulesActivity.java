@@ -131,7 +131,7 @@ public class CouponRulesActivity extends BaseActivity {
                         }
                     }
                     finishRefresh(isRefreshAction);
-                } else if(responseData.code == -1){
+                } else {
                     showToast(responseData.message);
                     if (!isRefreshAction) {
                         decrementPage();
@@ -143,6 +143,9 @@ public class CouponRulesActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
+                if (!isRefreshAction) {
+                    decrementPage();
+                }
                 finishRefresh(true);
                 showNetworkError(volleyError);
             }

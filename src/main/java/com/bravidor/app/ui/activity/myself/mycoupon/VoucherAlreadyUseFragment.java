@@ -73,8 +73,8 @@ public class VoucherAlreadyUseFragment extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-                // Raised before the request. decrementPageNum takes it back when the page is empty
-                // or the server reports an error.
+                // Raised before the request. decrementPageNum takes it back when the page is empty,
+                // the server reports an error or the request fails.
                 pageNum++;
                 requestCoupons(false);
             }
@@ -121,7 +121,7 @@ public class VoucherAlreadyUseFragment extends Fragment {
                     updateRefreshTime();
                     response.parseData(APICoupon.class);
                     APICoupon apiCoupon = (APICoupon) response.parsedData;
-                    coupons = apiCoupon.coupons;
+                    coupons = apiCoupon == null ? null : apiCoupon.coupons;
                     showCoupons(apiCoupon, isRefresh);
                     // After an empty page, the next pull-up asks for the same page again. If page
                     // 3 is empty, pageNum returns to 2 and the next pull-up requests 3.
@@ -146,6 +146,10 @@ public class VoucherAlreadyUseFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ((VoucherActivity) getActivity()).showNetworkError(error);
+                if (!isRefresh) {
+                    decrementPageNum();
+                }
+                finishLoading(isRefresh);
             }
         }, params);
     }

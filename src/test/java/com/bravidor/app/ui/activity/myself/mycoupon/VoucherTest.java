@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bravidor.app.Host;
 import com.bravidor.app.R;
@@ -58,7 +59,7 @@ public class VoucherTest {
     }
 
     @Test
-    public void networkLossOnATabShowsTheError() throws Exception {
+    public void networkLossOnATabShowsTheErrorAndEndsTheRefresh() throws Exception {
         MainActivity main = login("13800000001", "abc123");
         main.findViewById(R.id.mine_layout).performClick();
         main.findViewById(R.id.my_coupon_ll).performClick();
@@ -68,6 +69,11 @@ public class VoucherTest {
             vouchers.findViewById(R.id.rb_already_used).performClick();
             String error = vouchers.getString(R.string.error_network_noconnect);
             assertTrue(Host.until(() -> error.equals(ShadowToast.getTextOfLatestToast())));
+            Fragment tab = (Fragment) ((android.support.v4.app.FragmentPagerAdapter)
+                    ((android.support.v4.view.ViewPager) vouchers.findViewById(R.id.vp_voucher)).getAdapter()).getItem(1);
+            TextView header = (TextView) ((PullToRefreshListView) tab.getView().findViewById(R.id.voucher_list)).getChildAt(0);
+            String pullDown = vouchers.getString(R.string.pushmsg_center_pull_down_text);
+            assertTrue(Host.until(() -> header.getText().toString().startsWith(pullDown) && header.getHeight() == 0));
         } finally {
             Host.startServer();
         }
