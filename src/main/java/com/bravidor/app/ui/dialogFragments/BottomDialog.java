@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -44,16 +43,17 @@ public class BottomDialog {
     }
 
     /**
-     * Adds one row per item to contentLayout. Null or empty items adds nothing, leaving only the
-     * txt_cancel row.
+     * Replaces contentLayout's rows with one row per item. Null or empty items leaves none, only
+     * the txt_cancel row.
      */
     private void populateItems() {
+        contentLayout.removeAllViews();
         if (items != null && items.size() > 0) {
             int itemCount = items.size();
             // From seven items on, the scroll area is capped at half the screen height, e.g. 960
             // px on a 1920 px display. Fewer items keep the layout's own height.
             if (itemCount >= 7) {
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentScroll.getLayoutParams();
+                ViewGroup.LayoutParams params = contentScroll.getLayoutParams();
                 params.height = dm.heightPixels / 2;
                 contentScroll.setLayoutParams(params);
             }

@@ -154,11 +154,11 @@ public class Dialog_Site_Details extends BaseDialogFragment implements View.OnCl
     /**
      * operationType 1 adds the favourite and 0 removes it. keepLayout stays unclickable until the
      * success or error callback runs, so repeated taps cannot send overlapping requests. The host
-     * activity must be a MainActivity.
+     * activity must be a MainActivity; the callbacks keep it, as the sheet may be closed by then.
      */
     public void toggleFavorite(final String stationId, final String operatorId, final int operationType) {
         keepLayout.setClickable(false);
-        MainActivity activity = ((MainActivity) getActivity());
+        final MainActivity activity = ((MainActivity) getActivity());
         activity.showLoadingDialog(0, "");
         HashMap<String, String> mapParams = new HashMap<>();
         FavoriteBean favoriteBean = new FavoriteBean();
@@ -170,12 +170,12 @@ public class Dialog_Site_Details extends BaseDialogFragment implements View.OnCl
         GLRequestApi.getInstance().addFavoriteStation(new Response.Listener<ResponseData>() {
             @Override
             public void onResponse(ResponseData responseData) {
-                ((MainActivity) getActivity()).dismissLoadingDialog();
+                activity.dismissLoadingDialog();
                 keepLayout.setClickable(true);
                 // The local flag and icon change only on code 0, so they follow the server. Code
                 // -1 just shows the message, and any other code only clears the loading state.
                 if (responseData.code == 0) {
-                    ((MainActivity) getActivity()).showToast(responseData.message);
+                    activity.showToast(responseData.message);
                     if (operationType == 1) {
                         stationDetail.isFavorite = 1;
                     } else {
@@ -183,16 +183,16 @@ public class Dialog_Site_Details extends BaseDialogFragment implements View.OnCl
                     }
                     updateFavoriteIcon();
                 } else if (responseData.code == -1) {
-                    ((MainActivity) getActivity()).showToast(responseData.message);
+                    activity.showToast(responseData.message);
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                ((MainActivity) getActivity()).dismissLoadingDialog();
+                activity.dismissLoadingDialog();
                 keepLayout.setClickable(true);
-                ((MainActivity) getActivity()).showNetworkError(volleyError);
+                activity.showNetworkError(volleyError);
             }
         }, mapParams);
 
@@ -247,6 +247,8 @@ public class Dialog_Site_Details extends BaseDialogFragment implements View.OnCl
                     });
                     return;
                 }
+                if (stationDetail == null)//没有站点详情时不能收藏
+                    break;
                 if (stationDetail.isFavorite == 0)//当前状态非收藏，点击=添加
                     toggleFavorite(stationId, operatorId, 1);
                 else//当前状态是收藏，点击=取消收藏
@@ -267,7 +269,8 @@ public class Dialog_Site_Details extends BaseDialogFragment implements View.OnCl
                     });
                     return;
                 }
-                openNavigation();
+                if (stationDetail != null)//没有站点详情时不能导航
+                    openNavigation();
                 break;
         }
 

@@ -54,6 +54,7 @@ public class ChooseAddressActivity extends BaseActivity implements TextWatcher,
     private List<PoiItem> poiItems;
     private PoiAddressAdapter poiAdapter;
     private boolean isSearching = false;
+    private String searchedAddress;
     
     private HistoryLocationDao historyDao;
     private List<HistoryLocation> historyLocations;
@@ -266,14 +267,16 @@ public class ChooseAddressActivity extends BaseActivity implements TextWatcher,
 
    
     /**
-     * Keystrokes arriving while isSearching is true start no new query. Region "全国" becomes an
-     * empty city string. Only page 0, holding up to 10 POIs, is requested.
+     * Keystrokes arriving while isSearching is true start no new query; onPoiSearched then searches
+     * the text as it stands. Region "全国" becomes an empty city string. Only page 0, holding up
+     * to 10 POIs, is requested.
      */
     public void searchPoi(String address) {
         if (isSearching) {
             return;
         }
         isSearching = true;
+        searchedAddress = address;
         promptText.setVisibility(View.VISIBLE);
         promptText.setText("获取地址中...");
         String city = "全国".equals(BuProcessor.getInstance().getRegion()) ?
@@ -294,6 +297,15 @@ public class ChooseAddressActivity extends BaseActivity implements TextWatcher,
         // Cleared first, so a null or failed result still lets the next search start. With no
         // result, any existing list stays visible.
         isSearching = false;
+        // Text changed while that search ran makes this result stale: the text as it stands is
+        // searched now, and an emptied box keeps its cleared list.
+        String address = addressEditText.getText().toString().trim();
+        if (!address.equals(searchedAddress)) {
+            if (!TextUtils.isEmpty(address)) {
+                searchPoi(address);
+            }
+            return;
+        }
         if (result == null || result.getQuery() == null) {
             if (this.poiAdapter == null || this.poiAdapter.getCount() == 0) {
                 promptText.setVisibility(View.VISIBLE);

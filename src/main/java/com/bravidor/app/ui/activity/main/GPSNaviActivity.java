@@ -92,8 +92,8 @@ public class GPSNaviActivity extends BaseActivity implements AMapNaviListener, A
         aMapNavi.addAMapNaviListener(this);
         //注册语音监听
         aMapNavi.addAMapNaviListener(ttsController);
-        //使用外部GPS数据
-        aMapNavi.setIsUseExtraGPSData(true);
+        //不使用外部GPS数据：本界面不提供位置，由导航SDK自行定位
+        aMapNavi.setIsUseExtraGPSData(false);
 
 
         // Exactly one start and one end point. onInitNaviSuccess passes these lists to the route

@@ -209,13 +209,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			// On a marker click, the previously selected and the clicked stations are taken off
 			// the map and drawn again, so their icons follow the new selectedStationId. The
 			// previous selection goes first and the clicked station second, unless they are the
-			// same station.
+			// same station. A selection that a full redraw left off the map is dropped.
 			if (reQuery) {
-				if (null != selectedStation) {
+				if (null != selectedStation && markerStationMap.containsValue(selectedStation)) {
 					removeMarker(selectedStation);
 					stations.add(0, selectedStation);
 
-					if (selectedStation != clickedStation) {
+					if (!selectedStation.equals(clickedStation)) {
 						removeMarker(clickedStation);
 						stations.add(1, clickedStation);
 					}
@@ -364,17 +364,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				markerStationMap.put(marker, stations.get(i));
 			}
 
-			// After a click, the clicked station always becomes selectedStation. It sits at index
-			// 1 when two stations are redrawn and at index 0 when only one is.
-			if (reQuery) {
-				if (stations.size() > 1) {
-					if (i == 1) {
-						selectedStation = stations.get(i);
-					}
-				} else {
-					selectedStation = stations.get(i);
-				}
-
+			// After a click, the clicked station always becomes selectedStation, whether two
+			// stations or the whole response were redrawn.
+			if (reQuery && stations.get(i).equals(clickedStation)) {
+				selectedStation = stations.get(i);
 			}
 
 		}
@@ -906,6 +899,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case 19401:
 			MyHelpUtil.getInstance().refresh();
+			break;
 		case 19301:
 			MyHelpUtil.getInstance().refresh();
 			break;
@@ -1010,7 +1004,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		DLog.error(simpleName, "onMarkerClick");
 		clickedStation = markerStationMap.get(marker);
 		DLog.error(simpleName, "mClickedSite === " + clickedStation);
-		// 未记录站点的标记（如订单站点的重复标记）不处理
+		// 未记录站点的标记不处理
 		if (clickedStation == null) {
 			return true;
 		}
@@ -1348,7 +1342,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 		}
 
-		aMap.addMarker(markerOption);
 		if (!markerStationMap.containsValue(orderStation)) {
 			Marker marker = aMap.addMarker(markerOption);
 			markerStationMap.put(marker, orderStation);

@@ -162,13 +162,13 @@ public class OperatorActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(ResponseData responseData) {
                 dismissLoadingDialog();
-                // 0 binds the list; -1 shows the server message and closes the screen. Any other
-                // code only closes the loading dialog.
+                // 0 binds the list; any other code shows the server message and closes the
+                // screen, which has no operators to work on.
                 if (responseData.code == 0) {
                     responseData.parseData(APIOperator.class);
                     operatorData = (APIOperator) responseData.parsedData;
                     bindOperators(operatorData.operators);
-                } else if (responseData.code == -1) {
+                } else {
                     showToast(responseData.message);
                     finish();
                 }

@@ -419,6 +419,10 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
+        // Each of these taps needs the detail, which a failed or pending request has not set.
+        if (stationDetail == null) {
+            return;
+        }
 
         switch (v.getId()) {
             // Favourite, navigation and address taps all require a login; without one, a dialog

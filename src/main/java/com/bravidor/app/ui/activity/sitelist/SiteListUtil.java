@@ -278,9 +278,9 @@ public class SiteListUtil implements OnClickListener {
 						decrementPageNum();
 					}
 					finishRefresh(isRefresh);
-				} else if (response.code == -1) {
+				} else {
 					((MainActivity) activity).showToast(response.message);
-					// Code -1 also undoes the page advance made by a failed load-more.
+					// Any other code also undoes the page advance made by a failed load-more.
 					if (!isRefresh) {
 						decrementPageNum();
 					}
@@ -292,6 +292,9 @@ public class SiteListUtil implements OnClickListener {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				((MainActivity) activity).showNetworkError(error);
+				if (!isRefresh) {
+					decrementPageNum();
+				}
 				finishRefresh(isRefresh);
 			}
 		}, params);
@@ -368,6 +371,7 @@ public class SiteListUtil implements OnClickListener {
 							mSecondClassItem.areas);
 					firstClassList.add(item);
 				} else if (response.code == -1) {
+					((MainActivity) activity).showToast(response.message);
 				}
 			}
 		}, new ErrorListener() {

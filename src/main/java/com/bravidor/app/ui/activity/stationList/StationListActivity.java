@@ -268,7 +268,7 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
 
                     finishLoading(isRefresh);
 
-                } else if (response.code == -1) {
+                } else {
                     showToast(response.message);
                     if (!isRefresh) {
                         decreasePage();
@@ -281,6 +281,9 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onErrorResponse(VolleyError error) {
                 showNetworkError(error);
+                if (!isRefresh) {
+                    decreasePage();
+                }
                 finishLoading(isRefresh);
             }
         }, params);
@@ -530,7 +533,7 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
                     secondClassItem.areas.add(0, new SecondClass("-1", "全部"));//这里手动加一个全部
                     firstClassItems.add(new FirstClassItem(2, "行政区域", secondClassItem.areas));
                 } else if (response.code == -1) {
-
+                    showToast(response.message);
                 }
             }
         }, new Response.ErrorListener() {

@@ -87,6 +87,11 @@ public class ChooseAddressActivityTest {
         TextView prompt = choose.findViewById(R.id.address_prompt);
         assertTrue(Host.waitFor(() -> "暂无数据".equals(prompt.getText().toString())
                 && prompt.getVisibility() == View.VISIBLE));
+
+        ((EditText) choose.findViewById(R.id.address_editText)).setText("上");
+        ((EditText) choose.findViewById(R.id.address_editText)).setText("上海火车站"); // typed while the first search runs
+        ListView results = choose.findViewById(R.id.address_listView);
+        assertTrue(Host.waitFor(() -> results.getCount() == 1));
     }
 
     private static ChooseAddressActivity search(MainActivity main, String place) throws Exception {

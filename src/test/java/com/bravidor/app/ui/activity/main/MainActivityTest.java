@@ -21,6 +21,8 @@ import com.bravidor.app.Host;
 import com.bravidor.app.R;
 import com.bravidor.app.bean.StationBase;
 import com.bravidor.app.globe.PileFilter;
+import com.bravidor.app.ui.activity.myself.OrderDetailsActivity;
+import com.bravidor.app.ui.activity.myself.OrderListActivity;
 import com.bravidor.app.ui.dialogFragments.Dialog_Site_Details;
 import com.bravidor.app.views.pullrefreshview.PullToRefreshListView;
 
@@ -158,6 +160,87 @@ public class MainActivityTest {
         assertEquals(13.5f, map.getCameraPosition().zoom, 0.01);
     }
 
+    @Test
+    public void selectionFollowsTapsAcrossFilterRedrawsAndTheSheetSurvivesClosing() throws Exception {
+        MainActivity main = Host.login("13800000001", "abc123");
+        main.findViewById(R.id.map_layout).performClick();
+        MapView mapView = main.findViewById(R.id.map_view);
+        Map<Marker, StationBase> markers = markers(main);
+        assertTrue(Host.waitFor(() -> !markers.isEmpty()));
+        assertTrue(Host.quiet());
+        mapView.getMap().moveCamera(CameraUpdateFactory.newCameraPosition(new com.amap.api.maps.model.CameraPosition(
+                new com.amap.api.maps.model.LatLng(31.2, 121.44), 13, 0, 0)));
+        assertTrue(Host.waitFor(() -> ids(markers).contains("S5")));
+        pick(main, mapView, "S5");
+        filter(main, R.id.sx_onekey_cb, R.id.sx_zhiliu_cb); // S5 has no DC pile: it leaves the map
+        assertTrue(Host.waitFor(() -> !ids(markers).contains("S5") && ids(markers).contains("S3")));
+        assertTrue(Host.quiet());
+        drag(main, mapView, 10, 10); // the camera settles without a new query
+        assertTrue(Host.quiet());
+        tap(mapView, marker(markers, "S3"));
+        View sheet = sheet(main);
+        sheet.findViewById(R.id.map_site_keep_ll).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dispatchKeyEvent(
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        sheet.findViewById(R.id.map_site_arrow_iv).performClick();
+        main.getSupportFragmentManager().executePendingTransactions(); // closed before the server answers
+        assertTrue(Host.toastIs("收藏成功"));
+
+        filter(main);
+        assertTrue(Host.quiet());
+        pick(main, mapView, "S3"); // right after a filter change the whole set is redrawn
+        Marker s3 = marker(markers, "S3");
+        pick(main, mapView, "S4");
+        assertFalse(markers.containsKey(s3)); // the selection, S3, is redrawn unselected
+    }
+
+    @Test
+    public void anOrdersStationShownOnTheMapHasOneTrackedMarker() throws Exception {
+        MainActivity main = Host.login("13800000001", "abc123");
+        main.findViewById(R.id.mine_layout).performClick();
+        main.findViewById(R.id.niv_record).performClick();
+        OrderListActivity orders = Host.next(main);
+        ListView list = orders.findViewById(R.id.order_list);
+        assertTrue(Host.waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
+        later();
+        tap(list, list.getWidth() / 2f, list.getChildAt(1).getTop() + 10);
+        later();
+        later();
+        OrderDetailsActivity details = Host.next(orders);
+        View map = details.findViewById(R.id.order_map_view);
+        assertTrue(Host.waitFor(() -> map.getWidth() > 0));
+        tap(map, 5, 5);
+        assertTrue(Host.waitFor(details::isFinishing));
+        assertTrue(Host.quiet());
+        Field drawn = AMap.class.getDeclaredField("markers");
+        drawn.setAccessible(true);
+        assertEquals(markers(main).size(), ((java.util.List<?>) drawn.get(((MapView) main.findViewById(R.id.map_view)).getMap())).size());
+    }
+
+    /** Taps the station's marker and closes the sheet it opens. */
+    private static void pick(MainActivity main, MapView mapView, String id) throws Exception {
+        tap(mapView, marker(markers(main), id));
+        sheet(main).findViewById(R.id.map_site_arrow_iv).performClick();
+        assertTrue(Host.quiet());
+    }
+
+    /** Opens the filter from the map, ticks these boxes and confirms. */
+    private static void filter(MainActivity main, int... boxes) throws Exception {
+        main.findViewById(R.id.my_select_btn).performClick();
+        FilterActivity filter = Host.next(main);
+        for (int box : boxes) {
+            filter.findViewById(box).performClick();
+        }
+        filter.findViewById(R.id.sx_ok_btn).performClick();
+        Host.deliver(filter, main);
+    }
+
+    private static View sheet(MainActivity main) {
+        assertTrue(Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(Dialog_Site_Details.TAG) != null
+                && main.getSupportFragmentManager().findFragmentByTag(Dialog_Site_Details.TAG).getView() != null));
+        return main.getSupportFragmentManager().findFragmentByTag(Dialog_Site_Details.TAG).getView();
+    }
+
     static void drag(MainActivity main, MapView mapView, float dx, float dy) {
         int[] at = new int[2];
         mapView.getLocationInWindow(at);
@@ -196,8 +279,12 @@ public class MainActivityTest {
 
     static void tap(MapView mapView, Marker marker) {
         Point p = mapView.getMap().getProjection().toScreenLocation(marker.getPosition());
+        tap(mapView, p.x, p.y);
+    }
+
+    static void tap(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

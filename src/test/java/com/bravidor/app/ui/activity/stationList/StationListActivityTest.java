@@ -1,6 +1,7 @@
 package com.bravidor.app.ui.activity.stationList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bravidor.app.Host;
 import com.bravidor.app.R;
@@ -79,10 +81,7 @@ public class StationListActivityTest {
         Host.deliver(filter, list);
         MainActivityTest.later();
         assertTrue(Host.waitFor(() -> adapter.getCount() == 10 && "S7".equals(adapter.getStation(0).stationId)));
-        rows.setSelection(9);
-        MainActivityTest.later();
-        drag(pull, -300);
-        MainActivityTest.later();
+        loadMoreAfterANetworkError(pull);
         assertTrue(Host.waitFor(() -> adapter.getCount() == 11));
 
         tab(list, 2);
@@ -94,6 +93,55 @@ public class StationListActivityTest {
         rows.performItemClick(null, 0, 0);
         StationDetailActivity detail = Host.next(list);
         assertEquals("S4", detail.getIntent().getStringExtra("site_id_key"));
+
+        tab(list, 2);
+        ListView right = list.findViewById(R.id.pop_listview_right);
+        MainActivityTest.later();
+        drag(right, -600);
+        MainActivityTest.later();
+        right.performItemClick(null, 8, 8);
+        tab(list, 2);
+        MainActivityTest.later();
+        drag(right, 600);
+        MainActivityTest.later();
+        assertEquals(0, right.getFirstVisiblePosition());
+        assertNull(((TextView) right.getChildAt(0).findViewById(R.id.right_item_name)).getCompoundDrawables()[2]);
+    }
+
+    @Test
+    public void siteListTabLoadsTheNextPageAfterANetworkError() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PullToRefreshListView pull = main.findViewById(R.id.site_list);
+        StationAdapter adapter = (StationAdapter) pull.getRefreshableView().getAdapter();
+        assertTrue(Host.waitFor(() -> adapter.getCount() == 9));
+        assertTrue(Host.quiet());
+        tab(main, 4);
+        FilterActivity filter = Host.next(main);
+        filter.findViewById(R.id.sx_onekey_cb).performClick();
+        filter.findViewById(R.id.sx_ok_btn).performClick();
+        Host.deliver(filter, main);
+        MainActivityTest.later();
+        assertTrue(Host.waitFor(() -> adapter.getCount() == 10));
+        loadMoreAfterANetworkError(pull);
+        assertTrue(Host.waitFor(() -> adapter.getCount() == 11));
+    }
+
+    /** Pulls up once with the server down, then again with it back. */
+    private static void loadMoreAfterANetworkError(PullToRefreshListView pull) throws Exception {
+        Host.server.stop();
+        pullUp(pull);
+        assertTrue(Host.toastIs(pull.getContext().getString(R.string.error_network_noconnect)));
+        Host.startServer();
+        pullUp(pull);
+    }
+
+    private static void pullUp(PullToRefreshListView pull) {
+        for (int i = 0; i < 20; i++) {
+            pull.getRefreshableView().scrollListBy(300); // a finger's scroll to the end
+        }
+        MainActivityTest.later();
+        drag(pull, -300);
+        MainActivityTest.later();
     }
 
     public static void tab(Activity list, int index) {

@@ -60,9 +60,10 @@ public class SecondClassAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Row 0 is styled apart. It only changes the text color, gray when unselected, and never
-		// sets or clears the check drawable.
+		// Row 0 is styled apart: its text color is gray when unselected, and it never shows the
+		// check drawable, which a recycled view may still carry.
 		if (position == 0) {
+			holder.nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			if (position == selectedPosition)
 				holder.nameText.setTextColor(context.getResources().getColor(R.color.drop_down_selected));
 			else
