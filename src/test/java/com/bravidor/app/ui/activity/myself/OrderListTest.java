@@ -136,6 +136,16 @@ public class OrderListTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 100, -3600, 0));
     }
 
+    /** Scrolls the list to its end with the server down, then again with a fresh server and the user logged in anew. */
+    private static void scrollToEndWithoutNetworkThenWith(View list) throws Exception {
+        Host.server.stop();
+        scrollToEnd(list);
+        assertTrue(Host.toastIs(list.getContext().getString(R.string.error_network_noconnect)));
+        Host.startServer();
+        login("13800000002", "abc123");
+        scrollToEnd(list);
+    }
+
     @Test
     public void ordersComeTenAPageAndScrollingToTheEndLoadsTheNextAlsoAfterANetworkLoss() throws Exception {
         MainActivity main = login("13800000002", "abc123");
@@ -144,12 +154,7 @@ public class OrderListTest {
         OrderListActivity orders = Host.next(main);
         ListView list = orders.findViewById(R.id.order_list);
         assertTrue(Host.waitFor(() -> rows(list) != null && rows(list).getCount() == 10));
-        Host.server.stop();
-        scrollToEnd(list);
-        assertTrue(Host.toastIs(orders.getString(R.string.error_network_noconnect)));
-        Host.startServer();
-        login("13800000002", "abc123");
-        scrollToEnd(list);
+        scrollToEndWithoutNetworkThenWith(list);
         assertTrue(Host.waitFor(() -> rows(list).getCount() == 11));
     }
 
@@ -169,12 +174,7 @@ public class OrderListTest {
         ConsumeRecordsActivity records = Robolectric.buildActivity(ConsumeRecordsActivity.class, new Intent()).setup().get();
         PullToRefreshListView pull = records.findViewById(R.id.record_lv);
         assertTrue(hasRows(pull.getRefreshableView(), 10));
-        Host.server.stop();
-        scrollToEnd(pull);
-        assertTrue(Host.toastIs(records.getString(R.string.error_network_noconnect)));
-        Host.startServer();
-        login("13800000002", "abc123");
-        scrollToEnd(pull);
+        scrollToEndWithoutNetworkThenWith(pull);
         assertTrue(hasRows(pull.getRefreshableView(), 11));
     }
 }
