@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.bravidor.app.Host;
 import com.bravidor.app.R;
@@ -32,10 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 /** The main screen: its four tabs, leaving it, and browsing stations on the map. */
@@ -168,8 +173,7 @@ public class MainActivityTest {
         Map<Marker, StationBase> markers = markers(main);
         assertTrue(Host.waitFor(() -> !markers.isEmpty()));
         assertTrue(Host.quiet());
-        mapView.getMap().moveCamera(CameraUpdateFactory.newCameraPosition(new com.amap.api.maps.model.CameraPosition(
-                new com.amap.api.maps.model.LatLng(31.2, 121.44), 13, 0, 0)));
+        mapView.getMap().moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(31.2, 121.44), 13, 0, 0)));
         assertTrue(Host.waitFor(() -> ids(markers).contains("S5")));
         pick(main, mapView, "S5");
         filter(main, R.id.sx_onekey_cb, R.id.sx_zhiliu_cb); // S5 has no DC pile: it leaves the map
@@ -180,8 +184,7 @@ public class MainActivityTest {
         tap(mapView, marker(markers, "S3"));
         View sheet = sheet(main);
         sheet.findViewById(R.id.map_site_keep_ll).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dispatchKeyEvent(
-                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         sheet.findViewById(R.id.map_site_arrow_iv).performClick();
         main.getSupportFragmentManager().executePendingTransactions(); // closed before the server answers
         assertTrue(Host.toastIs("收藏成功"));
@@ -214,7 +217,7 @@ public class MainActivityTest {
         assertTrue(Host.quiet());
         Field drawn = AMap.class.getDeclaredField("markers");
         drawn.setAccessible(true);
-        assertEquals(markers(main).size(), ((java.util.List<?>) drawn.get(((MapView) main.findViewById(R.id.map_view)).getMap())).size());
+        assertEquals(markers(main).size(), ((List<?>) drawn.get(((MapView) main.findViewById(R.id.map_view)).getMap())).size());
     }
 
     /** Taps the station's marker and closes the sheet it opens. */
