@@ -40,10 +40,8 @@ public class NewsTest {
     @Test
     public void newsTabShowsAdvertsFiguresAndPagedArticles() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.news_layout).performClick();
-        PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.news_lv);
+        PullToRefreshListView pull = newsTab(main);
         ListView list = pull.getRefreshableView();
-        assertTrue(Host.until(() -> list.getCount() == 1 + 5));
         TextView stations = (TextView) list.findViewById(R.id.station_nums_rt);
         assertTrue(Host.until(() -> stations.getText().toString().matches("[1-9]\\d*")));
         ViewGroup slider = (ViewGroup) ((ViewGroup) list.findViewById(R.id.news_slider)).getChildAt(0);
@@ -71,10 +69,8 @@ public class NewsTest {
     @Test
     public void pullUpWithoutNetworkEndsAndLosesNoPage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.news_layout).performClick();
-        PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.news_lv);
+        PullToRefreshListView pull = newsTab(main);
         ListView list = pull.getRefreshableView();
-        assertTrue(Host.until(() -> list.getCount() == 1 + 5));
 
         Host.server.stop();
         try {
@@ -88,6 +84,14 @@ public class NewsTest {
         assertTrue(Host.until(() -> list.getFirstVisiblePosition() == 0));
         list.setSelection(list.getCount() - 1);
         assertTrue(Host.until(() -> list.getCount() == 1 + 7));
+    }
+
+    /** Opens the news tab and waits for its header and first page of five articles. */
+    private static PullToRefreshListView newsTab(MainActivity main) {
+        main.findViewById(R.id.news_layout).performClick();
+        PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.news_lv);
+        assertTrue(Host.until(() -> pull.getRefreshableView().getCount() == 1 + 5));
+        return pull;
     }
 
     /** Runs the main looper, its clock moving on too, for this much real time. */

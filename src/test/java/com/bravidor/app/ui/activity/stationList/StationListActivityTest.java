@@ -74,12 +74,7 @@ public class StationListActivityTest {
         MainActivityTest.later();
         assertTrue(Host.waitFor(() -> adapter.getCount() == 10));
 
-        tab(list, 4);
-        FilterActivity filter = Host.next(list);
-        filter.findViewById(R.id.sx_lianlian_cb).performClick();
-        filter.findViewById(R.id.sx_ok_btn).performClick();
-        Host.deliver(filter, list);
-        MainActivityTest.later();
+        filterBy(list, R.id.sx_lianlian_cb);
         assertTrue(Host.waitFor(() -> adapter.getCount() == 10 && "S7".equals(adapter.getStation(0).stationId)));
         loadMoreAfterANetworkError(pull);
         assertTrue(Host.waitFor(() -> adapter.getCount() == 11));
@@ -115,12 +110,7 @@ public class StationListActivityTest {
         StationAdapter adapter = (StationAdapter) pull.getRefreshableView().getAdapter();
         assertTrue(Host.waitFor(() -> adapter.getCount() == 9));
         assertTrue(Host.quiet());
-        tab(main, 4);
-        FilterActivity filter = Host.next(main);
-        filter.findViewById(R.id.sx_onekey_cb).performClick();
-        filter.findViewById(R.id.sx_ok_btn).performClick();
-        Host.deliver(filter, main);
-        MainActivityTest.later();
+        filterBy(main, R.id.sx_onekey_cb);
         assertTrue(Host.waitFor(() -> adapter.getCount() == 10));
         loadMoreAfterANetworkError(pull);
         assertTrue(Host.waitFor(() -> adapter.getCount() == 11));
@@ -141,6 +131,16 @@ public class StationListActivityTest {
         }
         MainActivityTest.later();
         drag(pull, -300);
+        MainActivityTest.later();
+    }
+
+    /** Opens the filter from the list's fourth tab, ticks this box, confirms and lets the filtered load start. */
+    private static void filterBy(Activity list, int box) throws Exception {
+        tab(list, 4);
+        FilterActivity filter = Host.next(list);
+        filter.findViewById(box).performClick();
+        filter.findViewById(R.id.sx_ok_btn).performClick();
+        Host.deliver(filter, list);
         MainActivityTest.later();
     }
 
