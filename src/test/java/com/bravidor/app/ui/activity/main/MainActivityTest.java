@@ -212,6 +212,7 @@ public class MainActivityTest {
         OrderDetailsActivity details = Host.next(orders);
         View map = details.findViewById(R.id.order_map_view);
         assertTrue(Host.waitFor(() -> map.getWidth() > 0));
+        assertTrue(Host.quiet()); // the map takes taps once the order's detail has come
         tap(map, 5, 5);
         assertTrue(Host.waitFor(details::isFinishing));
         assertTrue(Host.quiet());
