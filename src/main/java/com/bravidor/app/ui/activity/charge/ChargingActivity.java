@@ -140,7 +140,7 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
             chargingPowerTv.setText("- -");
         }
         if (animThread == null) {
-            animThread = new Thread(new GameThread());
+            animThread = new Thread(new WaveThread());
             animThread.start();
         }
     }
@@ -398,7 +398,7 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
      * Asks the wave view to redraw about once a second from a background thread, which is why
      * postInvalidate is used.
      */
-    class GameThread implements Runnable {
+    class WaveThread implements Runnable {
         @Override
         public void run() {
             while (!Thread.currentThread().isInterrupted()) {

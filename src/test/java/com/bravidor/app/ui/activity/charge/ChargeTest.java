@@ -140,7 +140,7 @@ public class ChargeTest {
     /** Live threads running the charging screen's wave redraw. */
     private static long waves() {
         return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
-                .anyMatch(f -> f.getClassName().endsWith("ChargingActivity$GameThread"))).count();
+                .anyMatch(f -> f.getClassName().endsWith("ChargingActivity$WaveThread"))).count();
     }
 
     @Test
