@@ -90,8 +90,6 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
                     orderNo = mOrderInfo.orderNo;
                     Log.e("从商户服务端获取支付请求的订单信息为:", mOrderInfo.orderInfo);
 
-                    final APIOrderInfoTest finalOrderInfo = mOrderInfo;
-
                     if (type.equals("0")) {
                         final Runnable payRunnable = new Runnable() {
                             @Override
@@ -99,7 +97,7 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
                                 // payV2 blocks until the Alipay flow ends, so it must stay off the
                                 // main thread.
                                 PayTask mAliPay = new PayTask(BalanceRechargeActivity.this);
-                                Map<String, String> result = mAliPay.payV2(finalOrderInfo.orderInfo, true);
+                                Map<String, String> result = mAliPay.payV2(mOrderInfo.orderInfo, true);
                                 Log.i("msp", result.toString());
 
                                 // The result map goes to payHandler so the toasts and finish() run
