@@ -466,7 +466,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 			if (captureHandler == null) {
 				// A handler is built only when none exists, so restartScanner clears it through
 				// stopScanner before calling here.
-				captureHandler = new CaptureActivityHandler(this, cameraManager, 768);
+				captureHandler = new CaptureActivityHandler(this, cameraManager, CaptureActivityHandler.BARCODE_MODE | CaptureActivityHandler.QRCODE_MODE);
 			}
 
 			calculateCropRect();
