@@ -115,7 +115,7 @@ public class RechargeRecordActivity extends BaseActivity
 
     @Override
     public void onDeleteClick(Recharge recharge) {
-        requestRecharge(recharge.orderNo);
+        requestDeleteRecharge(recharge.orderNo);
     }
 
     /**
@@ -197,7 +197,7 @@ public class RechargeRecordActivity extends BaseActivity
      * Calls deleteRecharge for orderNo. On success it closes the swiped row and reloads from page
      * 1.
      */
-    public void requestRecharge(String orderNo) {
+    public void requestDeleteRecharge(String orderNo) {
         showLoadingDialog(0, "");
         HashMap<String, String> param = new HashMap<String, String>();
         RechargeBean rechargeBean = new RechargeBean();
