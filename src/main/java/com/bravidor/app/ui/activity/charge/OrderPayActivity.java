@@ -142,11 +142,11 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 			public void onResponse(ResponseData responseData) {
 				dismissLoadingDialog();
 				if (responseData.code == 0) {
-					final APIOrderInfoTest test = responseData.parseData(APIOrderInfoTest.class);
+					final APIOrderInfoTest payInfo = responseData.parseData(APIOrderInfoTest.class);
 					// A blank orderInfo with code 0 ends the flow in the else branch below.
 					// Otherwise orderInfo is handed to the SDK for the chosen channel.
-					if (!StringUtil.isBlank(test.orderInfo)) {
-						Log.e("从商户服务端获取支付请求的订单信息为:", test.orderInfo);
+					if (!StringUtil.isBlank(payInfo.orderInfo)) {
+						Log.e("从商户服务端获取支付请求的订单信息为:", payInfo.orderInfo);
 						// Alipay's payV2 blocks until the user finishes, so it runs on its own
 						// thread. The result map comes back to payHandler as message what = 1.
 						if (channel.equals("0")) {
@@ -154,7 +154,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 								@Override
 								public void run() {
 									PayTask alipay = new PayTask(OrderPayActivity.this);
-									Map<String, String> result = alipay.payV2(test.orderInfo, true);
+									Map<String, String> result = alipay.payV2(payInfo.orderInfo, true);
 									Log.i("msp", result.toString());
 									Message msg = new Message();
 									msg.what = 1;
@@ -170,7 +170,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 						if (channel.equals("3")) {
 							PayReq req;
 							try {
-								req = WXUtil.toPayReq(new JSONObject(test.orderInfo));
+								req = WXUtil.toPayReq(new JSONObject(payInfo.orderInfo));
 								WXWrapper.createApi(OrderPayActivity.this);
 								WXWrapper.api.sendReq(req);
 							} catch (JSONException e) {
