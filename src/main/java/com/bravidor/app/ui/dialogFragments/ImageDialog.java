@@ -2,6 +2,7 @@ package com.bravidor.app.ui.dialogFragments;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +38,8 @@ public class ImageDialog extends Dialog {
         titleText = (TextView) findViewById(R.id.tvTitle);
         tipImage = (ImageView) findViewById(R.id.tip_iv);
         Window dialogWindow = getWindow();
-        // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background, so only the layout's own background shows.
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Makes the root fill the dialog window.
         ViewGroup.LayoutParams rLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         round.setLayoutParams(rLayoutParams);

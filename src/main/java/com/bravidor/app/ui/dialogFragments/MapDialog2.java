@@ -153,7 +153,7 @@ public class MapDialog2 extends BaseDialogFragment implements View.OnClickListen
         gaodeButton = (TextView) body.findViewById(R.id.gaode_map_tv);
         tencentButton = (TextView) body.findViewById(R.id.tencent_map_tv);
         cancelButton = (TextView) body.findViewById(R.id.txt_cancel);
-        AniCreator.getInstance().animateView(animLayout, 101, 0, false, null);
+        AniCreator.getInstance().animateView(animLayout, 101, View.VISIBLE, false, null);
         // Runs during view creation, so button visibility is settled before onViewCreated wires
         // the clicks.
         updateMapButtons();

@@ -16,6 +16,7 @@ import com.bravidor.app.R;
 import com.bravidor.app.base.BaseActivity;
 import com.bravidor.app.utils.DLog;
 import com.bravidor.app.utils.snsUtil.WXUtil;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -87,12 +88,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.share_wx:
-                // Scene 0 is a chat and 1 is Moments. An empty iconUrl makes the share use the
+                // The scene picks a chat or Moments. An empty iconUrl makes the share use the
                 // bundled weixin icon.
-                shareWebpage(this, "www.baidu.com", "测试", "欢迎", "", 0);
+                shareWebpage(this, "www.baidu.com", "测试", "欢迎", "", SendMessageToWX.Req.WXSceneSession);
                 break;
             case R.id.share_wx_zone:
-                shareWebpage(this, "www.baidu.com", "测试", "欢迎", "", 1);
+                shareWebpage(this, "www.baidu.com", "测试", "欢迎", "", SendMessageToWX.Req.WXSceneTimeline);
                 break;
             case R.id.login_wx:
                 loginWeChat();
@@ -136,7 +137,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         DLog.error(simpleName, "wxSdkVersion == " + wxSdkVersion);
         // Moments needs the installed app to report at least this API level. Below it, no request
         // is sent.
-        if (scene == SendMessageToWX.Req.WXSceneTimeline && wxSdkVersion < 553779201) {
+        if (scene == SendMessageToWX.Req.WXSceneTimeline && wxSdkVersion < Build.TIMELINE_SUPPORTED_SDK_INT) {
             Toast.makeText(context, "当前微信版本过低不支持分享朋友圈", Toast.LENGTH_SHORT).show();
             return;
         }
