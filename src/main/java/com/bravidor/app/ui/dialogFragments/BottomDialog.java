@@ -59,9 +59,8 @@ public class BottomDialog {
             }
             for (int i = 1; i <= itemCount; i++) {
                 final BottomType item = items.get(i - 1);
-                String strItem = item.text;
                 TextView tv = new TextView(context);
-                tv.setText(strItem);
+                tv.setText(item.text);
                 tv.setTextSize(14);
                 tv.setGravity(Gravity.CENTER);
                 tv.setTextColor(context.getResources().getColorStateList(R.color.selector_text_black_or_bule2887dd));
@@ -121,7 +120,7 @@ public class BottomDialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = 0;
-        lp.width = (int) dm.widthPixels;
+        lp.width = dm.widthPixels;
         dialogWindow.setAttributes(lp);
         return this;
     }

@@ -57,8 +57,7 @@ public class MapDialog2 extends BaseDialogFragment implements View.OnClickListen
         List<String> packName = new ArrayList<String>();
         if (packageInfo != null) {
             for (int i = 0; i < packageInfo.size(); i++) {
-                String pn = packageInfo.get(i).packageName;
-                packName.add(pn);
+                packName.add(packageInfo.get(i).packageName);
             }
         }
         return packName.contains(packageName);

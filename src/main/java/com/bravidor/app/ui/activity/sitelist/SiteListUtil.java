@@ -396,8 +396,8 @@ public class SiteListUtil implements OnClickListener {
 					long id) {
 				StationBase station = stationAdapter.getStation(i);
 				if (null != station && station instanceof StationBase) {
-					openStationDetail(((StationBase) station).stationId,
-							((StationBase) station).operatorId);
+					openStationDetail(station.stationId,
+							station.operatorId);
 				}
 			}
 		});

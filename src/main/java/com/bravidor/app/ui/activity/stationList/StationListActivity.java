@@ -450,7 +450,7 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                List<SecondClass> secondClasses = (List<SecondClass>) firstClassItems.get(position).getSecondList();
+                List<SecondClass> secondClasses = firstClassItems.get(position).getSecondList();
                 // A group with no choices is applied at once with condition "-1" and no selected
                 // position.
                 if (secondClasses == null || secondClasses.size() == 0) {
