@@ -78,8 +78,8 @@ public class BottomDialog {
                 }
                 // 45 dp converted to pixels and rounded: density 3.0 gives 135.5, which the int
                 // cast makes 135.
-                final int padding = (int) (context.getResources().getDisplayMetrics().density * 45 + 0.5f);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, padding);
+                final int itemHeight = (int) (context.getResources().getDisplayMetrics().density * 45 + 0.5f);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
                 tv.setLayoutParams(params);
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -34,7 +34,7 @@ public class ImageDialog extends Dialog {
     protected void initView() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_tip_image);
-        View round = findViewById(R.id.rootView);
+        View rootView = findViewById(R.id.rootView);
         titleText = (TextView) findViewById(R.id.tvTitle);
         tipImage = (ImageView) findViewById(R.id.tip_iv);
         Window dialogWindow = getWindow();
@@ -42,7 +42,7 @@ public class ImageDialog extends Dialog {
         dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Makes the root fill the dialog window.
         ViewGroup.LayoutParams rLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        round.setLayoutParams(rLayoutParams);
+        rootView.setLayoutParams(rLayoutParams);
     }
 
     public void setTipImage(int resId) {

@@ -46,7 +46,7 @@ public class PhotoDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.view_photo_dialog, null);
         view.setMinimumWidth(displayMetrics.widthPixels);
         rootLayout = (RelativeLayout) view.findViewById(R.id.rl_root);
-        TextView canelTextView = (TextView) view.findViewById(R.id.txt_cancel);
+        TextView cancelTextView = (TextView) view.findViewById(R.id.txt_cancel);
         TextView cameraTextView = (TextView) view.findViewById(R.id.take_photo_tv);
         TextView photoTextView = (TextView) view.findViewById(R.id.select_photo_tv);
         // setClickListener must have been called before these options can be tapped.
@@ -64,7 +64,7 @@ public class PhotoDialog {
                 dialog.dismiss();
             }
         });
-        canelTextView.setOnClickListener(new View.OnClickListener() {
+        cancelTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
