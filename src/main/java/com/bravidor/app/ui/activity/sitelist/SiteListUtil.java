@@ -78,8 +78,8 @@ public class SiteListUtil implements OnClickListener {
 
 	private DropDownMenu dropDownMenu;
 
-	private boolean autoRefresh = true;
-	private boolean searchEnabled = false;
+	private boolean needRefresh = true;
+	private boolean showing = false;
 	private PullToRefreshListView stationListView;
 	private int pageNum;
 	private final int pageSize = 10;
@@ -94,8 +94,8 @@ public class SiteListUtil implements OnClickListener {
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	private String[] headers = new String[] { "排序", "位置区域", "筛选" };
 	private List<View> views = new ArrayList<View>();
-	private String[] citys = new String[] { "距离由近到远", "价格由低到高" };
-	private GirdDropDownAdapter cityAdapter;
+	private String[] sortTypes = new String[] { "距离由近到远", "价格由低到高" };
+	private GirdDropDownAdapter sortAdapter;
 	private ListView leftListView;
 	private ListView rightListView;
 	private FirstClassAdapter firstClassAdapter;
@@ -364,11 +364,11 @@ public class SiteListUtil implements OnClickListener {
 			public void onResponse(ResponseData response) {
 				if (response.code == 0) {
 					response.parseData(SecondClassItem.class);
-					SecondClassItem mSecondClassItem = (SecondClassItem) response.parsedData;
+					SecondClassItem secondClassItem = (SecondClassItem) response.parsedData;
 					// Prepends an "all areas" entry with id -1 so it is always position 0.
-					mSecondClassItem.areas.add(0, new SecondClass("-1", "全部"));
+					secondClassItem.areas.add(0, new SecondClass("-1", "全部"));
 					FirstClassItem item = new FirstClassItem(2, "行政区域",
-							mSecondClassItem.areas);
+							secondClassItem.areas);
 					firstClassList.add(item);
 				} else if (response.code == -1) {
 					((MainActivity) activity).showToast(response.message);
@@ -439,24 +439,24 @@ public class SiteListUtil implements OnClickListener {
 	 */
 	private void initDropDownMenu() {
 		// The order of views must match headers: sort, area, filter.
-		ListView cityView = new ListView(activity);
-		cityAdapter = new GirdDropDownAdapter(activity, Arrays.asList(citys));
-		cityView.setDividerHeight(0);
-		cityView.setAdapter(cityAdapter);
+		ListView sortMenuView = new ListView(activity);
+		sortAdapter = new GirdDropDownAdapter(activity, Arrays.asList(sortTypes));
+		sortMenuView.setDividerHeight(0);
+		sortMenuView.setAdapter(sortAdapter);
 
 		initPopupViews();
 		initCustomView();
 
 		views.clear();
-		views.add(cityView);
+		views.add(sortMenuView);
 		views.add(popupView);
 		views.add(customView);
 		// add item click event
-		cityView.setOnItemClickListener(new OnItemClickListener() {
+		sortMenuView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				cityAdapter.setSelectedPosition(position);
+				sortAdapter.setSelectedPosition(position);
 
 				// Position 0 (near to far) sends orderType 2, which is also the default. Position
 				// 1 (cheapest first) sends orderType 1.
@@ -469,7 +469,7 @@ public class SiteListUtil implements OnClickListener {
 				// Choosing the default order restores the header text instead of showing the
 				// option label.
 				dropDownMenu.setTabText(position == 0 ? headers[0]
-						: citys[position]);
+						: sortTypes[position]);
 				dropDownMenu.closeMenu();
 			}
 		});
@@ -520,9 +520,9 @@ public class SiteListUtil implements OnClickListener {
 				// A first-level item without children is applied at once with id "-1" and no
 				// second-level selection.
 				if (null == items || items.size() == 0) {
-					int id1 = firstClassList.get(position).getId();
+					int firstClassId = firstClassList.get(position).getId();
 					String name = firstClassList.get(position).getName();
-					applyTabSelection(id1, "-1", name, -1);
+					applyTabSelection(firstClassId, "-1", name, -1);
 					return;
 				}
 				FirstClassAdapter mFirstClassAdapter = (FirstClassAdapter) adapterView
@@ -556,13 +556,13 @@ public class SiteListUtil implements OnClickListener {
 				mSecondClassAdapter.notifyDataSetChanged();
 				// The position of the selected first-level item gives its id, which
 				// applyTabSelection expects as tabSelectIndex.
-				int firstId = firstClassAdapter.getSelectedPosition();
-				int index = firstClassList.get(firstId).getId();
-				String id1 = firstClassList.get(firstId).getSecondList()
+				int firstPosition = firstClassAdapter.getSelectedPosition();
+				int firstClassId = firstClassList.get(firstPosition).getId();
+				String secondClassId = firstClassList.get(firstPosition).getSecondList()
 						.get(position).getId();
-				String name = firstClassList.get(firstId).getSecondList()
+				String name = firstClassList.get(firstPosition).getSecondList()
 						.get(position).getName();
-				applyTabSelection(index, id1, name, position);
+				applyTabSelection(firstClassId, secondClassId, name, position);
 			}
 		});
 	}
@@ -611,12 +611,12 @@ public class SiteListUtil implements OnClickListener {
 		stationListView.startPullRefresh(true, 300);
 	}
 
-	public void setNeedRefresh(boolean autoRefresh) {
-		this.autoRefresh = autoRefresh;
+	public void setNeedRefresh(boolean needRefresh) {
+		this.needRefresh = needRefresh;
 	}
 
-	public void setShowing(boolean searchEnabled) {
-		this.searchEnabled = searchEnabled;
+	public void setShowing(boolean showing) {
+		this.showing = showing;
 	}
 
 	public void initView() {
@@ -686,7 +686,7 @@ public class SiteListUtil implements OnClickListener {
 	}
 
 	public boolean isShowing() {
-		return searchEnabled;
+		return showing;
 	}
 
 	public void refresh() {
