@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	private String selectedStationId = "";
 
 	private APIStationMap stationMap;
-	private ArrayList<StationBase> aggregateStations;
+	private ArrayList<StationBase> mappedStations;
 
 	private StationBase clickedStation;
 	private StationBase selectedStation;
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void refreshMarkers(int zoomMode, boolean reQuery) {
 		ArrayList<StationBase> stations = new ArrayList<StationBase>();
-		aggregateStations = new ArrayList<>();
+		mappedStations = new ArrayList<>();
 
 		DLog.error(simpleName, "isAggregate === " + aggregated);
 		if (aggregated || forceQuery) {
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		} else {
 			Iterator<Marker> markers = markerStationMap.keySet().iterator();
 			while (markers.hasNext()) {
-				aggregateStations.add(markerStationMap.get(markers.next()));
+				mappedStations.add(markerStationMap.get(markers.next()));
 			}
 
 			DLog.error(simpleName, "isAggregate === " + aggregated);
@@ -226,14 +226,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 			} else {
 				// When nothing is on the map yet, the full response is drawn.
-				if (aggregateStations == null || aggregateStations.size() == 0) {
+				if (mappedStations == null || mappedStations.size() == 0) {
 					stations = stationMap.stations;
 				} else {
 					// diffStations compares what is on the map with the new response. Markers for
 					// the entries under key 0 are removed, and the list under key 2 becomes the
 					// set to draw. A null or empty result draws nothing new.
 					Map<Integer, ArrayList<StationBase>> data = CompareUtil
-							.diffStations(aggregateStations,
+							.diffStations(mappedStations,
 									stationMap.stations);
 					if (data != null && data.size() != 0) {
 						for (int i = 0; i < data.get(0).size(); i++) {

@@ -321,9 +321,9 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 if (obj instanceof StationBase) {
-                    StationBase StationBase = (StationBase) obj;
+                    StationBase station = (StationBase) obj;
 
-                    openStationDetail(StationBase.stationId, StationBase.operatorId);
+                    openStationDetail(station.stationId, station.operatorId);
                 }
                 return;
             }
