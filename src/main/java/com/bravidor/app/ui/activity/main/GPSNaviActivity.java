@@ -243,8 +243,6 @@ public class GPSNaviActivity extends BaseActivity implements AMapNaviListener, A
 
     }
 
-    int unusedCounter = 0;
-
     @Override
     public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo aMapNaviTrafficFacilityInfo) {
 
