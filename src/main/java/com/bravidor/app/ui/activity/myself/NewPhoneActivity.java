@@ -57,8 +57,7 @@ public class NewPhoneActivity extends BaseActivity implements View.OnClickListen
     private int requestCount = 0;
     private boolean captchaRequired = false;
     /**
-     * Must stay equal to the literal 1 passed to the handler, since handleMessage only acts on
-     * this id.
+     * The countdown's message id: handleMessage only acts on this id.
      */
     private final int countdownMessageId = 1;
     private AtomicInteger countdownRemaining = new AtomicInteger();
@@ -264,7 +263,7 @@ public class NewPhoneActivity extends BaseActivity implements View.OnClickListen
 
                 // The first tick is immediate so the button locks at once. Its decrement makes a
                 // 60-second countdown first show "59s".
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(countdownMessageId);
             }
         }
     }
@@ -321,7 +320,7 @@ public class NewPhoneActivity extends BaseActivity implements View.OnClickListen
                     phoneEdit.setEnabled(false);
                     getCodeView.setText(remaining + "s");
                     getCodeView.setEnabled(false);
-                    handler.sendEmptyMessageDelayed(1, 1000);
+                    handler.sendEmptyMessageDelayed(countdownMessageId, 1000);
                 }
                 break;
 

@@ -101,7 +101,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         intent.setType("image/*");
         // Request code 3 on API 19+ and 0 below; onActivityResult treats both the same, so the
         // codes only tell which path ran.
-        if (Build.VERSION.SDK_INT >= 19) { // Android 4.4及以上系统
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // Android 4.4及以上系统
             startActivityForResult(intent, 3);
         } else { // 以下系统
             startActivityForResult(intent, 0);

@@ -1,6 +1,7 @@
 package com.bravidor.app.ui.activity.myself.mycar;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -149,7 +150,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
         // Focusable plus a non-null background lets a tap outside or the back key dismiss the
         // popup.
         locationPopup = new PopupWindow(locationFloatView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        locationPopup.setBackgroundDrawable(new ColorDrawable(0));
+        locationPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The window stays dimmed while the popup is open. The dismiss listener restores full
         // alpha however the popup closes.
         setWindowAlpha(0.5f);
