@@ -273,8 +273,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     public byte[] compressBitmap(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        byte[] b = baos.toByteArray();
-        return b;
+        return baos.toByteArray();
     }
 
     @Override
