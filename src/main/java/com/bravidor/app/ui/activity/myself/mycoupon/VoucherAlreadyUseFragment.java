@@ -16,7 +16,6 @@ import com.bravidor.app.bean.Coupon;
 import com.bravidor.app.bean.ResponseData;
 import com.bravidor.app.business.GLRequestApi;
 import com.bravidor.app.requestbean.ListBean;
-import com.bravidor.app.ui.activity.main.MainActivity;
 import com.bravidor.app.ui.adapters.CouponAdapter;
 import com.bravidor.app.utils.JsonUtil;
 import com.bravidor.app.views.pullrefreshview.PullToRefreshBase;
