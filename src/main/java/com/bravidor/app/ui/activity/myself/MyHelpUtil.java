@@ -103,9 +103,9 @@ public class MyHelpUtil implements OnClickListener{
 				// The download runs in UpdateService, which gets the URL in the "Key_Down_Url"
 				// extra. onClick checks whether this service is running before checking for
 				// updates again.
-				Intent intentIAP = new Intent(activity, UpdateService.class);
-				intentIAP.putExtra("Key_Down_Url", url);
-				activity.startService(intentIAP);
+				Intent intent = new Intent(activity, UpdateService.class);
+				intent.putExtra("Key_Down_Url", url);
+				activity.startService(intent);
 			}
 		}, new OnClickListener() {
 
@@ -329,8 +329,8 @@ public class MyHelpUtil implements OnClickListener{
 		// Balance, coupons, records, favorites and car info all need a session. When logged out,
 		// each shows a prompt whose button opens the login page.
 		case R.id.my_account_ll:
-			LoginUser _loginUser = BuProcessor.getInstance().getLoginUser();
-			if (StringUtil.isBlank(_loginUser.sessionId)) {
+			LoginUser accountUser = BuProcessor.getInstance().getLoginUser();
+			if (StringUtil.isBlank(accountUser.sessionId)) {
 				DialogHelper.showMessageDialog(activity, "温馨提示",
 						"该功能只有在登录状态下可用，\n请先登录",
 						new OnClickListener() {
@@ -345,8 +345,8 @@ public class MyHelpUtil implements OnClickListener{
 			}
 			break;
 		case R.id.my_coupon_ll:
-			LoginUser _user = BuProcessor.getInstance().getLoginUser();
-			if (StringUtil.isBlank(_user.sessionId)) {
+			LoginUser couponUser = BuProcessor.getInstance().getLoginUser();
+			if (StringUtil.isBlank(couponUser.sessionId)) {
 				DialogHelper.showMessageDialog(activity, "温馨提示",
 						"该功能只有在登录状态下可用，\n请先登录",
 						new OnClickListener() {
@@ -361,8 +361,8 @@ public class MyHelpUtil implements OnClickListener{
 			}
 			break;
 		case R.id.niv_record:
-			LoginUser loginUser2 = BuProcessor.getInstance().getLoginUser();
-			if (StringUtil.isBlank(loginUser2.sessionId)) {
+			LoginUser recordUser = BuProcessor.getInstance().getLoginUser();
+			if (StringUtil.isBlank(recordUser.sessionId)) {
 				DialogHelper.showMessageDialog(activity, "温馨提示",
 						"该功能只有在登录状态下可用，\n请先登录",
 						new OnClickListener() {
@@ -379,8 +379,8 @@ public class MyHelpUtil implements OnClickListener{
 			}
 			break;
 		case R.id.niv_my_keep:
-			LoginUser loginUser3 = BuProcessor.getInstance().getLoginUser();
-			if (StringUtil.isBlank(loginUser3.sessionId)) {
+			LoginUser keepUser = BuProcessor.getInstance().getLoginUser();
+			if (StringUtil.isBlank(keepUser.sessionId)) {
 				DialogHelper.showMessageDialog(activity, "温馨提示",
 						"该功能只有在登录状态下可用，\n请先登录",
 						new OnClickListener() {
@@ -395,8 +395,8 @@ public class MyHelpUtil implements OnClickListener{
 			}
 			break;
 		case R.id.niv_car_info:
-			LoginUser _loginUser5 = BuProcessor.getInstance().getLoginUser();
-			if (StringUtil.isBlank(_loginUser5.sessionId)) {
+			LoginUser carUser = BuProcessor.getInstance().getLoginUser();
+			if (StringUtil.isBlank(carUser.sessionId)) {
 				DialogHelper.showMessageDialog(activity, "温馨提示",
 						"该功能只有在登录状态下可用，\n请先登录",
 						new OnClickListener() {

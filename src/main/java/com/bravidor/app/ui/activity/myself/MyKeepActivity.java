@@ -285,12 +285,12 @@ public class MyKeepActivity extends BaseActivity implements OnItemClickListener,
 	/**
 	 * onDelete sends operationType 0.
 	 */
-	public void updateFavorite(String stationId, String operatorld,
+	public void updateFavorite(String stationId, String operatorId,
 			int operationType) {
 		showLoadingDialog(0, "");
 		HashMap<String, String> map = new HashMap<String, String>();
 		FavoriteBean updateFavoriteBean = new FavoriteBean();
-		updateFavoriteBean.operatorId = operatorld;
+		updateFavoriteBean.operatorId = operatorId;
 		updateFavoriteBean.stationId = stationId;
 		updateFavoriteBean.operationType = operationType;
 		map.put("data", JsonUtil.toJson(updateFavoriteBean));

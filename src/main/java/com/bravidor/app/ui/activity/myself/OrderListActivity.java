@@ -66,7 +66,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
     /**
      * 是否禁用 item 点击事件
      */
-    private boolean isFalse = false;
+    private boolean itemClickBlocked = false;
     /**
      * 当前页数，第一次从1开始
      */
@@ -172,8 +172,8 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // setItemClickBlocked sets this flag. The next click is swallowed once and the flag is
         // reset.
-        if (isFalse) {//防止滑动冲突
-            isFalse = false;
+        if (itemClickBlocked) {//防止滑动冲突
+            itemClickBlocked = false;
             return;
         }
         // The list position is one ahead of the adapter index: the first order arrives as position
@@ -255,11 +255,11 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
     /**
      * 禁用 item 点击事件
      *
-     * @param fal
+     * @param blocked
      */
     @Override
-    public void setItemClickBlocked(boolean fal) {
-        isFalse = fal;
+    public void setItemClickBlocked(boolean blocked) {
+        itemClickBlocked = blocked;
     }
 
 
@@ -433,16 +433,16 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
      * 打开订单相关操作
      *
      * @param valueChargeSeq 订单号
-     * @param StationName
+     * @param stationName
      * @param cls
      * @param isExeRefresh
      */
-    private void startOrderActivity(String valueChargeSeq, String StationName, Class<? extends Activity> cls, boolean isExeRefresh) {
+    private void startOrderActivity(String valueChargeSeq, String stationName, Class<? extends Activity> cls, boolean isExeRefresh) {
         // OrderDetailsActivity reads "chargeSeq" from these extras. stationName is null except for
         // charging orders.
         Intent intent = new Intent(this, cls);
 
-        intent.putExtra("stationName", StationName);
+        intent.putExtra("stationName", stationName);
         intent.putExtra("chargeSeq", valueChargeSeq);
         intent.putExtra("isOrderList", isExeRefresh);
         startActivity(intent);

@@ -331,13 +331,13 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
     }
     /**
      * 车辆类型选取 单项点击
-     * @param brandType
+     * @param type
      */
     @Override
-    public void onItemClick(BottomType brandType) {
-        carTypeText.setText(brandType.text);
+    public void onItemClick(BottomType type) {
+        carTypeText.setText(type.text);
         // This code is the carType that submitCarInfo sends.
-        carType = brandType.code;
+        carType = type.code;
     }
     /**
      * 页面回调
