@@ -158,11 +158,10 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher,
     }
 
     /**
-     * Ends the countdown early so the user can request again. What 1 is the same value as
-     * countdownMessage.
+     * Ends the countdown early so the user can request again.
      */
     private void resetCountdown(){
-        handler.removeMessages(1);
+        handler.removeMessages(countdownMessage);
         phoneEdt.setEnabled(true);
         codeBtn.setText("重新获取");
         codeBtn.setEnabled(true);

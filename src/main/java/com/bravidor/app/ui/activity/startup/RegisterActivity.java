@@ -1,5 +1,6 @@
 package com.bravidor.app.ui.activity.startup;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -50,10 +51,6 @@ public class RegisterActivity
   EditText mPswEdt;
   LinearLayout mPswRL;
   TextView mRemind;
-  /**
-   * The literals 60 and 1 used with the countdown and the handler duplicate these two fields, so
-   * change them together.
-   */
   private final int mCountdownSeconds = 60;
   /**
    * Incremented only by a successful response from sendValidateCode or register, never by failures
@@ -210,13 +207,13 @@ public class RegisterActivity
     // request. A count of 0 gives 60 s and a count of 1 gives 120 s.
     sendValidateCode(this.mPhone);
     // Each further request lengthens the countdown by another minute
-    this.mCountdown.set((this.mRequestCount + 1) * 60);
+    this.mCountdown.set((this.mRequestCount + 1) * this.mCountdownSeconds);
     // Removing pending ticks first keeps a single tick chain. Two chains would decrement the
     // counter twice per second.
-    if (this.handler.hasMessages(1)) {
-      this.handler.removeMessages(1);
+    if (this.handler.hasMessages(this.mCountdownWhat)) {
+      this.handler.removeMessages(this.mCountdownWhat);
     }
-    this.handler.sendEmptyMessage(1);
+    this.handler.sendEmptyMessage(this.mCountdownWhat);
   }
   
   private int getRequestCount()
@@ -234,7 +231,7 @@ public class RegisterActivity
    */
   private void resetCodeButton()
   {
-    this.handler.removeMessages(1);
+    this.handler.removeMessages(this.mCountdownWhat);
     this.mPhoneEdt.setEnabled(true);
     this.mCodeBtn.setText("重新获取");
     this.mCodeBtn.setEnabled(true);
@@ -278,8 +275,7 @@ public class RegisterActivity
   }
   
   /**
-   * Shows the reminder while the password is empty and hides it otherwise. Visibility 0 is VISIBLE
-   * and 8 is GONE.
+   * Shows the reminder while the password is empty and hides it otherwise.
    */
   @Override
   public void afterTextChanged(Editable editable)
@@ -287,10 +283,10 @@ public class RegisterActivity
     this.mPassword = this.mPswEdt.getText().toString().trim();
     if (StringUtil.isBlank(this.mPassword))
     {
-      this.mRemind.setVisibility(0);
+      this.mRemind.setVisibility(View.VISIBLE);
       return;
     }
-    this.mRemind.setVisibility(8);
+    this.mRemind.setVisibility(View.GONE);
   }
   
   @Override
@@ -316,12 +312,12 @@ public class RegisterActivity
         // empty.
         if (hasFocus)
         {
-          RegisterActivity.this.mRemind.setVisibility(8);
+          RegisterActivity.this.mRemind.setVisibility(View.GONE);
           return;
         }
         RegisterActivity.this.mPassword = RegisterActivity.this.mPswEdt.getText().toString().trim();
         if (StringUtil.isBlank(RegisterActivity.this.mPassword)) {
-          RegisterActivity.this.mRemind.setVisibility(0);
+          RegisterActivity.this.mRemind.setVisibility(View.VISIBLE);
         }
       }
     });
@@ -354,7 +350,7 @@ public class RegisterActivity
   {
     switch (message.what)
     {
-    case 1: 
+    case mCountdownWhat: 
       {
         // Decrements before displaying, so a start of 60 shows "59s" first and the button resets
         // on reaching 0. Each tick disables the phone field and code button again.
@@ -364,7 +360,7 @@ public class RegisterActivity
           this.mPhoneEdt.setEnabled(false);
           this.mCodeBtn.setText(remaining + "s");
           this.mCodeBtn.setEnabled(false);
-          this.handler.sendEmptyMessageDelayed(1, 1000L);
+          this.handler.sendEmptyMessageDelayed(this.mCountdownWhat, 1000L);
           break;
         }
         resetCodeButton();
@@ -386,11 +382,10 @@ public class RegisterActivity
         if (!this.mPswEdt.isFocused()) {
           this.mPswEdt.requestFocus();
         }
-        // Tapping the password row focuses the field and opens the keyboard. Flag 2 is
-        // SHOW_FORCED.
-        InputMethodManager inputMethodManager = (InputMethodManager)this.mPswEdt.getContext().getSystemService("input_method");
+        // Tapping the password row focuses the field and opens the keyboard.
+        InputMethodManager inputMethodManager = (InputMethodManager)this.mPswEdt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager.isActive()) {
-          inputMethodManager.showSoftInput(this.mPswEdt, 2);
+          inputMethodManager.showSoftInput(this.mPswEdt, InputMethodManager.SHOW_FORCED);
         }
         return;
       }
