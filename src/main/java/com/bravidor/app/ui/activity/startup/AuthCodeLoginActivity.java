@@ -341,8 +341,8 @@ public class AuthCodeLoginActivity extends BaseActivity implements View.OnClickL
 		HashMap<String, String> params = new HashMap<String, String>();
 		ThirdLoginBean loginBean = new ThirdLoginBean();
 		loginBean.openId = snsUser.uid;
-		// openType is always 1 on this path, and the same 1 is passed to BindPhoneActivity.
-		loginBean.openType = 1;
+		// openType is always USER_TYPE_WECHAT here, and the same type is passed to BindPhoneActivity.
+		loginBean.openType = SNSUser.USER_TYPE_WECHAT;
 		loginBean.nickname = snsUser.nickName;
 		loginBean.gender = snsUser.gender;
 		loginBean.avatarUrl = snsUser.avatarUrl;
@@ -359,7 +359,7 @@ public class AuthCodeLoginActivity extends BaseActivity implements View.OnClickL
 					if (StringUtil.isBlank(parsedLogin.sessionId)) {
 						Intent intent = new Intent(AuthCodeLoginActivity.this, BindPhoneActivity.class);
 						intent.putExtra("openid", snsUser.uid);
-						intent.putExtra("openType", 1);
+						intent.putExtra("openType", SNSUser.USER_TYPE_WECHAT);
 						intent.putExtra("nickname", snsUser.nickName);
 						intent.putExtra("headimgurl", snsUser.avatarUrl);
 						startActivity(intent);

@@ -3,6 +3,7 @@ package com.bravidor.app.ui.activity.startup;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -74,7 +75,7 @@ public class LoginNewActivity
     HashMap<String, String> map = new HashMap<>();
     ThirdLoginBean bean = new ThirdLoginBean();
     bean.openId = snsUser.uid;
-    bean.openType = 1;
+    bean.openType = SNSUser.USER_TYPE_WECHAT;
     bean.nickname = snsUser.nickName;
     bean.gender = snsUser.gender;
     bean.avatarUrl = snsUser.avatarUrl;
@@ -96,7 +97,7 @@ public class LoginNewActivity
           {
             Intent intent = new Intent(LoginNewActivity.this, BindPhoneActivity.class);
             intent.putExtra("openid", snsUser.uid);
-            intent.putExtra("openType", 1);
+            intent.putExtra("openType", SNSUser.USER_TYPE_WECHAT);
             intent.putExtra("nickname", snsUser.nickName);
             intent.putExtra("headimgurl", snsUser.avatarUrl);
             LoginNewActivity.this.startActivity(intent);
@@ -231,7 +232,7 @@ public class LoginNewActivity
     this.mWxApi.registerApp("YOUR_WECHAT_APP_ID");
     if ((this.mWxApi == null) || (!this.mWxApi.isWXAppInstalled()))
     {
-      Toast.makeText(this, "用户未安装微信", 0).show();
+      Toast.makeText(this, "用户未安装微信", Toast.LENGTH_SHORT).show();
       return;
     }
     // thirdLogin runs only for 19601 events received while this flag is true, so it must be set
@@ -340,8 +341,8 @@ public class LoginNewActivity
     // Layout and ButterKnife injection run before super.onCreate, so any setup reached from the
     // base class already sees the view fields filled.
     setContentView(R.layout.ac_login_new);
-    // Mode 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard stays closed when the screen opens.
-    getWindow().setSoftInputMode(2);
+    // Keeps the keyboard closed when the screen opens.
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     ButterKnife.inject(this);
     super.onCreate(savedInstanceState);
     EventBus.getDefault().register(this);
