@@ -155,8 +155,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     JSONObject jsonObject = new JSONObject(response);
 
                     // 获取到access_token，用户id
-                    String openId = jsonObject.getString("openid").toString().trim();
-                    String access_token = jsonObject.getString("access_token").toString().trim();
+                    String openId = jsonObject.getString("openid").trim();
+                    String access_token = jsonObject.getString("access_token").trim();
 
                     loadUserInfo(access_token, openId);
 

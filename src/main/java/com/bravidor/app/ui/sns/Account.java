@@ -47,16 +47,13 @@ public class Account {
 		}
 		// A null user sends no request.
 		if (null != user) {
-			int utype = user.utype;
-			String uid = user.uid;
 			HashMap<String, String> map = new HashMap<>();
 			ThirdLoginBean thirdLoginBean = new ThirdLoginBean();
-			thirdLoginBean.openId = uid;
-			thirdLoginBean.openType = utype;
+			thirdLoginBean.openId = user.uid;
+			thirdLoginBean.openType = user.utype;
 			thirdLoginBean.nickname = user.nickName;
 			thirdLoginBean.gender = user.gender;
 			thirdLoginBean.avatarUrl = user.avatarUrl;
-			thirdLoginBean.openType = utype;
 			// The bean is serialized to JSON and sent as the single "data" field.
 			map.put("data", JsonUtil.toJson(thirdLoginBean));
 			GLRequestApi.getInstance().loginThirdparty(new Response.Listener<ResponseData>() {

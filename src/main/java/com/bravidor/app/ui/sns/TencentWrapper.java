@@ -181,7 +181,7 @@ public class TencentWrapper {
 				try {
 					JSONObject obj2 = new JSONObject(jsonData);
 					// A missing "unionid" throws and, like a network error, reports code 2.
-					String unionId = obj2.getString("unionid").toString().trim();
+					String unionId = obj2.getString("unionid").trim();
 					fetchUserInfo(activity, listener, unionId);
 				} catch (JSONException e) {
 					e.printStackTrace();
