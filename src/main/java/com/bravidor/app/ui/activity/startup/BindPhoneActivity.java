@@ -238,7 +238,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 					onBindSuccess();
 				} else if (response.code == -21) {
 					codeEditText.setText("");
-					codeEditText.setText("");
 				} else {
 					codeEditText.setText("");
 				}
