@@ -124,22 +124,20 @@ public class ArcProgressView extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        // Attributes are read by position, so each index must match the attribute order in the
-        // ArcProgressView styleable.
         final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ArcProgressView);
-        imageResId = array.getResourceId(0, R.drawable.ic_launcher);
-        width = array.getDimension(4, 150);
-        height = array.getDimension(5, 150);
-        strokeWidth = array.getDimension(6, 2);
-        backgroundColor = array.getColor(1, Color.WHITE);
-        arcBackgroundColor = array.getColor(3, Color.GRAY);
-        arcForegroundColor = array.getColor(2, Color.GREEN);
-        textColor = array.getColor(9, Color.WHITE);
-        textSize = array.getDimensionPixelSize(10, 80);
+        imageResId = array.getResourceId(R.styleable.ArcProgressView_arcImage, R.drawable.ic_launcher);
+        width = array.getDimension(R.styleable.ArcProgressView_arcWidth, 150);
+        height = array.getDimension(R.styleable.ArcProgressView_arcHeight, 150);
+        strokeWidth = array.getDimension(R.styleable.ArcProgressView_arcStrokeWidth, 2);
+        backgroundColor = array.getColor(R.styleable.ArcProgressView_arcBgColor, Color.WHITE);
+        arcBackgroundColor = array.getColor(R.styleable.ArcProgressView_arcBackgroundColor, Color.GRAY);
+        arcForegroundColor = array.getColor(R.styleable.ArcProgressView_arcForegroundColor, Color.GREEN);
+        textColor = array.getColor(R.styleable.ArcProgressView_arcTextColor, Color.WHITE);
+        textSize = array.getDimensionPixelSize(R.styleable.ArcProgressView_arcTextSize, 80);
         // With the defaults the range is 0 to 60 and progress is 30, which draws half the ring.
-        max = array.getInteger(7, 60);
-        min = array.getInteger(8, 0);
-        progress = array.getFloat(11, 30);
+        max = array.getInteger(R.styleable.ArcProgressView_arcMax, 60);
+        min = array.getInteger(R.styleable.ArcProgressView_arcMin, 0);
+        progress = array.getFloat(R.styleable.ArcProgressView_arcProgress, 30);
     }
 
     /**

@@ -70,31 +70,29 @@ public class DropDownMenu extends LinearLayout {
         super(context, attrs, defStyleAttr);
         setOrientation(VERTICAL);
 
-        // Read by position, so the indices must follow the attribute order in the DropDownMenu
-        // styleable.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DropDownMenu);
 
-        int underlineColor = a.getColor(0, 0xffcccccc);
+        int underlineColor = a.getColor(R.styleable.DropDownMenu_ddunderlineColor, 0xffcccccc);
 
-        dividerColor = a.getColor(1, dividerColor);
+        dividerColor = a.getColor(R.styleable.DropDownMenu_dddividerColor, dividerColor);
 
-        selectedTextColor = a.getColor(2, selectedTextColor);
+        selectedTextColor = a.getColor(R.styleable.DropDownMenu_ddtextSelectedColor, selectedTextColor);
 
-        unselectedTextColor = a.getColor(3, unselectedTextColor);
+        unselectedTextColor = a.getColor(R.styleable.DropDownMenu_ddtextUnselectedColor, unselectedTextColor);
 
-        int menuBackgroundColor = a.getColor(4, 0xffffffff);
+        int menuBackgroundColor = a.getColor(R.styleable.DropDownMenu_ddmenuBackgroundColor, 0xffffffff);
 
-        maskColor = a.getColor(5, maskColor);
+        maskColor = a.getColor(R.styleable.DropDownMenu_ddmaskColor, maskColor);
 
-        tabTextSize = a.getDimensionPixelSize(6, tabTextSize);
+        tabTextSize = a.getDimensionPixelSize(R.styleable.DropDownMenu_ddmenuTextSize, tabTextSize);
 
-        arrowSelectedResId = a.getResourceId(7, arrowSelectedResId);
+        arrowSelectedResId = a.getResourceId(R.styleable.DropDownMenu_ddmenuSelectedIcon, arrowSelectedResId);
 
-        arrowUnselectedResId = a.getResourceId(8, arrowUnselectedResId);
+        arrowUnselectedResId = a.getResourceId(R.styleable.DropDownMenu_ddmenuUnselectedIcon, arrowUnselectedResId);
 
-        lastArrowSelectedResId = a.getResourceId(9, lastArrowSelectedResId);
+        lastArrowSelectedResId = a.getResourceId(R.styleable.DropDownMenu_ddmenuLastSelectedIcon, lastArrowSelectedResId);
 
-        lastArrowUnselectedResId = a.getResourceId(10, lastArrowUnselectedResId);
+        lastArrowUnselectedResId = a.getResourceId(R.styleable.DropDownMenu_ddmenuLastUnselectedIcon, lastArrowUnselectedResId);
 
         a.recycle();
 

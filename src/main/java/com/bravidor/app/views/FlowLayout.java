@@ -28,10 +28,9 @@ public class FlowLayout extends ViewGroup {
         TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.FlowLayout);
         try {
-            // Index 0 is the first FlowLayout styleable attribute and index 1 the second. Both
-            // spacings default to 0 px.
-            horizontalSpacing = a.getDimensionPixelSize(0, 0);
-            verticalSpacing = a.getDimensionPixelSize(1, 0);
+            // Both spacings default to 0 px.
+            horizontalSpacing = a.getDimensionPixelSize(R.styleable.FlowLayout_horizontalSpacing, 0);
+            verticalSpacing = a.getDimensionPixelSize(R.styleable.FlowLayout_verticalSpacing, 0);
         } finally {
             a.recycle();
         }

@@ -98,25 +98,23 @@ public class ItemView extends FrameLayout implements TextView.OnEditorActionList
 
         //attrs.xml中的declare-styleable,它可以有0个attr，也可以有多个。效果跟xml的style一样。
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ItemView);
-        // These numbers are positions in the ItemView styleable array. Reordering its attributes
-        // silently changes what each call reads.
-        final CharSequence title = ta.getText(0);
-        final String rightText = ta.getString(10);
+        final CharSequence title = ta.getText(R.styleable.ItemView_itemTitle);
+        final String rightText = ta.getString(R.styleable.ItemView_rightText);
 
 
         //获取值
-        toggleOn = ta.getBoolean(1, false);
-        showTopLine = ta.getBoolean(4, false);
-        showIcon = ta.getBoolean(6, false);
-        showBottomLine = ta.getBoolean(5, false);
+        toggleOn = ta.getBoolean(R.styleable.ItemView_toggleOn, false);
+        showTopLine = ta.getBoolean(R.styleable.ItemView_showTopLine, false);
+        showIcon = ta.getBoolean(R.styleable.ItemView_showIcon, false);
+        showBottomLine = ta.getBoolean(R.styleable.ItemView_showBottomLine, false);
         // The fallback is the field's initial 0. When showIcon is true the icon attribute must be
         // given, because getDrawable is called with this id.
-        iconResId = ta.getResourceId(7, iconResId);// 没有id则是0
-        rightTextColor = ta.getColor(11, rightTextColor);
-        showRightText = ta.getBoolean(8, false);
-        showArrow = ta.getBoolean(9, false);
-        bottomLineIndented = ta.getBoolean(3, false);
-        showDayDeline = ta.getBoolean(2, false);
+        iconResId = ta.getResourceId(R.styleable.ItemView_itemIcon, iconResId);// 没有id则是0
+        rightTextColor = ta.getColor(R.styleable.ItemView_rightTextColor, rightTextColor);
+        showRightText = ta.getBoolean(R.styleable.ItemView_showRightText, false);
+        showArrow = ta.getBoolean(R.styleable.ItemView_showArrow, false);
+        bottomLineIndented = ta.getBoolean(R.styleable.ItemView_bottomLineIndented, false);
+        showDayDeline = ta.getBoolean(R.styleable.ItemView_showDayDeline, false);
         ta.recycle();
 
         // 控制图标是否显示

@@ -37,12 +37,12 @@ public class RoundProgressBar extends View {
         super(context, attrs, defStyleAttr);
         paint = new Paint();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
-        circleColor = a.getColor(0, 0xFFFF0000);
-        progressColor = a.getColor(1, 0xFF00FF00);
-        secondProgressColor = a.getColor(2, 0xFF00FF00);
+        circleColor = a.getColor(R.styleable.RoundProgressBar_roundColor, 0xFFFF0000);
+        progressColor = a.getColor(R.styleable.RoundProgressBar_roundProgressColor, 0xFF00FF00);
+        secondProgressColor = a.getColor(R.styleable.RoundProgressBar_roundSecondProgressColor, 0xFF00FF00);
         // Defaults are 5 px for the stroke and 100 for max.
-        strokeWidth = a.getDimension(3, 5);
-        max = a.getInteger(6, 100);
+        strokeWidth = a.getDimension(R.styleable.RoundProgressBar_roundWidth, 5);
+        max = a.getInteger(R.styleable.RoundProgressBar_roundMax, 100);
         a.recycle();
     }
 

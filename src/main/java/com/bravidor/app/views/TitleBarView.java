@@ -84,10 +84,10 @@ public class TitleBarView extends RelativeLayout {
         // obtainStyledAttributes accepts null attrs, so every read below falls back to its default
         // value.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBarView);
-        // 索引 0：返回键是否可见，4：返回键图标
-        if (a.getBoolean(0, backVisibleDefault)) {
+        // 返回键是否可见，返回键图标
+        if (a.getBoolean(R.styleable.TitleBarView_backVisible, backVisibleDefault)) {
             this.__backButton.setVisibility(VISIBLE);
-            Drawable normalIcon = context.getResources().getDrawable(a.getResourceId(4, R.drawable.left_back));
+            Drawable normalIcon = context.getResources().getDrawable(a.getResourceId(R.styleable.TitleBarView_backIcon, R.drawable.left_back));
             this.__backNormalDrawable = this.__backPressedDrawable = normalIcon;
             this.__backButton.setImageDrawable(normalIcon);
             // A zero-alpha background leaves only the icon visible.
@@ -100,14 +100,14 @@ public class TitleBarView extends RelativeLayout {
             this.__backButton.setVisibility(GONE);
         }
 
-        // 索引 1：确认键是否可见，2：常态图标，3：按下图标
-        if (a.getBoolean(1, TitleBarView.enterVisibleDefault)) {
+        // 确认键是否可见，常态图标，按下图标
+        if (a.getBoolean(R.styleable.TitleBarView_enterVisible, TitleBarView.enterVisibleDefault)) {
 
-            this.__enterNormalDrawable = context.getResources().getDrawable(a.getResourceId(2, R.drawable.left_back));
-            this.__enterPressedDrawable = context.getResources().getDrawable(a.getResourceId(3, R.drawable.left_back));
+            this.__enterNormalDrawable = context.getResources().getDrawable(a.getResourceId(R.styleable.TitleBarView_enterNormalIcon, R.drawable.left_back));
+            this.__enterPressedDrawable = context.getResources().getDrawable(a.getResourceId(R.styleable.TitleBarView_enterPressedIcon, R.drawable.left_back));
 
             this.__enterButton.setVisibility(VISIBLE);
-            Drawable normalIcon = context.getResources().getDrawable(a.getResourceId(2, R.drawable.left_back));
+            Drawable normalIcon = context.getResources().getDrawable(a.getResourceId(R.styleable.TitleBarView_enterNormalIcon, R.drawable.left_back));
             this.__enterButton.setImageDrawable(normalIcon);
             this.__enterButton.getBackground().setAlpha(0);
             this.__enterButton.setPadding(0, 0, 0, 0);
