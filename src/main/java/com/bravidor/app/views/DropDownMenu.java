@@ -56,7 +56,7 @@ public class DropDownMenu extends LinearLayout {
      */
     private int tabTextSize = 14;
     private View maskView;
-    private MyListener listener;
+    private OnTabSelectedListener listener;
 
     public DropDownMenu(Context context) {
         this(context, null);
@@ -321,21 +321,21 @@ public class DropDownMenu extends LinearLayout {
         return currentTabPosition != -1 ;
     }
 
-    public void setMyListener(MyListener listener){
+    public void setOnTabSelectedListener(OnTabSelectedListener listener){
 
         this.listener = listener;
 
     }
 
-    public interface MyListener{
+    public interface OnTabSelectedListener{
 
         void onTabSelected(int index);
     }
 
-    public void setTabClickable(boolean mianshu) {
+    public void setTabClickable(boolean clickable) {
         // Touches only the even children, which are the tabs; dividers are left alone.
         for (int i = 0; i < tabBar.getChildCount(); i = i + 2) {
-            tabBar.getChildAt(i).setClickable(mianshu);
+            tabBar.getChildAt(i).setClickable(clickable);
         }
     }
 

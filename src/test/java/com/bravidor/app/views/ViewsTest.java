@@ -72,7 +72,7 @@ public class ViewsTest {
         DropDownMenu menu = new DropDownMenu(activity);
         activity.setContentView(menu);
         View popup = new TextView(activity);
-        menu.setMyListener(index -> { });
+        menu.setOnTabSelectedListener(index -> { });
         menu.setup(Arrays.asList("排序", "区域", "筛选"), Arrays.asList(new TextView(activity), popup, new TextView(activity)), new TextView(activity));
         ((ViewGroup) menu.getChildAt(0)).getChildAt(2).performClick();
         assertTrue(menu.isMenuShowing());

@@ -48,7 +48,7 @@ import com.bravidor.app.ui.dialogFragments.DialogHelper;
 import com.bravidor.app.utils.JsonUtil;
 import com.bravidor.app.utils.StringUtil;
 import com.bravidor.app.views.DropDownMenu;
-import com.bravidor.app.views.DropDownMenu.MyListener;
+import com.bravidor.app.views.DropDownMenu.OnTabSelectedListener;
 import com.bravidor.app.views.pullrefreshview.PullToRefreshBase;
 import com.bravidor.app.views.pullrefreshview.PullToRefreshBase.OnRefreshListener;
 import com.bravidor.app.views.pullrefreshview.PullToRefreshListView;
@@ -401,7 +401,7 @@ public class SiteListUtil implements OnClickListener {
 				}
 			}
 		});
-		dropDownMenu.setMyListener(new MyListener() {
+		dropDownMenu.setOnTabSelectedListener(new OnTabSelectedListener() {
 			@Override
 			public void onTabSelected(int position) {
 				// Position 4 opens FilterActivity instead of a dropdown. Position 2 rebuilds the

@@ -330,7 +330,7 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
         });
 
 
-        dropDownMenu.setMyListener(new DropDownMenu.MyListener() {
+        dropDownMenu.setOnTabSelectedListener(new DropDownMenu.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int index) {
                 // Indices are as DropDownMenu reports them. Here 4 opens FilterActivity instead of
