@@ -24,21 +24,21 @@ public class TitleBarView extends RelativeLayout {
     public static Boolean enterVisibleDefault = false;
     public static Boolean backVisibleDefault = true;
 
-    private ImageButtonTouchListener __imageButtonTouchListener;
-    private TextView __titleView;
-    private ImageButton __backButton;
-    private ImageButton __enterButton;
+    private ImageButtonTouchListener imageButtonTouchListener;
+    private TextView titleView;
+    private ImageButton backButton;
+    private ImageButton enterButton;
 
-    private Drawable __enterNormalDrawable;
-    private Drawable __enterPressedDrawable;
+    private Drawable enterNormalDrawable;
+    private Drawable enterPressedDrawable;
     /**
      * Both hold this bar's back icon: the custom icon attribute's, or left_back by default.
      */
-    private Drawable __backNormalDrawable;
-    private Drawable __backPressedDrawable;
+    private Drawable backNormalDrawable;
+    private Drawable backPressedDrawable;
 
-    private OnClickEnterButtonListener __enterClickListener;
-    private OnClickBackButtonListener __backClickListener;
+    private OnClickEnterButtonListener enterClickListener;
+    private OnClickBackButtonListener backClickListener;
 
     public TitleBarView(Context context) {
         super(context);
@@ -60,11 +60,11 @@ public class TitleBarView extends RelativeLayout {
         LayoutInflater in = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         in.inflate(R.layout.title_bar_view, this);
 
-        this.__titleView = findViewById(R.id.tbv_title);
-        this.__backButton = findViewById(R.id.tbv_back);
-        this.__enterButton = findViewById(R.id.tbv_enter);
+        this.titleView = findViewById(R.id.tbv_title);
+        this.backButton = findViewById(R.id.tbv_back);
+        this.enterButton = findViewById(R.id.tbv_enter);
 
-        __imageButtonTouchListener = new ImageButtonTouchListener();
+        imageButtonTouchListener = new ImageButtonTouchListener();
 
         // attrs is null when the view is built in code; the title then keeps whatever the layout
         // file gives it.
@@ -75,9 +75,9 @@ public class TitleBarView extends RelativeLayout {
             // -1 means android:text is a literal string or is absent; getAttributeValue returns
             // null when it is absent.
             if (titleResId == -1) {
-                this.__titleView.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
+                this.titleView.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
             } else {
-                this.__titleView.setText(context.getResources().getText(titleResId));
+                this.titleView.setText(context.getResources().getText(titleResId));
             }
         }
 
@@ -86,35 +86,35 @@ public class TitleBarView extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBarView);
         // 返回键是否可见，返回键图标
         if (a.getBoolean(R.styleable.TitleBarView_backVisible, backVisibleDefault)) {
-            this.__backButton.setVisibility(VISIBLE);
+            this.backButton.setVisibility(VISIBLE);
             Drawable normalIcon = context.getResources().getDrawable(a.getResourceId(R.styleable.TitleBarView_backIcon, R.drawable.left_back));
-            this.__backNormalDrawable = this.__backPressedDrawable = normalIcon;
-            this.__backButton.setImageDrawable(normalIcon);
+            this.backNormalDrawable = this.backPressedDrawable = normalIcon;
+            this.backButton.setImageDrawable(normalIcon);
             // A zero-alpha background leaves only the icon visible.
-            this.__backButton.getBackground().setAlpha(0);
-            this.__backButton.setPadding(0, 0, 0, 0);
+            this.backButton.getBackground().setAlpha(0);
+            this.backButton.setPadding(0, 0, 0, 0);
             // Any tag other than "BACK" is handled as the enter button.
-            this.__backButton.setTag("BACK");
-            this.__backButton.setOnTouchListener(__imageButtonTouchListener);
+            this.backButton.setTag("BACK");
+            this.backButton.setOnTouchListener(imageButtonTouchListener);
         } else {
-            this.__backButton.setVisibility(GONE);
+            this.backButton.setVisibility(GONE);
         }
 
         // 确认键是否可见，常态图标，按下图标
         if (a.getBoolean(R.styleable.TitleBarView_enterVisible, TitleBarView.enterVisibleDefault)) {
 
-            this.__enterNormalDrawable = context.getResources().getDrawable(a.getResourceId(R.styleable.TitleBarView_enterNormalIcon, R.drawable.left_back));
-            this.__enterPressedDrawable = context.getResources().getDrawable(a.getResourceId(R.styleable.TitleBarView_enterPressedIcon, R.drawable.left_back));
+            this.enterNormalDrawable = context.getResources().getDrawable(a.getResourceId(R.styleable.TitleBarView_enterNormalIcon, R.drawable.left_back));
+            this.enterPressedDrawable = context.getResources().getDrawable(a.getResourceId(R.styleable.TitleBarView_enterPressedIcon, R.drawable.left_back));
 
-            this.__enterButton.setVisibility(VISIBLE);
+            this.enterButton.setVisibility(VISIBLE);
             Drawable normalIcon = context.getResources().getDrawable(a.getResourceId(R.styleable.TitleBarView_enterNormalIcon, R.drawable.left_back));
-            this.__enterButton.setImageDrawable(normalIcon);
-            this.__enterButton.getBackground().setAlpha(0);
-            this.__enterButton.setPadding(0, 0, 0, 0);
-            this.__enterButton.setTag("ENTER");
-            this.__enterButton.setOnTouchListener(__imageButtonTouchListener);
+            this.enterButton.setImageDrawable(normalIcon);
+            this.enterButton.getBackground().setAlpha(0);
+            this.enterButton.setPadding(0, 0, 0, 0);
+            this.enterButton.setTag("ENTER");
+            this.enterButton.setOnTouchListener(imageButtonTouchListener);
         } else {
-            this.__enterButton.setVisibility(GONE);
+            this.enterButton.setVisibility(GONE);
         }
 
         // Recycle only after the last read from the TypedArray.
@@ -133,26 +133,26 @@ public class TitleBarView extends RelativeLayout {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                 if (v.getTag().toString().equals("BACK")) {
-                    ((ImageButton)v).setImageDrawable(__backPressedDrawable);
+                    ((ImageButton)v).setImageDrawable(backPressedDrawable);
                 } else {
-                    ((ImageButton)v).setImageDrawable(__enterPressedDrawable);
+                    ((ImageButton)v).setImageDrawable(enterPressedDrawable);
                 }
 
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
 
                 if (v.getTag().toString().equals("BACK")) {
-                    ((ImageButton)v).setImageDrawable(__backNormalDrawable);
+                    ((ImageButton)v).setImageDrawable(backNormalDrawable);
                     // With no back listener, the context is cast to Activity and finished, so this
                     // view must be hosted directly in an Activity.
-                    if (__backClickListener == null) {
+                    if (backClickListener == null) {
                         ((Activity) TitleBarView.this.getContext()).finish();
                     } else {
-                        __backClickListener.onClick(v);
+                        backClickListener.onClick(v);
                     }
                 } else {
-                    ((ImageButton)v).setImageDrawable(__enterNormalDrawable);
-                    if (__enterClickListener != null) {
-                        __enterClickListener.onClick(v);
+                    ((ImageButton)v).setImageDrawable(enterNormalDrawable);
+                    if (enterClickListener != null) {
+                        enterClickListener.onClick(v);
                     }
                 }
             }
@@ -163,20 +163,20 @@ public class TitleBarView extends RelativeLayout {
     }
 
     public CharSequence getText() {
-        return this.__titleView == null ? "" : this.__titleView.getText();
+        return this.titleView == null ? "" : this.titleView.getText();
     }
 
     public void setClickBackButtonListener(OnClickBackButtonListener listener) {
-        __backClickListener = listener;
+        backClickListener = listener;
     }
 
     public void setClickEnterButtonListener(OnClickEnterButtonListener listener) {
-        __enterClickListener = listener;
+        enterClickListener = listener;
     }
 
     public void setText(CharSequence text) {
-        if (this.__titleView != null) {
-            this.__titleView.setText(text);
+        if (this.titleView != null) {
+            this.titleView.setText(text);
         }
     }
 
