@@ -38,7 +38,7 @@ import com.bravidor.app.utils.JsonUtil;
 import com.bravidor.app.utils.StringUtil;
 import com.bravidor.app.views.CircleImageView;
 import com.bravidor.app.views.FloatView;
-import com.bravidor.app.views.MTextWatcher;
+import com.bravidor.app.views.UpperCaseTextWatcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,17 +108,17 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void initData() {
-        // Every clickable view routes to onClick. Each input gets its own MTextWatcher bound to
-        // that field.
+        // Every clickable view routes to onClick. Each input gets its own UpperCaseTextWatcher bound
+        // to that field.
         carTypeLayout.setOnClickListener(this);
         carModelLayout.setOnClickListener(this);
         frameNumberIcon.setOnClickListener(this);
         engineNumberIcon.setOnClickListener(this);
         shortNameLayout.setOnClickListener(this);
         submitButton.setOnClickListener(this);
-        frameNumberEdit.addTextChangedListener(new MTextWatcher(frameNumberEdit));
-        engineNumberEdit.addTextChangedListener(new MTextWatcher(engineNumberEdit));
-        plateNumberEdit.addTextChangedListener(new MTextWatcher(plateNumberEdit));
+        frameNumberEdit.addTextChangedListener(new UpperCaseTextWatcher(frameNumberEdit));
+        engineNumberEdit.addTextChangedListener(new UpperCaseTextWatcher(engineNumberEdit));
+        plateNumberEdit.addTextChangedListener(new UpperCaseTextWatcher(plateNumberEdit));
     }
 
     @Override

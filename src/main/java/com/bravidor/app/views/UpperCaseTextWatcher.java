@@ -4,11 +4,11 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-public class MTextWatcher implements TextWatcher {
+public class UpperCaseTextWatcher implements TextWatcher {
 
     EditText editText;
 
-    public MTextWatcher(EditText editText) {
+    public UpperCaseTextWatcher(EditText editText) {
         this.editText = editText;
     }
 
