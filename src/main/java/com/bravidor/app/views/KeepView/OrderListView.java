@@ -60,7 +60,7 @@ public class OrderListView extends ListView implements AbsListView.OnScrollListe
 	/**
 	 * 下拉距离已足够，松开即可刷新
 	 */
-	private final int stateIdle = 0;
+	private final int stateReadyToRefresh = 0;
 	/**
 	 * 下拉中
 	 */
@@ -193,7 +193,7 @@ public class OrderListView extends ListView implements AbsListView.OnScrollListe
 		int endScroll = 0;
 		switch (state) {
 		// 松开即可刷新，箭头向上翻转
-		case stateIdle:
+		case stateReadyToRefresh:
 			headerArrowImageView.setVisibility(View.VISIBLE);
 			headerProgressBar.setVisibility(View.GONE);
 			headerTipsView.setVisibility(View.VISIBLE);
@@ -211,8 +211,8 @@ public class OrderListView extends ListView implements AbsListView.OnScrollListe
 			headerArrowImageView.clearAnimation();
 			headerArrowImageView.setVisibility(View.VISIBLE);
 
-			// arrowFlipped is set when the state becomes stateIdle. Going back to pulling rotates
-			// the arrow down again only in that case.
+			// arrowFlipped is set when the state becomes stateReadyToRefresh. Going back to pulling
+			// rotates the arrow down again only in that case.
 			if (arrowFlipped) {
 				arrowFlipped = false;
 				headerArrowImageView.clearAnimation();
@@ -441,7 +441,7 @@ public class OrderListView extends ListView implements AbsListView.OnScrollListe
 				if (state != stateRefreshing && pullStarted) {
 					if (state != stateLoadingMore && state != stateReleased) {
 						// Pull state parsing
-						if (state == stateIdle) {
+						if (state == stateReadyToRefresh) {
 							setSelection(0);
 							// The finger travel is halved, so the header moves 1px for every 2px
 							// dragged. With headerHeight 100, a drag of 200 reaches the
@@ -459,7 +459,7 @@ public class OrderListView extends ListView implements AbsListView.OnScrollListe
 						if (state == statePulling) {
 							setSelection(0);
 							if ((currentY - pullStartY) / 2 >= headerHeight) {
-								state = stateIdle;
+								state = stateReadyToRefresh;
 								arrowFlipped = true;
 								updateHeader(false);
 							} else if (currentY - pullStartY <= 0) {
@@ -480,7 +480,7 @@ public class OrderListView extends ListView implements AbsListView.OnScrollListe
 							headerView.setPadding(0, -1 * headerHeight + (currentY - pullStartY) / 2, 0, 0);
 						}
 
-						if (state == stateIdle) {
+						if (state == stateReadyToRefresh) {
 							headerView.setPadding(0, (currentY - pullStartY) / 2 - headerHeight, 0, 0);
 						}
 					}
@@ -499,7 +499,7 @@ public class OrderListView extends ListView implements AbsListView.OnScrollListe
 						state = stateDone;
 						updateHeader(true);
 					}
-					if (state == stateIdle) {
+					if (state == stateReadyToRefresh) {
 						startRefresh();
 					}
 				}
