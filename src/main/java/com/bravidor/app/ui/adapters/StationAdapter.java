@@ -63,8 +63,7 @@ public class StationAdapter extends BaseAdapter implements MapDialog2.DialogMapL
                 && !MapDialog2.isAppInstalled(activity, "com.tencent.map")
                 && !MapDialog2.isAppInstalled(activity, "com.autonavi.minimap")) {
             // No supported map app installed
-            String no_map_app = activity.getResources().getString(R.string.no_map_app);
-            Toast.makeText(activity, no_map_app, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.no_map_app), Toast.LENGTH_SHORT).show();
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("station_address", selectedStation.address);

@@ -175,7 +175,7 @@ public class OrderListView extends ListView implements AbsListView.OnScrollListe
 		}
 		// Measured against a parent size of 0 with no padding. The height is unspecified unless
 		// the layout fixes it, so the result is the content height.
-		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0 + 0, p.width);
+		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
 		int lpHeight = p.height;
 		int childHeightSpec;
 		if (lpHeight > 0) {

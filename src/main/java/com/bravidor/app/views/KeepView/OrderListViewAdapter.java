@@ -93,8 +93,7 @@ public class OrderListViewAdapter extends BaseAdapter
     {
         final Order order;
 
-        int currentPosition = position;
-        order = orders.get(currentPosition);
+        order = orders.get(position);
 
         final OrderListViewHolder holder;
         View view;
