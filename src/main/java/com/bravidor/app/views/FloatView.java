@@ -22,11 +22,11 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
     private ArrayList<Location> locations = new ArrayList<>();
     private String locationCode;
 
-    public interface OnCheckedItemBrandListener {
+    public interface OnCheckedItemListener {
         public void onItemChecked(String name, String code);
     }
 
-    private OnCheckedItemBrandListener listener;
+    private OnCheckedItemListener listener;
 
     //通过传入地区列表来构造一个FloatView二级界面
     //param context 上下文参数
@@ -107,7 +107,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
     }
 
     //为回调接口添加实例
-    public void setOnCheckedListener(OnCheckedItemBrandListener listener) {
+    public void setOnCheckedListener(OnCheckedItemListener listener) {
         this.listener = listener;
     }
 

@@ -136,7 +136,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
     private void showLocationPopup(ArrayList<Location> locations) {
         // FloatView gets the current location id so it can mark the current choice.
         locationFloatView = new FloatView(this, locations, licenseLocationId);
-        locationFloatView.setOnCheckedListener(new FloatView.OnCheckedItemBrandListener() {
+        locationFloatView.setOnCheckedListener(new FloatView.OnCheckedItemListener() {
             @Override
             public void onItemChecked(String key, String value) {
                 // Here key is the display name and value is the id, the reverse of the Location
