@@ -191,7 +191,7 @@ public class OrderListViewAdapter extends BaseAdapter
     }
 
     /**
-     * OrderListView reads itemLayout from this holder through the view's tag.
+     * The row's views, kept in its tag. OrderListView finds itemLayout among the row's children.
      */
     public final class OrderListViewHolder
     {
