@@ -178,16 +178,16 @@ public class ArcProgressView extends View {
         paint.setStyle(Paint.Style.FILL);
 
         // Truncates toward zero, so a progress of 29.9 shows "29 秒".
-        String testValue = (int) progress + " 秒";
-        float textLenth = paint.measureText(testValue);
+        String progressText = (int) progress + " 秒";
+        float textWidth = paint.measureText(progressText);
         // Centres with the view's real size rather than the width and height fields.
-        float xPosition = (getWidth() - textLenth) / 2;
+        float xPosition = (getWidth() - textWidth) / 2;
 
         Paint.FontMetrics fm = paint.getFontMetrics();
         // Puts the baseline half the text height below the middle; for example, a 200 px view with
         // 40 px text gets a baseline at 120.
         double baseLine = getHeight() / 2 + Math.ceil(fm.descent - fm.ascent)/2;
-        canvas.drawText(testValue, xPosition, (float) baseLine, paint);
+        canvas.drawText(progressText, xPosition, (float) baseLine, paint);
     }
 
 
