@@ -53,7 +53,7 @@ public class BuProcessor {
 
     public void clearLoginUser() {
         loginUser = new LoginUser();
-        SharePreferenceUtil.getInstance().remove2(GlApplication.getInstance(), KEY_LOGIN_USER);
+        SharePreferenceUtil.getInstance().remove(GlApplication.getInstance(), KEY_LOGIN_USER);
     }
 
     public void addActivity(Activity activity) {

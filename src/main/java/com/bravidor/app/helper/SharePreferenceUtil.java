@@ -28,10 +28,10 @@ public class SharePreferenceUtil {
 	private SharePreferenceUtil() {
 	}
 
-	public boolean getBoolean(Context context, String key, boolean exValue) {
+	public boolean getBoolean(Context context, String key, boolean defValue) {
 		if (prefs == null)
 			prefs = getPrefs(context);
-		return prefs.getBoolean(key, exValue);
+		return prefs.getBoolean(key, defValue);
 	}
 
 	/**
@@ -44,14 +44,14 @@ public class SharePreferenceUtil {
 		return context.getSharedPreferences("prj_base", Context.MODE_PRIVATE);
 	}
 
-	public String getString(Context context, String defaultKey) {
+	public String getString(Context context, String key) {
 		if (prefs == null)
 			prefs = getPrefs(context);
-		// A missing key returns null here. The "" default applies only when defaultKey is null.
-		if (defaultKey != null) {
-			return prefs.getString(defaultKey, null);
+		// A missing key returns null here. The "" default applies only when key is null.
+		if (key != null) {
+			return prefs.getString(key, null);
 		}
-		return prefs.getString(defaultKey, "");
+		return prefs.getString(key, "");
 	}
 
 	public static SharePreferenceUtil getInstance() {
@@ -142,14 +142,14 @@ public class SharePreferenceUtil {
 			String wordBase64 = prefs.getString(key, "");
 			if (!TextUtils.isEmpty(wordBase64)) {
 				byte[] objBytes = Base64.decode(wordBase64.getBytes(), Base64.DEFAULT);
-				ByteArrayInputStream baos = new ByteArrayInputStream(objBytes);
-				ObjectInputStream bos = new ObjectInputStream(baos);
-				obj = bos.readObject();
+				ByteArrayInputStream bais = new ByteArrayInputStream(objBytes);
+				ObjectInputStream ois = new ObjectInputStream(bais);
+				obj = ois.readObject();
 			}
 		} catch (Exception e) {
 			// Any decode or deserialization failure deletes the stored value, so later reads
 			// return null without retrying. lastError keeps the message.
-			remove2(context, key);
+			remove(context, key);
 			lastError = e.toString();
 			Log.e("SharePreferenceUtil", e.toString());
 		}
@@ -162,7 +162,7 @@ public class SharePreferenceUtil {
 	 * @param context
 	 * @param key
 	 */
-	public void remove2(Context context, String key) {
+	public void remove(Context context, String key) {
 		if (prefs == null)
 			prefs = getPrefs(context);
 		if (prefs.contains(key))
