@@ -16,8 +16,8 @@ public class AniCreator {
 
     private static AniCreator instance = null;
     private Animation slideFromTop = null;
+    private Animation slideToTop = null;
     private Animation slideFromBottom = null;
-    private Animation slideFromBottomAlt = null;
     private Animation slideToBottom = null;
     private Animation slideFromLeft = null;
     private Animation slideToLeft = null;
@@ -45,7 +45,7 @@ public class AniCreator {
     /**
      * 100-103：从上/下/左/右滑入到原位置；104-107：从原位置滑出到上/下/左/右。
      */
-    public void animateView(View view, int animType, int viewVisibility, boolean mFillAfter,
+    public void animateView(View view, int animType, int viewVisibility, boolean fillAfter,
                             Animation.AnimationListener l) {
 
         switch (animType) {
@@ -60,7 +60,7 @@ public class AniCreator {
 
                 }
                 slideFromTop.setDuration(300L);
-                slideFromTop.setFillAfter(mFillAfter);
+                slideFromTop.setFillAfter(fillAfter);
                 slideFromTop.setInterpolator(linearInterpolator);
                 slideFromTop.setAnimationListener(l);
 
@@ -70,19 +70,19 @@ public class AniCreator {
 
             // 从下方滑入
             case 101:
-                if (slideFromBottomAlt == null) {
-                    slideFromBottomAlt = new TranslateAnimation(
+                if (slideFromBottom == null) {
+                    slideFromBottom = new TranslateAnimation(
                             Animation.RELATIVE_TO_SELF, 0.0f,
                             Animation.RELATIVE_TO_SELF, 0.0f,
                             Animation.RELATIVE_TO_SELF, 1.0f,
                             Animation.RELATIVE_TO_SELF, 0.0f);
                 }
-                slideFromBottomAlt.setDuration(300L);
-                slideFromBottomAlt.setFillAfter(mFillAfter);
-                slideFromBottomAlt.setInterpolator(linearInterpolator);
-                slideFromBottomAlt.setAnimationListener(l);
+                slideFromBottom.setDuration(300L);
+                slideFromBottom.setFillAfter(fillAfter);
+                slideFromBottom.setInterpolator(linearInterpolator);
+                slideFromBottom.setAnimationListener(l);
 
-                view.startAnimation(slideFromBottomAlt);
+                view.startAnimation(slideFromBottom);
                 view.setVisibility(viewVisibility);
                 break;
             // 从左侧滑入
@@ -95,7 +95,7 @@ public class AniCreator {
                             Animation.RELATIVE_TO_SELF, 0.0f);
                 }
                 slideFromLeft.setDuration(300L);
-                slideFromLeft.setFillAfter(mFillAfter);
+                slideFromLeft.setFillAfter(fillAfter);
                 slideFromLeft.setInterpolator(accelerateInterpolator);
                 slideFromLeft.setAnimationListener(l);
 
@@ -113,7 +113,7 @@ public class AniCreator {
                             Animation.RELATIVE_TO_SELF, 0.0f);
                 }
                 slideFromRight.setDuration(300L);
-                slideFromRight.setFillAfter(mFillAfter);
+                slideFromRight.setFillAfter(fillAfter);
                 slideFromRight.setInterpolator(accelerateInterpolator);
                 slideFromRight.setAnimationListener(l);
 
@@ -123,19 +123,19 @@ public class AniCreator {
 
             // 向上方滑出
             case 104:
-                if (slideFromBottom == null) {
-                    slideFromBottom = new TranslateAnimation(
+                if (slideToTop == null) {
+                    slideToTop = new TranslateAnimation(
                             Animation.RELATIVE_TO_SELF, 0.0f,
                             Animation.RELATIVE_TO_SELF, 0.0f,
                             Animation.RELATIVE_TO_SELF, 0.0f,
                             Animation.RELATIVE_TO_SELF, -1.0f);
                 }
-                slideFromBottom.setDuration(300L);
-                slideFromBottom.setFillAfter(mFillAfter);
-                slideFromBottom.setInterpolator(linearInterpolator);
-                slideFromBottom.setAnimationListener(l);
+                slideToTop.setDuration(300L);
+                slideToTop.setFillAfter(fillAfter);
+                slideToTop.setInterpolator(linearInterpolator);
+                slideToTop.setAnimationListener(l);
 
-                view.startAnimation(slideFromBottom);
+                view.startAnimation(slideToTop);
                 view.setVisibility(viewVisibility);
                 break;
 
@@ -149,7 +149,7 @@ public class AniCreator {
                             Animation.RELATIVE_TO_SELF, 1.0f);
                 }
                 slideToBottom.setDuration(300L);
-                slideToBottom.setFillAfter(mFillAfter);
+                slideToBottom.setFillAfter(fillAfter);
                 slideToBottom.setInterpolator(decelerateInterpolator);
                 slideToBottom.setAnimationListener(l);
 
@@ -167,7 +167,7 @@ public class AniCreator {
                             Animation.RELATIVE_TO_SELF, 0.0f);
                 }
                 slideToLeft.setDuration(300L);
-                slideToLeft.setFillAfter(mFillAfter);
+                slideToLeft.setFillAfter(fillAfter);
                 slideToLeft.setInterpolator(decelerateInterpolator);
                 slideToLeft.setAnimationListener(l);
 
@@ -185,7 +185,7 @@ public class AniCreator {
                             Animation.RELATIVE_TO_SELF, 0.0f);
                 }
                 slideToRight.setDuration(300L);
-                slideToRight.setFillAfter(mFillAfter);
+                slideToRight.setFillAfter(fillAfter);
                 slideToRight.setInterpolator(decelerateInterpolator);
                 slideToRight.setAnimationListener(l);
 
