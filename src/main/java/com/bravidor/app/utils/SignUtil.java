@@ -13,39 +13,39 @@ public class SignUtil {
 	private static String charset = "UTF-8";
 
 	public static String sign(Map<String, String> paramMap,
-			String Appsecret) {
-		return sign(paramMap, null, Appsecret);
+			String appSecret) {
+		return sign(paramMap, null, appSecret);
 	}
 
 	/**
 	 * 按参数名排序后拼接 secret + (名+值)... + secret，取 SHA-1 的大写十六进制作为签名。
 	 */
 	public static String sign(Map<String, String> paramMap,
-			List<String> ignoredParamNames, String Appsecret) {
+			List<String> ignoredParamNames, String appSecret) {
 		try {
-			StringBuilder localStringBuilder = new StringBuilder();
-			List<String> localArrayList = new ArrayList<String>(paramMap.size());
-			localArrayList.addAll(paramMap.keySet());
+			StringBuilder builder = new StringBuilder();
+			List<String> paramNames = new ArrayList<String>(paramMap.size());
+			paramNames.addAll(paramMap.keySet());
 
 			if ((ignoredParamNames != null) && (ignoredParamNames.size() > 0)) {
-				localArrayList.removeAll(ignoredParamNames);
+				paramNames.removeAll(ignoredParamNames);
 			}
-			Collections.sort(localArrayList);
-			localStringBuilder.append(Appsecret);
+			Collections.sort(paramNames);
+			builder.append(appSecret);
 
-			Iterator<?> localIterator = localArrayList.iterator();
-			while (localIterator.hasNext()) {
-				String str = (String) localIterator.next();
+			Iterator<?> iterator = paramNames.iterator();
+			while (iterator.hasNext()) {
+				String str = (String) iterator.next();
 
-				localStringBuilder.append(str);
-				localStringBuilder.append((String) paramMap.get(str));
+				builder.append(str);
+				builder.append(paramMap.get(str));
 			}
 
-			localStringBuilder.append(Appsecret);
+			builder.append(appSecret);
 
-			return bytesToHex(sha1(localStringBuilder.toString()));
-		} catch (IOException localIOException) {
-			throw new RuntimeException(localIOException);
+			return bytesToHex(sha1(builder.toString()));
+		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -70,11 +70,9 @@ public class SignUtil {
 		try {
 			MessageDigest digest = java.security.MessageDigest.getInstance("SHA-1");
 
-			byte[] bytes = digest.digest(stringToSign.getBytes(charset));
-
-			return bytes;
-		} catch (GeneralSecurityException localGeneralSecurityException) {
-			throw new IOException(localGeneralSecurityException.getMessage());
+			return digest.digest(stringToSign.getBytes(charset));
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e.getMessage());
 		}
 	}
 }
