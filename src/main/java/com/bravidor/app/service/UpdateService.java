@@ -198,10 +198,10 @@ public class UpdateService extends Service {
                         while ((readSize = bis.read(buffer)) != -1 && (!cancelled)) {
                             outputStream.write(buffer, 0, readSize);
                             readTotal = readTotal + readSize;
-                            int progress2 = (int) ((readTotal / (double) length) * 100);// 当前进度
+                            int newProgress = (int) ((readTotal / (double) length) * 100);// 当前进度
                             // ,1-100
-                            if (progress2 - progress >= 5) {
-                                progress = progress2;
+                            if (newProgress - progress >= 5) {
+                                progress = newProgress;
                                 Message message = handler.obtainMessage(3, progress);
                                 handler.sendMessage(message);
                             }

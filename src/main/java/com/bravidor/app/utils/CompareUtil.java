@@ -29,13 +29,13 @@ public class CompareUtil {
         }
 
         Map<Integer, ArrayList<StationBase>> map = new HashMap<Integer, ArrayList<StationBase>>(3);
-        ArrayList<StationBase> here = new ArrayList<StationBase>(one);
+        ArrayList<StationBase> common = new ArrayList<StationBase>(one);
         one.removeAll(two);
-        here.removeAll(one);
-        two.removeAll(here);
+        common.removeAll(one);
+        two.removeAll(common);
         map.put(0, one);
         //所有one中有而two中没有的站
-        map.put(1, here);
+        map.put(1, common);
         //两个列表共有的站
         map.put(2, two);
         //去除相同的后，two剩下的全部都是新的站点

@@ -51,13 +51,13 @@ public class DLog {
 	 * 
 	 * @param tag
 	 *            日志来源<br/>
-	 * @param paramString
+	 * @param message
 	 *            日志内容<br/>
 	 * 
 	 */
-	public static void debug(String tag, String paramString) {
+	public static void debug(String tag, String message) {
 		if (enabled)
-			Log.d("DUODUO", tag + " :" + paramString);
+			Log.d("DUODUO", tag + " :" + message);
 	}
 
 	public static void setEnabled(boolean enabled) {
