@@ -18,7 +18,7 @@ public class ImageLoaderUtil {
 
 
 	public static DisplayImageOptions buildDisplayOptions(int imageResource) {
-		DisplayImageOptions options= new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 		.showImageOnLoading(imageResource)
 		.showImageForEmptyUri(imageResource)
 		.showImageOnFail(imageResource)
@@ -30,7 +30,6 @@ public class ImageLoaderUtil {
 		.considerExifParams(true)
 		.displayer(new SimpleBitmapDisplayer())//  设置图片的显示形式(简单)
 		.build();
-		return options;
 	}
 
 	public static void initImageLoader(Context context) {

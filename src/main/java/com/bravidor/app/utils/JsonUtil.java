@@ -6,7 +6,7 @@ public class JsonUtil {
     static Gson gson = new Gson();
 
     public static String toJson(Object o) {
-        return gson.toJson(o).toString();
+        return gson.toJson(o);
     }
 
 }
