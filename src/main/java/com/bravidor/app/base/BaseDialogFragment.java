@@ -47,7 +47,7 @@ public class BaseDialogFragment extends DialogFragment {
 	 */
 	protected void applyTranslucentStatusBar() {
 		// 4.4及以上版本开启半透明状态栏
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getDialog().getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
