@@ -9,51 +9,51 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class c {
-  private Context j;
-  private boolean e;
-  private String a;
-  private String b;
+  private Context context;
+  private boolean externalWritable;
+  private String prefsName;
+  private String dirName;
   private boolean c;
-  private boolean d;
-  private b g;
-  private SharedPreferences f_2;
-  private SharedPreferences.Editor h;
-  private b.a i;
-  private d k;
-  private boolean l;
+  private boolean externalReadable;
+  private b store;
+  private SharedPreferences preferences;
+  private SharedPreferences.Editor preferencesEditor;
+  private b.a storeEditor;
+  private d storeDir;
+  private boolean useSyncTime;
 
   public c(Context context, String dirName, String prefsName, boolean flag, boolean useSyncTime) {
-    this.f_2 = null;
+    this.preferences = null;
 
-    this.g = null;
+    this.store = null;
 
-    this.j = null;
+    this.context = null;
 
-    this.k = null;
-    this.a = "";
-    this.b = "";
+    this.storeDir = null;
+    this.prefsName = "";
+    this.dirName = "";
 
     this.c = false;
 
-    this.d = false;
+    this.externalReadable = false;
 
-    this.e = false;
+    this.externalWritable = false;
 
-    this.h = null;
+    this.preferencesEditor = null;
 
-    this.i = null;
+    this.storeEditor = null;
 
-    this.l = false;
+    this.useSyncTime = false;
     this.c = flag;
-    this.l = useSyncTime;
-    this.a = prefsName;
-    this.b = dirName;
-    this.j = context;
+    this.useSyncTime = useSyncTime;
+    this.prefsName = prefsName;
+    this.dirName = dirName;
+    this.context = context;
 
     long prefsTime = 0L;
     if (context != null) {
       SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
-      this.f_2 = preferences;
+      this.preferences = preferences;
       prefsTime = preferences.getLong("t", 0L);
     }
 
@@ -68,66 +68,66 @@ public class c {
 
     if (!com.ta.utdid2.a.a.f.a(state)) {
       if (state.equals("mounted")) {
-        this.e = true;
-        this.d = true;
+        this.externalWritable = true;
+        this.externalReadable = true;
       } else {
         if (state.equals("mounted_ro")) {
-          this.d = true;
-          this.e = false;
+          this.externalReadable = true;
+          this.externalWritable = false;
         } else {
-          this.e = false;
-          this.d = false;
+          this.externalWritable = false;
+          this.externalReadable = false;
         }
       }
 
     }
     else
     {
-      this.e = false;
-      this.d = false;
+      this.externalWritable = false;
+      this.externalReadable = false;
     }
 
     // timestamps of both copies, compared below to decide whether "t2" is written
     long localStamp = prefsTime;
     long storeStamp = 0L;
-    if (((this.d) || (this.e)) && (context != null) && (!com.ta.utdid2.a.a.f.a(dirName))) {
-      this.k = c(dirName);
-      if (this.k != null) {
+    if (((this.externalReadable) || (this.externalWritable)) && (context != null) && (!com.ta.utdid2.a.a.f.a(dirName))) {
+      this.storeDir = c(dirName);
+      if (this.storeDir != null) {
         try {
-          this.g = this.k.a(prefsName, 0);
-          storeStamp = this.g.a("t", 0L);
+          this.store = this.storeDir.a(prefsName, 0);
+          storeStamp = this.store.a("t", 0L);
           if (!useSyncTime)
           {
             // the copy with the newer "t" is written over the other one
             if (prefsTime > storeStamp) {
-              a(this.f_2, this.g);
-              this.g = this.k.a(prefsName, 0);
+              a(this.preferences, this.store);
+              this.store = this.storeDir.a(prefsName, 0);
             } else if (prefsTime < storeStamp) {
-              a(this.g, this.f_2);
-              this.f_2 = context.getSharedPreferences(prefsName, 0);
+              a(this.store, this.preferences);
+              this.preferences = context.getSharedPreferences(prefsName, 0);
             } else if (prefsTime == storeStamp) {
-              a(this.f_2, this.g);
-              this.g = this.k.a(prefsName, 0);
+              a(this.preferences, this.store);
+              this.store = this.storeDir.a(prefsName, 0);
             }
           } else {
             // the copy with the earlier non-zero "t2" is written over the other one
-            localStamp = this.f_2.getLong("t2", 0L);
-            storeStamp = this.g.a("t2", 0L);
+            localStamp = this.preferences.getLong("t2", 0L);
+            storeStamp = this.store.a("t2", 0L);
             if ((localStamp < storeStamp) && (localStamp > 0L)) {
-              a(this.f_2, this.g);
-              this.g = this.k.a(prefsName, 0);
+              a(this.preferences, this.store);
+              this.store = this.storeDir.a(prefsName, 0);
             } else if ((localStamp > storeStamp) && (storeStamp > 0L)) {
-              a(this.g, this.f_2);
-              this.f_2 = context.getSharedPreferences(prefsName, 0);
+              a(this.store, this.preferences);
+              this.preferences = context.getSharedPreferences(prefsName, 0);
             } else if ((localStamp == 0L) && (storeStamp > 0L)) {
-              a(this.g, this.f_2);
-              this.f_2 = context.getSharedPreferences(prefsName, 0);
+              a(this.store, this.preferences);
+              this.preferences = context.getSharedPreferences(prefsName, 0);
             } else if ((storeStamp == 0L) && (localStamp > 0L)) {
-              a(this.f_2, this.g);
-              this.g = this.k.a(prefsName, 0);
+              a(this.preferences, this.store);
+              this.store = this.storeDir.a(prefsName, 0);
             } else if (localStamp == storeStamp) {
-              a(this.f_2, this.g);
-              this.g = this.k.a(prefsName, 0);
+              a(this.preferences, this.store);
+              this.store = this.storeDir.a(prefsName, 0);
             }
           }
         } catch (Exception ex) {
@@ -138,16 +138,16 @@ public class c {
     if ((localStamp != storeStamp) || ((localStamp == 0L) && (storeStamp == 0L)))
     {
       long now = System.currentTimeMillis();
-      if ((!this.l) || ((this.l) && (localStamp == 0L) && (storeStamp == 0L)))
+      if ((!this.useSyncTime) || ((this.useSyncTime) && (localStamp == 0L) && (storeStamp == 0L)))
       {
-        if (this.f_2 != null) {
-          SharedPreferences.Editor editor = this.f_2.edit();
+        if (this.preferences != null) {
+          SharedPreferences.Editor editor = this.preferences.edit();
           editor.putLong("t2", now);
           editor.commit();
         }
         try {
-          if (this.g != null) {
-            b.a storeEditor = this.g.c();
+          if (this.store != null) {
+            b.a storeEditor = this.store.c();
             storeEditor.a("t2", now);
             storeEditor.b();
           }
@@ -160,11 +160,11 @@ public class c {
   }
 
   private void c() {
-    if ((this.h == null) && (this.f_2 != null)) {
-      this.h = this.f_2.edit();
+    if ((this.preferencesEditor == null) && (this.preferences != null)) {
+      this.preferencesEditor = this.preferences.edit();
     }
-    if ((this.e) && (this.i == null) && (this.g != null)) {
-      this.i = this.g.c();
+    if ((this.externalWritable) && (this.storeEditor == null) && (this.store != null)) {
+      this.storeEditor = this.store.c();
     }
     b();
   }
@@ -175,12 +175,12 @@ public class c {
     }
     c();
 
-    if (this.h != null) {
-      this.h.remove(key);
+    if (this.preferencesEditor != null) {
+      this.preferencesEditor.remove(key);
     }
 
-    if (this.i != null)
-      this.i.a(key);
+    if (this.storeEditor != null)
+      this.storeEditor.a(key);
   }
 
   public void a(String key, String value)
@@ -190,11 +190,11 @@ public class c {
     }
     c();
 
-    if (this.h != null) {
-      this.h.putString(key, value);
+    if (this.preferencesEditor != null) {
+      this.preferencesEditor.putString(key, value);
     }
-    if (this.i != null)
-      this.i.a(key, value);
+    if (this.storeEditor != null)
+      this.storeEditor.a(key, value);
   }
 
   public boolean a()
@@ -203,18 +203,18 @@ public class c {
 
     boolean result = true;
 
-    if (this.h != null)
+    if (this.preferencesEditor != null)
     {
-      if ((!this.l) && (this.f_2 != null)) {
-        this.h.putLong("t", now);
+      if ((!this.useSyncTime) && (this.preferences != null)) {
+        this.preferencesEditor.putLong("t", now);
       }
-      if (!this.h.commit()) {
+      if (!this.preferencesEditor.commit()) {
         result = false;
       }
     }
 
-    if ((this.f_2 != null) && (this.j != null)) {
-      this.f_2 = this.j.getSharedPreferences(this.a, 0);
+    if ((this.preferences != null) && (this.context != null)) {
+      this.preferences = this.context.getSharedPreferences(this.prefsName, 0);
     }
 
     String state = null;
@@ -227,28 +227,28 @@ public class c {
 
     if (!com.ta.utdid2.a.a.f.a(state)) {
       if (state.equals("mounted")) {
-        if (this.g == null) {
-          d store = c(this.b);
-          if (store != null) {
-            this.g = store.a(this.a, 0);
-            if (!this.l) {
-              a(this.f_2, this.g);
+        if (this.store == null) {
+          d storeDir = c(this.dirName);
+          if (storeDir != null) {
+            this.store = storeDir.a(this.prefsName, 0);
+            if (!this.useSyncTime) {
+              a(this.preferences, this.store);
             } else {
-              a(this.g, this.f_2);
+              a(this.store, this.preferences);
             }
-            this.i = this.g.c();
+            this.storeEditor = this.store.c();
           }
-        } else if ((this.i != null) && 
-          (!this.i.b())) {
+        } else if ((this.storeEditor != null) && 
+          (!this.storeEditor.b())) {
           result = false;
         }
 
       }
 
-      if ((state.equals("mounted")) || ((state.equals("mounted_ro")) && (this.g != null)))
+      if ((state.equals("mounted")) || ((state.equals("mounted_ro")) && (this.store != null)))
         try {
-          if (this.k != null)
-            this.g = this.k.a(this.a, 0);
+          if (this.storeDir != null)
+            this.store = this.storeDir.a(this.prefsName, 0);
         }
         catch (Exception ex)
         {
@@ -260,16 +260,16 @@ public class c {
   public String b(String key)
   {
     b();
-    if (this.f_2 != null) {
-      String value = this.f_2.getString(key, "");
+    if (this.preferences != null) {
+      String value = this.preferences.getString(key, "");
       if (!com.ta.utdid2.a.a.f.a(value)) {
         return value;
       }
     }
 
     String stored = "";
-    if (this.g != null) {
-      stored = this.g.a(key, "");
+    if (this.store != null) {
+      stored = this.store.a(key, "");
     }
     return stored;
   }
@@ -337,13 +337,13 @@ public class c {
   }
 
   private d c(String dirName) {
-    d store = null;
+    d storeDir = null;
     File dir = d(dirName);
     if (dir != null) {
-      this.k = new d(dir.getAbsolutePath());
-      store = this.k;
+      this.storeDir = new d(dir.getAbsolutePath());
+      storeDir = this.storeDir;
     }
-    return store;
+    return storeDir;
   }
 
   private File d(String dirName) {
@@ -362,8 +362,8 @@ public class c {
   private boolean b()
   {
     boolean flushed = false;
-    if (this.g != null) {
-      flushed = this.g.a();
+    if (this.store != null) {
+      flushed = this.store.a();
       if (!flushed)
       {
         a();
