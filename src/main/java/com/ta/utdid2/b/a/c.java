@@ -52,7 +52,7 @@ public class c {
 
     long prefsTime = 0L;
     if (context != null) {
-      SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
+      SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
       this.preferences = preferences;
       prefsTime = preferences.getLong("t", 0L);
     }
@@ -67,11 +67,11 @@ public class c {
     }
 
     if (!com.ta.utdid2.a.a.f.a(state)) {
-      if (state.equals("mounted")) {
+      if (state.equals(Environment.MEDIA_MOUNTED)) {
         this.externalWritable = true;
         this.externalReadable = true;
       } else {
-        if (state.equals("mounted_ro")) {
+        if (state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
           this.externalReadable = true;
           this.externalWritable = false;
         } else {
@@ -104,7 +104,7 @@ public class c {
               this.store = this.storeDir.a(prefsName, 0);
             } else if (prefsTime < storeStamp) {
               a(this.store, this.preferences);
-              this.preferences = context.getSharedPreferences(prefsName, 0);
+              this.preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             } else if (prefsTime == storeStamp) {
               a(this.preferences, this.store);
               this.store = this.storeDir.a(prefsName, 0);
@@ -118,10 +118,10 @@ public class c {
               this.store = this.storeDir.a(prefsName, 0);
             } else if ((localStamp > storeStamp) && (storeStamp > 0L)) {
               a(this.store, this.preferences);
-              this.preferences = context.getSharedPreferences(prefsName, 0);
+              this.preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             } else if ((localStamp == 0L) && (storeStamp > 0L)) {
               a(this.store, this.preferences);
-              this.preferences = context.getSharedPreferences(prefsName, 0);
+              this.preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             } else if ((storeStamp == 0L) && (localStamp > 0L)) {
               a(this.preferences, this.store);
               this.store = this.storeDir.a(prefsName, 0);
@@ -214,7 +214,7 @@ public class c {
     }
 
     if ((this.preferences != null) && (this.context != null)) {
-      this.preferences = this.context.getSharedPreferences(this.prefsName, 0);
+      this.preferences = this.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
     }
 
     String state = null;
@@ -226,7 +226,7 @@ public class c {
     }
 
     if (!com.ta.utdid2.a.a.f.a(state)) {
-      if (state.equals("mounted")) {
+      if (state.equals(Environment.MEDIA_MOUNTED)) {
         if (this.store == null) {
           d storeDir = c(this.dirName);
           if (storeDir != null) {
@@ -245,7 +245,7 @@ public class c {
 
       }
 
-      if ((state.equals("mounted")) || ((state.equals("mounted_ro")) && (this.store != null)))
+      if ((state.equals(Environment.MEDIA_MOUNTED)) || ((state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) && (this.store != null)))
         try {
           if (this.storeDir != null)
             this.store = this.storeDir.a(this.prefsName, 0);
