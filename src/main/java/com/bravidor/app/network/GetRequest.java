@@ -29,7 +29,7 @@ public class GetRequest extends Request<String> {
         this.listener = listener;
         // 5000 ms timeout with one retry; Volley grows the timeout by the 1.0 multiplier, so the
         // retry waits 5000 + 5000 = 10000 ms.
-        setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
+        setRetryPolicy(new DefaultRetryPolicy(5000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
 

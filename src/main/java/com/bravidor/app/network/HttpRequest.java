@@ -47,7 +47,7 @@ public class HttpRequest extends Request<ResponseData> {
         // params must not be null; toString() here throws before the request can be queued.
         DLog.error("json ==postPara", this.params.toString());
 
-        setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
+        setRetryPolicy(new DefaultRetryPolicy(5000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     /**
@@ -61,7 +61,7 @@ public class HttpRequest extends Request<ResponseData> {
 
         // timeOutS is in seconds: 30 gives a 30000 ms first attempt and, with one retry and
         // multiplier 1.0, 60000 ms for the retry.
-        setRetryPolicy(new DefaultRetryPolicy(timeOutS*1000, 1, 1.0F));
+        setRetryPolicy(new DefaultRetryPolicy(timeOutS*1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
 
