@@ -86,8 +86,7 @@ public class HttpRequest extends Request<ResponseData> {
                     // The stored user is cleared and replaced with a new LoginUser before the
                     // event is posted.
                     BuProcessor.getInstance().clearLoginUser();
-                    LoginUser newUser = new LoginUser();
-                    BuProcessor.getInstance().setLoginUser(newUser);
+                    BuProcessor.getInstance().setLoginUser(new LoginUser());
                     EventBus.getDefault().post(GLEventFactory.create(19401, 0));
                     //关闭当前加载进度框
                     activity.dismissLoadingDialog();

@@ -9,16 +9,14 @@ public class GLEventFactory {
      * @return GLEvent
      */
     public static GLEvent create(int command, int data) {
-        GLEvent evt = new GLEvent(command, data);
-        return evt;
+        return new GLEvent(command, data);
     }
 
     /**
      * A boxed Integer selects this overload, so it lands in data rather than arg1.
      */
     public static GLEvent create(int command, Object data) {
-        GLEvent evt = new GLEvent(command, data);
-        return evt;
+        return new GLEvent(command, data);
     }
 
 }
