@@ -30,13 +30,13 @@ public class ResponseData {
 	 * Returns null on any failure and leaves parsedData unchanged.
 	 */
 	public <T> T parseData(Class<T> clss) {
-		T json = null;
+		T parsed = null;
 		try {
-			json = sGson.fromJson(data, clss);
-			parsedData = json;
+			parsed = sGson.fromJson(data, clss);
+			parsedData = parsed;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return json;
+		return parsed;
 	}
 }
