@@ -17,15 +17,15 @@ import com.bravidor.app.R;
  */
 public class BalanceRechargeActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final BalanceRechargeActivity target, Object source) {
-    target.inputMoneyRl = (RelativeLayout) finder.findRequiredView(source, R.id.input_money_rl, "field 'mInputMoneyRl'");
-    target.weChatPayRl = (RelativeLayout) finder.findRequiredView(source, R.id.wechat_pay_rl, "field 'mWeChatPayRl'");
-    target.aliPayRl = (RelativeLayout) finder.findRequiredView(source, R.id.ali_pay_rl, "field 'mAliPayRl'");
+    target.inputMoneyRl = (RelativeLayout) finder.findRequiredView(source, R.id.input_money_rl, "field 'inputMoneyRl'");
+    target.weChatPayRl = (RelativeLayout) finder.findRequiredView(source, R.id.wechat_pay_rl, "field 'weChatPayRl'");
+    target.aliPayRl = (RelativeLayout) finder.findRequiredView(source, R.id.ali_pay_rl, "field 'aliPayRl'");
     // The amount field is bound to R.id.recharge_money_et, while its row is R.id.input_money_rl.
-    target.inputMoneyEt = (EditText) finder.findRequiredView(source, R.id.recharge_money_et, "field 'mInputMoneyEt'");
-    target.weChatPayBtn = (ImageView) finder.findRequiredView(source, R.id.wechat_pay_btn, "field 'mWeChatPayBtn'");
-    target.aliPayBtn = (ImageView) finder.findRequiredView(source, R.id.ali_pay_btn, "field 'mAliPayBtn'");
-    target.balanceRechargeBtn = (Button) finder.findRequiredView(source, R.id.balance_recharge_btn, "field 'mBalanceRechargeBtn'");
-    target.rechargeRecordTv = (TextView) finder.findRequiredView(source, R.id.recharge_record_tv, "field 'mRechargeRecordBtn'");
+    target.inputMoneyEt = (EditText) finder.findRequiredView(source, R.id.recharge_money_et, "field 'inputMoneyEt'");
+    target.weChatPayBtn = (ImageView) finder.findRequiredView(source, R.id.wechat_pay_btn, "field 'weChatPayBtn'");
+    target.aliPayBtn = (ImageView) finder.findRequiredView(source, R.id.ali_pay_btn, "field 'aliPayBtn'");
+    target.balanceRechargeBtn = (Button) finder.findRequiredView(source, R.id.balance_recharge_btn, "field 'balanceRechargeBtn'");
+    target.rechargeRecordTv = (TextView) finder.findRequiredView(source, R.id.recharge_record_tv, "field 'rechargeRecordTv'");
   }
 
   /**

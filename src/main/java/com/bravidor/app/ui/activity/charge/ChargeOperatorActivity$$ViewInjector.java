@@ -14,11 +14,11 @@ import com.bravidor.app.R;
  */
 public class ChargeOperatorActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final ChargeOperatorActivity target, Object source) {
-    target.rootLl = (LinearLayout) finder.findRequiredView(source, R.id.root_operator, "field 'mRoot'");
-    target.rootOperatorLl = (LinearLayout) finder.findRequiredView(source, R.id.root_operator_ll, "field 'mRootLl'");
-    target.operatorLv = (ListView) finder.findRequiredView(source, R.id.operator_lv, "field 'mOperatorLv'");
-    target.resetBtn = (Button) finder.findRequiredView(source, R.id.operator_reset_btn, "field 'mReset'");
-    target.okBtn = (Button) finder.findRequiredView(source, R.id.operator_ok_btn, "field 'mOk'");
+    target.rootLl = (LinearLayout) finder.findRequiredView(source, R.id.root_operator, "field 'rootLl'");
+    target.rootOperatorLl = (LinearLayout) finder.findRequiredView(source, R.id.root_operator_ll, "field 'rootOperatorLl'");
+    target.operatorLv = (ListView) finder.findRequiredView(source, R.id.operator_lv, "field 'operatorLv'");
+    target.resetBtn = (Button) finder.findRequiredView(source, R.id.operator_reset_btn, "field 'resetBtn'");
+    target.okBtn = (Button) finder.findRequiredView(source, R.id.operator_ok_btn, "field 'okBtn'");
   }
 
   /**

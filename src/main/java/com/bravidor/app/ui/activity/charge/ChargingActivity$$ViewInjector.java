@@ -13,31 +13,30 @@ import com.bravidor.app.R;
 public class ChargingActivity$$ViewInjector {
   public static void inject(final ButterKnife.Finder finder, final com.bravidor.app.ui.activity.charge.ChargingActivity target, Object source) {
     View view;
-    // The quoted names appear only in those failure messages; they do not match the real field
-    // names.
-    view = finder.findRequiredView(source, R.id.charging_sum_integer_tv, "field 'mChargingSum'");
+    // The quoted names appear only in those failure messages.
+    view = finder.findRequiredView(source, R.id.charging_sum_integer_tv, "field 'chargingSumTv'");
     target.chargingSumTv = (android.widget.TextView) view;
-    view = finder.findRequiredView(source, R.id.charging_title, "field 'mTitle'");
+    view = finder.findRequiredView(source, R.id.charging_title, "field 'titleBarView'");
     target.titleBarView = (com.bravidor.app.views.TitleBarView) view;
     view = finder.findRequiredView(source, R.id.wave_view, "field 'waveView'");
     target.waveView = (com.bravidor.app.views.waveview.DynamicWave) view;
-    view = finder.findRequiredView(source, R.id.charging_sum_decimal_tv, "field 'mChargingSumDecimal'");
+    view = finder.findRequiredView(source, R.id.charging_sum_decimal_tv, "field 'chargingSumDecimalTv'");
     target.chargingSumDecimalTv = (android.widget.TextView) view;
-    view = finder.findRequiredView(source, R.id.charging_stop_iv, "field 'mStop'");
+    view = finder.findRequiredView(source, R.id.charging_stop_iv, "field 'stopIv'");
     target.stopIv = (android.widget.ImageView) view;
-    view = finder.findRequiredView(source, R.id.charging_device_number_tv, "field 'mDeviceNumber'");
+    view = finder.findRequiredView(source, R.id.charging_device_number_tv, "field 'chargingDeviceNumberTv'");
     target.chargingDeviceNumberTv = (android.widget.TextView) view;
-    view = finder.findRequiredView(source, R.id.charging_money_tv, "field 'mChargingMoney'");
+    view = finder.findRequiredView(source, R.id.charging_money_tv, "field 'chargingMoneyTv'");
     target.chargingMoneyTv = (android.widget.TextView) view;
-    view = finder.findRequiredView(source, R.id.charging_time_tv, "field 'mChargingTime'");
+    view = finder.findRequiredView(source, R.id.charging_time_tv, "field 'chargingTimeTv'");
     target.chargingTimeTv = (android.widget.TextView) view;
-    view = finder.findRequiredView(source, R.id.charging_service_tv, "field 'mChargingService'");
+    view = finder.findRequiredView(source, R.id.charging_service_tv, "field 'chargingServiceTv'");
     target.chargingServiceTv = (android.widget.TextView) view;
-    view = finder.findRequiredView(source, R.id.charging_voltage_tv, "field 'mChargingVoltage'");
+    view = finder.findRequiredView(source, R.id.charging_voltage_tv, "field 'chargingVoltageTv'");
     target.chargingVoltageTv = (android.widget.TextView) view;
-    view = finder.findRequiredView(source, R.id.charging_current_tv, "field 'mChargingCurrent'");
+    view = finder.findRequiredView(source, R.id.charging_current_tv, "field 'chargingCurrentTv'");
     target.chargingCurrentTv = (android.widget.TextView) view;
-    view = finder.findRequiredView(source, R.id.charging_power_tv, "field 'mChargingPower'");
+    view = finder.findRequiredView(source, R.id.charging_power_tv, "field 'chargingPowerTv'");
     target.chargingPowerTv = (android.widget.TextView) view;
   }
 

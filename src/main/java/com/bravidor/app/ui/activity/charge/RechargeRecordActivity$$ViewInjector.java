@@ -13,9 +13,9 @@ import com.bravidor.app.views.KeepView.RechargeRecordListView;
  */
 public class RechargeRecordActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final RechargeRecordActivity target, Object source) {
-    target.rechargeListView = (RechargeRecordListView) finder.findRequiredView(source, R.id.recharge_record_list, "field 'mListView'");
-    target.noRecordView = (TextView) finder.findRequiredView(source, R.id.no_record_tv, "field 'mNoRecord'");
-    target.balanceRechargeView = (TextView) finder.findRequiredView(source, R.id.balance_recharge_tv, "field 'mBlanceRecharge'");
+    target.rechargeListView = (RechargeRecordListView) finder.findRequiredView(source, R.id.recharge_record_list, "field 'rechargeListView'");
+    target.noRecordView = (TextView) finder.findRequiredView(source, R.id.no_record_tv, "field 'noRecordView'");
+    target.balanceRechargeView = (TextView) finder.findRequiredView(source, R.id.balance_recharge_tv, "field 'balanceRechargeView'");
   }
 
   /**

@@ -12,8 +12,8 @@ import com.bravidor.app.views.TitleBarView;
  */
 public class TeldPileActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final TeldPileActivity target, Object source) {
-    target.webView = (WebView) finder.findRequiredView(source, R.id.web_view, "field 'mWebView'");
-    target.titleBar = (TitleBarView) finder.findRequiredView(source, R.id.site_title, "field 'mTitleBarView'");
+    target.webView = (WebView) finder.findRequiredView(source, R.id.web_view, "field 'webView'");
+    target.titleBar = (TitleBarView) finder.findRequiredView(source, R.id.site_title, "field 'titleBar'");
   }
 
   public static void reset(TeldPileActivity target) {
