@@ -15,13 +15,13 @@ import com.bravidor.app.R;
  */
 public class Dialog_Pay_Choice$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.bravidor.app.ui.dialogFragments.Dialog_Pay_Choice target, Object source) {
-    target.detailRoot = (RelativeLayout) finder.findRequiredView(source, R.id.dialog_detail_root, "field 'mDetalRoot'");
-    target.bottomContainer = (LinearLayout) finder.findRequiredView(source, R.id.dialog_bottom_container, "field 'mBottomContainer'");
-    target.weixinContainer = (RelativeLayout) finder.findRequiredView(source, R.id.weixin_container, "field 'mWeiXinContainer'");
-    target.weixinCheck = (CheckBox) finder.findRequiredView(source, R.id.weixin_check, "field 'mWeiXinCheck'");
-    target.zhifubaoContainer = (RelativeLayout) finder.findRequiredView(source, R.id.zhifubao_container, "field 'mZhifubaoContainer'");
-    target.zhifubaoCheck = (CheckBox) finder.findRequiredView(source, R.id.zhifubao_check, "field 'mZhifubaoCheck'");
-    target.payButton = (Button) finder.findRequiredView(source, R.id.pay_btn, "field 'mPayBtn'");
+    target.detailRoot = (RelativeLayout) finder.findRequiredView(source, R.id.dialog_detail_root, "field 'detailRoot'");
+    target.bottomContainer = (LinearLayout) finder.findRequiredView(source, R.id.dialog_bottom_container, "field 'bottomContainer'");
+    target.weixinContainer = (RelativeLayout) finder.findRequiredView(source, R.id.weixin_container, "field 'weixinContainer'");
+    target.weixinCheck = (CheckBox) finder.findRequiredView(source, R.id.weixin_check, "field 'weixinCheck'");
+    target.zhifubaoContainer = (RelativeLayout) finder.findRequiredView(source, R.id.zhifubao_container, "field 'zhifubaoContainer'");
+    target.zhifubaoCheck = (CheckBox) finder.findRequiredView(source, R.id.zhifubao_check, "field 'zhifubaoCheck'");
+    target.payButton = (Button) finder.findRequiredView(source, R.id.pay_btn, "field 'payButton'");
   }
 
   /**

@@ -11,23 +11,23 @@ import com.bravidor.app.R;
 public class Dialog_Site_Details$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.bravidor.app.ui.dialogFragments.Dialog_Site_Details target, Object source) {
     // Any view field added to Dialog_Site_Details needs a matching line here and in reset.
-    target.bottomContainer = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.dialog_bottom_containers, "field 'mBottomContainer'");
-    target.detailsRoot = (android.widget.RelativeLayout) finder.findRequiredView(source, R.id.dialog_details_root, "field 'mDetalsRoot'");
-    target.arrowIcon = (android.widget.ImageView) finder.findRequiredView(source, R.id.map_site_arrow_iv, "field 'mArrowIv'");
-    target.operatorIcon = (com.bravidor.app.views.CircleImageView) finder.findRequiredView(source, R.id.map_site_operator_iv, "field 'mOperatorIv'");
-    target.operatorNameText = (android.widget.TextView) finder.findRequiredView(source, R.id.map_site_operator_tv, "field 'mOperatorName'");
-    target.siteNameText = (android.widget.TextView) finder.findRequiredView(source, R.id.map_site_name_tv, "field 'mSiteName'");
-    target.locationText = (android.widget.TextView) finder.findRequiredView(source, R.id.map_site_location_tv, "field 'mLocation'");
-    target.openTimeText = (android.widget.TextView) finder.findRequiredView(source, R.id.map_site_open_time, "field 'mOpenTime'");
-    target.distanceText = (android.widget.TextView) finder.findRequiredView(source, R.id.map_site_distance_tv, "field 'mDistence'");
-    target.directText = (android.widget.TextView) finder.findRequiredView(source, R.id.map_site_zhiliu_tv, "field 'mZhiliu'");
-    target.alternatingText = (android.widget.TextView) finder.findRequiredView(source, R.id.map_site_jiaoliu_tv, "field 'mJiaoliu'");
-    target.payText = (android.widget.TextView) finder.findRequiredView(source, R.id.map_site_pay_tv, "field 'mPay'");
-    target.keepLayout = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.map_site_keep_ll, "field 'mKeepLL'");
-    target.keepIcon = (android.widget.ImageView) finder.findRequiredView(source, R.id.map_site_keep_iv, "field 'mKeepIv'");
-    target.seeLayout = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.map_site_see_ll, "field 'mSeeLL'");
-    target.navigateLayout = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.map_site_daohang_ll, "field 'mDaohangLL'");
-    target.isPaySupportedText = (android.widget.TextView) finder.findRequiredView(source, R.id.tv_isPay_supported, "field 'mTvIsPaySupport'");
+    target.bottomContainer = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.dialog_bottom_containers, "field 'bottomContainer'");
+    target.detailsRoot = (android.widget.RelativeLayout) finder.findRequiredView(source, R.id.dialog_details_root, "field 'detailsRoot'");
+    target.arrowIcon = (android.widget.ImageView) finder.findRequiredView(source, R.id.map_site_arrow_iv, "field 'arrowIcon'");
+    target.operatorIcon = (com.bravidor.app.views.CircleImageView) finder.findRequiredView(source, R.id.map_site_operator_iv, "field 'operatorIcon'");
+    target.operatorNameText = (android.widget.TextView) finder.findRequiredView(source, R.id.map_site_operator_tv, "field 'operatorNameText'");
+    target.siteNameText = (android.widget.TextView) finder.findRequiredView(source, R.id.map_site_name_tv, "field 'siteNameText'");
+    target.locationText = (android.widget.TextView) finder.findRequiredView(source, R.id.map_site_location_tv, "field 'locationText'");
+    target.openTimeText = (android.widget.TextView) finder.findRequiredView(source, R.id.map_site_open_time, "field 'openTimeText'");
+    target.distanceText = (android.widget.TextView) finder.findRequiredView(source, R.id.map_site_distance_tv, "field 'distanceText'");
+    target.directText = (android.widget.TextView) finder.findRequiredView(source, R.id.map_site_zhiliu_tv, "field 'directText'");
+    target.alternatingText = (android.widget.TextView) finder.findRequiredView(source, R.id.map_site_jiaoliu_tv, "field 'alternatingText'");
+    target.payText = (android.widget.TextView) finder.findRequiredView(source, R.id.map_site_pay_tv, "field 'payText'");
+    target.keepLayout = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.map_site_keep_ll, "field 'keepLayout'");
+    target.keepIcon = (android.widget.ImageView) finder.findRequiredView(source, R.id.map_site_keep_iv, "field 'keepIcon'");
+    target.seeLayout = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.map_site_see_ll, "field 'seeLayout'");
+    target.navigateLayout = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.map_site_daohang_ll, "field 'navigateLayout'");
+    target.isPaySupportedText = (android.widget.TextView) finder.findRequiredView(source, R.id.tv_isPay_supported, "field 'isPaySupportedText'");
   }
 
   /**

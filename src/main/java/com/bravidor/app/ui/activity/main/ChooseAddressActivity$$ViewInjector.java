@@ -21,8 +21,8 @@ import com.bravidor.app.R;
 public class ChooseAddressActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.bravidor.app.ui.activity.main.ChooseAddressActivity target, Object source) {
     View view;
-    target.addressEditText = (EditText) finder.findRequiredView(source, R.id.address_editText, "field 'mEditText'");
-    view = finder.findRequiredView(source, R.id.address_cleanBtn, "field 'mCleanBtn' and method 'clickCleanBtn'");
+    target.addressEditText = (EditText) finder.findRequiredView(source, R.id.address_editText, "field 'addressEditText'");
+    view = finder.findRequiredView(source, R.id.address_cleanBtn, "field 'cleanButton' and method 'clearInput'");
     target.cleanButton = (ImageButton) view;
     // Debounced, so rapid repeated taps on the clean button reach clearInput once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -32,7 +32,7 @@ public class ChooseAddressActivity$$ViewInjector {
         target.clearInput();
       }
     });
-    view = finder.findRequiredView(source, R.id.address_listView, "field 'mListView' and method 'onItemClick'");
+    view = finder.findRequiredView(source, R.id.address_listView, "field 'resultListView' and method 'selectPoi'");
     // Result rows pass their list position to selectPoi, which indexes poiItems directly.
     target.resultListView = (ListView) view;
     ((AdapterView<?>) view).setOnItemClickListener(
@@ -47,10 +47,10 @@ public class ChooseAddressActivity$$ViewInjector {
           target.selectPoi(position);
         }
       });
-    target.promptText = (TextView) finder.findRequiredView(source, R.id.address_prompt, "field 'mPromptText'");
-    target.searchHistoryLayout = (LinearLayout) finder.findRequiredView(source, R.id.search_history_ll, "field 'searchHistoryLl'");
-    target.historyListView = (ListView) finder.findRequiredView(source, R.id.search_lv, "field 'searchLv'");
-    view = finder.findRequiredView(source, R.id.del_all_history, "field 'delAllHistory' and method 'clickDelBtn'");
+    target.promptText = (TextView) finder.findRequiredView(source, R.id.address_prompt, "field 'promptText'");
+    target.searchHistoryLayout = (LinearLayout) finder.findRequiredView(source, R.id.search_history_ll, "field 'searchHistoryLayout'");
+    target.historyListView = (ListView) finder.findRequiredView(source, R.id.search_lv, "field 'historyListView'");
+    view = finder.findRequiredView(source, R.id.del_all_history, "field 'delAllHistoryLayout' and method 'clearHistory'");
     target.delAllHistoryLayout = (RelativeLayout) view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
@@ -59,7 +59,7 @@ public class ChooseAddressActivity$$ViewInjector {
         target.clearHistory();
       }
     });
-    target.searchResultsLayout = (LinearLayout) finder.findRequiredView(source, R.id.search_results_ll, "field 'searchResultsLl'");
+    target.searchResultsLayout = (LinearLayout) finder.findRequiredView(source, R.id.search_results_ll, "field 'searchResultsLayout'");
   }
 
   /**

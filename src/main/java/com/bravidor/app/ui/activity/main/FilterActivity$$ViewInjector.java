@@ -18,26 +18,26 @@ import com.bravidor.app.R;
 public class FilterActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, com.bravidor.app.ui.activity.main.FilterActivity target, Object source) {
     // root_selection is the id that onClick treats as a request to close the dialog.
-    target.rootLayout = (LinearLayout) finder.findRequiredView(source, R.id.root_selection, "field 'mRoot'");
-    target.rootContentLayout = (LinearLayout) finder.findRequiredView(source, R.id.root_ll, "field 'mRootLl'");
-    target.operatorNameLayout = (RelativeLayout) finder.findRequiredView(source, R.id.operator_name_rl, "field 'mOperatorName'");
-    target.operatorText = (TextView) finder.findRequiredView(source, R.id.sx_operator, "field 'mSxOperator'");
-    target.zhiliuCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_zhiliu_cb, "field 'mZhiliu'");
-    target.jiaoliuCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_jiaoliu_cb, "field 'mJiaoliu'");
-    target.zhifubaoCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_zhifubao_cb, "field 'mZhifubao'");
-    target.weChatCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_wechat_cb, "field 'mWeChat'");
-    target.yinLianCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_yinlian_cb, "field 'mYinLian'");
-    target.zhuanYongCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_zhuanyong_cb, "field 'mZhuanYong'");
-    target.lianLianCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_lianlian_cb, "field 'mLianLianCb'");
+    target.rootLayout = (LinearLayout) finder.findRequiredView(source, R.id.root_selection, "field 'rootLayout'");
+    target.rootContentLayout = (LinearLayout) finder.findRequiredView(source, R.id.root_ll, "field 'rootContentLayout'");
+    target.operatorNameLayout = (RelativeLayout) finder.findRequiredView(source, R.id.operator_name_rl, "field 'operatorNameLayout'");
+    target.operatorText = (TextView) finder.findRequiredView(source, R.id.sx_operator, "field 'operatorText'");
+    target.zhiliuCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_zhiliu_cb, "field 'zhiliuCheckBox'");
+    target.jiaoliuCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_jiaoliu_cb, "field 'jiaoliuCheckBox'");
+    target.zhifubaoCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_zhifubao_cb, "field 'zhifubaoCheckBox'");
+    target.weChatCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_wechat_cb, "field 'weChatCheckBox'");
+    target.yinLianCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_yinlian_cb, "field 'yinLianCheckBox'");
+    target.zhuanYongCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_zhuanyong_cb, "field 'zhuanYongCheckBox'");
+    target.lianLianCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_lianlian_cb, "field 'lianLianCheckBox'");
     // sx_onekey_cb is also the id that onClick switches on, which routes one-key clicks to
     // onOneKeyClick.
-    target.oneKeyCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_onekey_cb, "field 'mOneKeyCb'");
-    target.newStandardCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_new_standard_cb, "field 'mNewStandard'");
-    target.freeParkCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_free_park_cb, "field 'mFreePark'");
-    target.openOutsideCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_open_outside_cb, "field 'mOpenOutside'");
-    target.haveFreeCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_have_free_cb, "field 'mHaveFree'");
-    target.resetButton = (Button) finder.findRequiredView(source, R.id.sx_reset_btn, "field 'mReset'");
-    target.okButton = (Button) finder.findRequiredView(source, R.id.sx_ok_btn, "field 'mOk'");
+    target.oneKeyCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_onekey_cb, "field 'oneKeyCheckBox'");
+    target.newStandardCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_new_standard_cb, "field 'newStandardCheckBox'");
+    target.freeParkCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_free_park_cb, "field 'freeParkCheckBox'");
+    target.openOutsideCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_open_outside_cb, "field 'openOutsideCheckBox'");
+    target.haveFreeCheckBox = (CheckBox) finder.findRequiredView(source, R.id.sx_have_free_cb, "field 'haveFreeCheckBox'");
+    target.resetButton = (Button) finder.findRequiredView(source, R.id.sx_reset_btn, "field 'resetButton'");
+    target.okButton = (Button) finder.findRequiredView(source, R.id.sx_ok_btn, "field 'okButton'");
   }
 
   /**

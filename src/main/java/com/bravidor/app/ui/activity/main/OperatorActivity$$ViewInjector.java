@@ -15,12 +15,12 @@ public class OperatorActivity$$ViewInjector {
    * ids, so the layout must contain all six.
    */
   public static void inject(ButterKnife.Finder finder, final OperatorActivity target, Object source) {
-    target.rootLayout = (LinearLayout) finder.findRequiredView(source, R.id.root_operator, "field 'mRoot'");
-    target.rootLlLayout = (LinearLayout) finder.findRequiredView(source, R.id.root_operator_ll, "field 'mRootLl'");
-    target.selectAllBox = (CheckBox) finder.findRequiredView(source, R.id.selected_all_btn, "field 'mSelectAll'");
-    target.operatorListView = (ListView) finder.findRequiredView(source, R.id.operator_lv, "field 'mOperatorLv'");
-    target.resetButton = (Button) finder.findRequiredView(source, R.id.operator_reset_btn, "field 'mReset'");
-    target.okButton = (Button) finder.findRequiredView(source, R.id.operator_ok_btn, "field 'mOk'");
+    target.rootLayout = (LinearLayout) finder.findRequiredView(source, R.id.root_operator, "field 'rootLayout'");
+    target.rootLlLayout = (LinearLayout) finder.findRequiredView(source, R.id.root_operator_ll, "field 'rootLlLayout'");
+    target.selectAllBox = (CheckBox) finder.findRequiredView(source, R.id.selected_all_btn, "field 'selectAllBox'");
+    target.operatorListView = (ListView) finder.findRequiredView(source, R.id.operator_lv, "field 'operatorListView'");
+    target.resetButton = (Button) finder.findRequiredView(source, R.id.operator_reset_btn, "field 'resetButton'");
+    target.okButton = (Button) finder.findRequiredView(source, R.id.operator_ok_btn, "field 'okButton'");
   }
 
   /**

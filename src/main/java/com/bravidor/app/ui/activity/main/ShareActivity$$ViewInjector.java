@@ -12,14 +12,14 @@ public class ShareActivity$$ViewInjector {
    * ids, so share_layout must contain all eight.
    */
   public static void inject(ButterKnife.Finder finder, final ShareActivity target, Object source) {
-    target.shareWxView = (TextView) finder.findRequiredView(source, R.id.share_wx, "field 'mShareWx'");
-    target.shareWxZoneView = (TextView) finder.findRequiredView(source, R.id.share_wx_zone, "field 'mShareWxZone'");
-    target.shareQqView = (TextView) finder.findRequiredView(source, R.id.share_qq, "field 'mShareQQ'");
-    target.shareQqZoneView = (TextView) finder.findRequiredView(source, R.id.share_qqZone, "field 'mShareQqZone'");
-    target.shareWbView = (TextView) finder.findRequiredView(source, R.id.share_wb, "field 'mShareWb'");
-    target.loginWxView = (TextView) finder.findRequiredView(source, R.id.login_wx, "field 'mLoginWx'");
-    target.loginQqView = (TextView) finder.findRequiredView(source, R.id.login_qq, "field 'mLoginQQ'");
-    target.loginWbView = (TextView) finder.findRequiredView(source, R.id.login_wb, "field 'mLoginWb'");
+    target.shareWxView = (TextView) finder.findRequiredView(source, R.id.share_wx, "field 'shareWxView'");
+    target.shareWxZoneView = (TextView) finder.findRequiredView(source, R.id.share_wx_zone, "field 'shareWxZoneView'");
+    target.shareQqView = (TextView) finder.findRequiredView(source, R.id.share_qq, "field 'shareQqView'");
+    target.shareQqZoneView = (TextView) finder.findRequiredView(source, R.id.share_qqZone, "field 'shareQqZoneView'");
+    target.shareWbView = (TextView) finder.findRequiredView(source, R.id.share_wb, "field 'shareWbView'");
+    target.loginWxView = (TextView) finder.findRequiredView(source, R.id.login_wx, "field 'loginWxView'");
+    target.loginQqView = (TextView) finder.findRequiredView(source, R.id.login_qq, "field 'loginQqView'");
+    target.loginWbView = (TextView) finder.findRequiredView(source, R.id.login_wb, "field 'loginWbView'");
   }
 
   /**

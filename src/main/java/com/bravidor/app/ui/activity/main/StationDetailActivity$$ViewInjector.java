@@ -8,24 +8,24 @@ public class StationDetailActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.bravidor.app.ui.activity.main.StationDetailActivity target, Object source) {
     // findRequiredView throws if the id is missing from the layout. The quoted name is used only
     // in that error message.
-    target.titleBar = (com.bravidor.app.views.TitleBarView) finder.findRequiredView(source, R.id.site_title, "field 'mStationTitle'");
-    target.loadingFrame = (android.widget.FrameLayout) finder.findRequiredView(source, R.id.fc_fy, "field 'mFc'");
-    target.keepButton = (android.widget.ImageView) finder.findRequiredView(source, R.id.site_keep_iv, "field 'mKeep'");
-    target.navigateButton = (android.widget.ImageView) finder.findRequiredView(source, R.id.site_daohang_iv, "field 'mDaohang'");
-    target.operatorLogoView = (com.bravidor.app.views.CircleImageView) finder.findRequiredView(source, R.id.site_opertor_iv, "field 'mOperatorIV'");
-    target.operatorNameView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_operator_name_tv, "field 'mOperatorName'");
-    target.signView = (android.widget.ImageView) finder.findRequiredView(source, R.id.site_detail_sign_iv, "field 'mSign'");
-    target.distanceView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_distance_tv, "field 'mDistance'");
-    target.addressView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_address_tv, "field 'mAddress'");
-    target.directCurrentView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_zhiliu_tv, "field 'mZhiliu'");
-    target.alternatingCurrentView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_jiaoliu_tv, "field 'mJiaoliiu'");
-    target.priceView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_price_tv, "field 'mPrice'");
-    target.serviceFeeView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_service_tv, "field 'mService'");
-    target.parkFeeView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_park_tv, "field 'mPark'");
-    target.payTypeView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_paytype_tv, "field 'mPayType'");
-    target.openTimeView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_opertime_tv, "field 'mOpenTime'");
-    target.propertyView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_wuye_tv, "field 'mWuye'");
-    target.parkSumView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_sum_park_tv, "field 'mParkSum'");
+    target.titleBar = (com.bravidor.app.views.TitleBarView) finder.findRequiredView(source, R.id.site_title, "field 'titleBar'");
+    target.loadingFrame = (android.widget.FrameLayout) finder.findRequiredView(source, R.id.fc_fy, "field 'loadingFrame'");
+    target.keepButton = (android.widget.ImageView) finder.findRequiredView(source, R.id.site_keep_iv, "field 'keepButton'");
+    target.navigateButton = (android.widget.ImageView) finder.findRequiredView(source, R.id.site_daohang_iv, "field 'navigateButton'");
+    target.operatorLogoView = (com.bravidor.app.views.CircleImageView) finder.findRequiredView(source, R.id.site_opertor_iv, "field 'operatorLogoView'");
+    target.operatorNameView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_operator_name_tv, "field 'operatorNameView'");
+    target.signView = (android.widget.ImageView) finder.findRequiredView(source, R.id.site_detail_sign_iv, "field 'signView'");
+    target.distanceView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_distance_tv, "field 'distanceView'");
+    target.addressView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_address_tv, "field 'addressView'");
+    target.directCurrentView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_zhiliu_tv, "field 'directCurrentView'");
+    target.alternatingCurrentView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_jiaoliu_tv, "field 'alternatingCurrentView'");
+    target.priceView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_price_tv, "field 'priceView'");
+    target.serviceFeeView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_service_tv, "field 'serviceFeeView'");
+    target.parkFeeView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_park_tv, "field 'parkFeeView'");
+    target.payTypeView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_paytype_tv, "field 'payTypeView'");
+    target.openTimeView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_opertime_tv, "field 'openTimeView'");
+    target.propertyView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_wuye_tv, "field 'propertyView'");
+    target.parkSumView = (android.widget.TextView) finder.findRequiredView(source, R.id.site_sum_park_tv, "field 'parkSumView'");
   }
 
   /**

@@ -12,7 +12,7 @@ public class GirdDropDownAdapter$ViewHolder$$ViewInjector {
         View view;
         // Throws if the row layout has no R.id.text view. The string only names the target in that
         // error.
-        view = finder.findRequiredView(source, R.id.text, "field 'mText'");
+        view = finder.findRequiredView(source, R.id.text, "field 'nameText'");
         target.nameText = (TextView) view;
     }
 
