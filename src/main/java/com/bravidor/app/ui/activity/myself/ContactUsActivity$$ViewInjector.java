@@ -8,8 +8,8 @@ public class ContactUsActivity$$ViewInjector {
    * layout.
    */
   public static void inject(butterknife.ButterKnife.Finder finder, final com.bravidor.app.ui.activity.myself.ContactUsActivity target, Object source) {
-    target.telTextView = (android.widget.TextView) finder.findRequiredView(source, R.id.tel_tv, "field 'mTel'");
-    target.updateItem = (com.bravidor.app.views.ItemView) finder.findRequiredView(source, R.id.niv_update, "field 'mNivUpdate'");
+    target.telTextView = (android.widget.TextView) finder.findRequiredView(source, R.id.tel_tv, "field 'telTextView'");
+    target.updateItem = (com.bravidor.app.views.ItemView) finder.findRequiredView(source, R.id.niv_update, "field 'updateItem'");
   }
 
   /**

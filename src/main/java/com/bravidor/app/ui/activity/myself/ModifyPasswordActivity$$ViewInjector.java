@@ -9,10 +9,10 @@ public class ModifyPasswordActivity$$ViewInjector {
    * layout.
    */
   public static void inject(butterknife.ButterKnife.Finder finder, final com.bravidor.app.ui.activity.myself.ModifyPasswordActivity target, Object source) {
-    target.oldPasswordEdit = (android.widget.EditText) finder.findRequiredView(source, R.id.et_old_psw, "field 'mOldPsw'");
-    target.newPasswordEdit = (android.widget.EditText) finder.findRequiredView(source, R.id.et_new_psw, "field 'mNewPsw'");
-    target.confirmPasswordEdit = (android.widget.EditText) finder.findRequiredView(source, R.id.et_new2_psw, "field 'mNewPsw2'");
-    target.submitButton = (android.widget.Button) finder.findRequiredView(source, R.id.modify_psw_btn, "field 'pswBtn'");
+    target.oldPasswordEdit = (android.widget.EditText) finder.findRequiredView(source, R.id.et_old_psw, "field 'oldPasswordEdit'");
+    target.newPasswordEdit = (android.widget.EditText) finder.findRequiredView(source, R.id.et_new_psw, "field 'newPasswordEdit'");
+    target.confirmPasswordEdit = (android.widget.EditText) finder.findRequiredView(source, R.id.et_new2_psw, "field 'confirmPasswordEdit'");
+    target.submitButton = (android.widget.Button) finder.findRequiredView(source, R.id.modify_psw_btn, "field 'submitButton'");
   }
 
   /**

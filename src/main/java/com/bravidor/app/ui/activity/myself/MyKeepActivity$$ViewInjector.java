@@ -15,9 +15,9 @@ public class MyKeepActivity$$ViewInjector {
 	 */
 	public static void inject(ButterKnife.Finder finder, final MyKeepActivity target, Object source) {
 		View view;
-		view = finder.findRequiredView(source, R.id.keep_list, "field 'mListView'");
+		view = finder.findRequiredView(source, R.id.keep_list, "field 'keepListView'");
 		target.keepListView = (KeepListView) view;
-		view = finder.findRequiredView(source, R.id.no_keep_tv, "field 'mNoKeep'");
+		view = finder.findRequiredView(source, R.id.no_keep_tv, "field 'noKeepView'");
 		target.noKeepView = (TextView) view;
 	}
 

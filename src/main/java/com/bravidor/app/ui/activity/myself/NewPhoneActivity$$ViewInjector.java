@@ -14,10 +14,10 @@ import com.bravidor.app.R;
  */
 public class NewPhoneActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final NewPhoneActivity target, Object source) {
-    target.phoneEdit = (EditText) finder.findRequiredView(source, R.id.et_new_phone, "field 'mPhoneEdt'");
-    target.codeEdit = (EditText) finder.findRequiredView(source, R.id.et_new_phone_vfcode, "field 'mCode'");
-    target.getCodeView = (TextView) finder.findRequiredView(source, R.id.et_new_phone_getcode, "field 'mGetCodeTv'");
-    target.saveButton = (Button) finder.findRequiredView(source, R.id.new_phone_btn, "field 'mSaveBtn'");
+    target.phoneEdit = (EditText) finder.findRequiredView(source, R.id.et_new_phone, "field 'phoneEdit'");
+    target.codeEdit = (EditText) finder.findRequiredView(source, R.id.et_new_phone_vfcode, "field 'codeEdit'");
+    target.getCodeView = (TextView) finder.findRequiredView(source, R.id.et_new_phone_getcode, "field 'getCodeView'");
+    target.saveButton = (Button) finder.findRequiredView(source, R.id.new_phone_btn, "field 'saveButton'");
   }
 
   /**

@@ -12,8 +12,8 @@ import com.bravidor.app.R;
  */
 public class NickNameActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final NickNameActivity target, Object source) {
-    target.nickNameEdit = (EditText) finder.findRequiredView(source, R.id.et_nikname, "field 'mNickName'");
-    target.nickNameButton = (Button) finder.findRequiredView(source, R.id.nick_name_btn, "field 'nickNameBtn'");
+    target.nickNameEdit = (EditText) finder.findRequiredView(source, R.id.et_nikname, "field 'nickNameEdit'");
+    target.nickNameButton = (Button) finder.findRequiredView(source, R.id.nick_name_btn, "field 'nickNameButton'");
   }
 
   /**

@@ -11,7 +11,7 @@ import com.bravidor.app.R;
  */
 public class OldPhoneActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final OldPhoneActivity target, Object source) {
-    target.oldPhoneButton = (Button) finder.findRequiredView(source, R.id.old_phone_btn, "field 'mOldPhoneBtn'");
+    target.oldPhoneButton = (Button) finder.findRequiredView(source, R.id.old_phone_btn, "field 'oldPhoneButton'");
   }
 
   /**

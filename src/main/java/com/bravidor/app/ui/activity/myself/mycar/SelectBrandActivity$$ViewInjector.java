@@ -8,9 +8,9 @@ import com.bravidor.app.R;
  */
 public class SelectBrandActivity$$ViewInjector {
     public static void inject(butterknife.ButterKnife.Finder finder, final com.bravidor.app.ui.activity.myself.mycar.SelectBrandActivity target, Object source) {
-        target.rootLayout = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.root_brand, "field 'mRoot'");
-        target.rootBrandLayout = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.root_brand_ll, "field 'mRootLl'");
-        target.brandListView = (android.widget.ListView) finder.findRequiredView(source, R.id.brand_lv, "field 'mBrandLv'");
+        target.rootLayout = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.root_brand, "field 'rootLayout'");
+        target.rootBrandLayout = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.root_brand_ll, "field 'rootBrandLayout'");
+        target.brandListView = (android.widget.ListView) finder.findRequiredView(source, R.id.brand_lv, "field 'brandListView'");
     }
 
     public static void reset(com.bravidor.app.ui.activity.myself.mycar.SelectBrandActivity target) {

@@ -10,9 +10,9 @@ import com.bravidor.app.R;
  */
 public class SelectModelsActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.bravidor.app.ui.activity.myself.mycar.SelectModelsActivity target, Object source) {
-    target.rootLayout = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.root_models, "field 'mRoot'");
-    target.rootTouchLayout = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.root_models_ll, "field 'mRootLl'");
-    target.modelsListView = (android.widget.ListView) finder.findRequiredView(source, R.id.models_lv, "field 'mModelsLv'");
+    target.rootLayout = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.root_models, "field 'rootLayout'");
+    target.rootTouchLayout = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.root_models_ll, "field 'rootTouchLayout'");
+    target.modelsListView = (android.widget.ListView) finder.findRequiredView(source, R.id.models_lv, "field 'modelsListView'");
   }
 
   /**

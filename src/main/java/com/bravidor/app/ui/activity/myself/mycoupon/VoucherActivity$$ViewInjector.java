@@ -9,9 +9,9 @@ import com.bravidor.app.R;
  */
 public class VoucherActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.bravidor.app.ui.activity.myself.mycoupon.VoucherActivity target, Object source) {
-    target.tabGroup = (android.widget.RadioGroup) finder.findRequiredView(source, R.id.rg_voucher_tab, "field 'rgVoucherTab'");
-    target.viewPager = (com.bravidor.app.views.LazyViewPager) finder.findRequiredView(source, R.id.vp_voucher, "field 'vpVoucher'");
-    target.couponRulesIcon = (android.widget.ImageView) finder.findRequiredView(source, R.id.coupon_rules_iv, "field 'couponRules'");
+    target.tabGroup = (android.widget.RadioGroup) finder.findRequiredView(source, R.id.rg_voucher_tab, "field 'tabGroup'");
+    target.viewPager = (com.bravidor.app.views.LazyViewPager) finder.findRequiredView(source, R.id.vp_voucher, "field 'viewPager'");
+    target.couponRulesIcon = (android.widget.ImageView) finder.findRequiredView(source, R.id.coupon_rules_iv, "field 'couponRulesIcon'");
   }
 
   /**
