@@ -16,14 +16,14 @@ import com.bravidor.app.R;
  */
 public class AuthCodeLoginActivity$$ViewInjector {
 	public static void inject(ButterKnife.Finder finder, final AuthCodeLoginActivity target, Object source) {
-		target.toLoginTextView = (TextView) finder.findRequiredView(source, R.id.to_login_tv, "field 'mToLoginTv'");
-		target.phoneEditText = (EditText) finder.findRequiredView(source, R.id.phone_login, "field 'mPhone'");
-		target.authCodeEditText = (EditText) finder.findRequiredView(source, R.id.auth_code_login_et, "field 'mAuthCodeEt'");
-		target.authCodeTextView = (TextView) finder.findRequiredView(source, R.id.code_btn_auth_login, "field 'mAuthCodeTv'");
-		target.loginButton = (Button) finder.findRequiredView(source, R.id.login_btn, "field 'mLoginBtn'");
-		target.weChatLoginBtn = (ImageView) finder.findRequiredView(source, R.id.wechat_login_iv, "field 'mWeChatLoginBtn'");
-		target.qqLoginBtn = (ImageView) finder.findRequiredView(source, R.id.qq_login_iv, "field 'mQQLoginBtn'");
-		target.sinaLoginBtn = (ImageView) finder.findRequiredView(source, R.id.sina_login_iv, "field 'mSinaLoginBtn'");
+		target.toLoginTextView = (TextView) finder.findRequiredView(source, R.id.to_login_tv, "field 'toLoginTextView'");
+		target.phoneEditText = (EditText) finder.findRequiredView(source, R.id.phone_login, "field 'phoneEditText'");
+		target.authCodeEditText = (EditText) finder.findRequiredView(source, R.id.auth_code_login_et, "field 'authCodeEditText'");
+		target.authCodeTextView = (TextView) finder.findRequiredView(source, R.id.code_btn_auth_login, "field 'authCodeTextView'");
+		target.loginButton = (Button) finder.findRequiredView(source, R.id.login_btn, "field 'loginButton'");
+		target.weChatLoginBtn = (ImageView) finder.findRequiredView(source, R.id.wechat_login_iv, "field 'weChatLoginBtn'");
+		target.qqLoginBtn = (ImageView) finder.findRequiredView(source, R.id.qq_login_iv, "field 'qqLoginBtn'");
+		target.sinaLoginBtn = (ImageView) finder.findRequiredView(source, R.id.sina_login_iv, "field 'sinaLoginBtn'");
 	}
 
 	/**

@@ -15,12 +15,12 @@ import com.bravidor.app.R;
  */
 public class BindPhoneActivity$$ViewInjector {
 	public static void inject(ButterKnife.Finder finder, final BindPhoneActivity target, Object source) {
-		target.phoneEditText = (EditText) finder.findRequiredView(source, R.id.phone_bind, "field 'mPhone'");
-		target.codeEditText = (EditText) finder.findRequiredView(source, R.id.code_bind_et, "field 'mBindCodeEt'");
-		target.codeTextView = (TextView) finder.findRequiredView(source, R.id.code_bind_btn, "field 'mBindCodeTv'");
-		target.headImageView = (ImageView) finder.findRequiredView(source, R.id.third_head_iv, "field 'mHeadIv'");
-		target.userNameTextView = (TextView) finder.findRequiredView(source, R.id.third_user_name, "field 'mThirdNameTv'");
-		target.bindPhoneButton = (Button) finder.findRequiredView(source, R.id.bind_phone_btn, "field 'mBindBtn'");
+		target.phoneEditText = (EditText) finder.findRequiredView(source, R.id.phone_bind, "field 'phoneEditText'");
+		target.codeEditText = (EditText) finder.findRequiredView(source, R.id.code_bind_et, "field 'codeEditText'");
+		target.codeTextView = (TextView) finder.findRequiredView(source, R.id.code_bind_btn, "field 'codeTextView'");
+		target.headImageView = (ImageView) finder.findRequiredView(source, R.id.third_head_iv, "field 'headImageView'");
+		target.userNameTextView = (TextView) finder.findRequiredView(source, R.id.third_user_name, "field 'userNameTextView'");
+		target.bindPhoneButton = (Button) finder.findRequiredView(source, R.id.bind_phone_btn, "field 'bindPhoneButton'");
 	}
 
 	/**

@@ -17,13 +17,13 @@ public class ForgetPasswordActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final ForgetPasswordActivity target, Object source) {
     // Each lookup fails at once if the layout lacks the id. The quoted name appears only in that
     // error.
-    target.phoneEdt = (EditText) finder.findRequiredView(source, R.id.phone_forget_psw, "field 'mPhoneEdt'");
-    target.pswEdt = (EditText) finder.findRequiredView(source, R.id.psw_forget_psw, "field 'mPswEdt'");
-    target.vfCodeEdt = (EditText) finder.findRequiredView(source, R.id.verification_code_forget_psw, "field 'mVfCodeEdt'");
-    target.codeBtn = (TextView) finder.findRequiredView(source, R.id.code_btn_forget_psw, "field 'mCodeBtn'");
-    target.pswBtn = (Button) finder.findRequiredView(source, R.id.forget_psw_btn, "field 'mPswBtn'");
-    target.remindView = (TextView) finder.findRequiredView(source, R.id.set_remind, "field 'mRemind'");
-    target.pswLayout = (LinearLayout) finder.findRequiredView(source, R.id.forget_psw_ll, "field 'mPswLl'");
+    target.phoneEdt = (EditText) finder.findRequiredView(source, R.id.phone_forget_psw, "field 'phoneEdt'");
+    target.pswEdt = (EditText) finder.findRequiredView(source, R.id.psw_forget_psw, "field 'pswEdt'");
+    target.vfCodeEdt = (EditText) finder.findRequiredView(source, R.id.verification_code_forget_psw, "field 'vfCodeEdt'");
+    target.codeBtn = (TextView) finder.findRequiredView(source, R.id.code_btn_forget_psw, "field 'codeBtn'");
+    target.pswBtn = (Button) finder.findRequiredView(source, R.id.forget_psw_btn, "field 'pswBtn'");
+    target.remindView = (TextView) finder.findRequiredView(source, R.id.set_remind, "field 'remindView'");
+    target.pswLayout = (LinearLayout) finder.findRequiredView(source, R.id.forget_psw_ll, "field 'pswLayout'");
   }
 
   /**

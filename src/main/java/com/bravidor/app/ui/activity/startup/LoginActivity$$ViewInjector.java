@@ -17,15 +17,15 @@ import com.bravidor.app.R;
 public class LoginActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final LoginActivity target, Object source) {
     // Each lookup fails at once if the layout lacks the id. The quoted names appear only in that
-    // error and need not match the real field names.
-    target.toRegisterTv = (TextView) finder.findRequiredView(source, R.id.to_register_tv, "field 'mToRegisterTv'");
-    target.forgotPswTv = (TextView) finder.findRequiredView(source, R.id.forgot_pwd_login, "field 'mForgotPsw'");
-    target.phoneEdt = (EditText) finder.findRequiredView(source, R.id.phone_login, "field 'mPhone'");
-    target.pswEdt = (EditText) finder.findRequiredView(source, R.id.psw_login, "field 'mPsw'");
-    target.codeEdt = (EditText) finder.findRequiredView(source, R.id.code_et, "field 'mCodeEt'");
-    target.captchaImage = (ImageView) finder.findRequiredView(source, R.id.iv_showCode, "field 'mShowCode'");
-    target.loginBtn = (Button) finder.findRequiredView(source, R.id.login_btn, "field 'mLoginBtn'");
-    target.captchaLayout = (LinearLayout) finder.findRequiredView(source, R.id.vfcode_ll, "field 'mVfCode'");
+    // error.
+    target.toRegisterTv = (TextView) finder.findRequiredView(source, R.id.to_register_tv, "field 'toRegisterTv'");
+    target.forgotPswTv = (TextView) finder.findRequiredView(source, R.id.forgot_pwd_login, "field 'forgotPswTv'");
+    target.phoneEdt = (EditText) finder.findRequiredView(source, R.id.phone_login, "field 'phoneEdt'");
+    target.pswEdt = (EditText) finder.findRequiredView(source, R.id.psw_login, "field 'pswEdt'");
+    target.codeEdt = (EditText) finder.findRequiredView(source, R.id.code_et, "field 'codeEdt'");
+    target.captchaImage = (ImageView) finder.findRequiredView(source, R.id.iv_showCode, "field 'captchaImage'");
+    target.loginBtn = (Button) finder.findRequiredView(source, R.id.login_btn, "field 'loginBtn'");
+    target.captchaLayout = (LinearLayout) finder.findRequiredView(source, R.id.vfcode_ll, "field 'captchaLayout'");
   }
 
   /**
