@@ -12,8 +12,7 @@ import com.bravidor.app.R;
 
 /**
  * Binds the eight view fields of BalanceRechargeActivity by id. The third argument is the
- * description used if a view is missing, and its m-prefixed names differ from the actual field
- * names.
+ * description used if a view is missing.
  */
 public class BalanceRechargeActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final BalanceRechargeActivity target, Object source) {
