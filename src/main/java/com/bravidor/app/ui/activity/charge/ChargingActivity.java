@@ -91,14 +91,14 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
     private void showChargingQuery(APIChargingQuery chargingQuery) {
         // The decimal part is read from index 1, so the formatted value must contain a '.'. If the
         // formatted value is "12.50", the integer view shows "12" and the decimal view ". 50".
-        String[] spiltData = StringUtil.formatDecimal(2, chargingQuery.elect).split("\\.");
-        if (!StringUtil.isEmpty(spiltData[0])) {
-            chargingSumTv.setText(spiltData[0]);
+        String[] splitData = StringUtil.formatDecimal(2, chargingQuery.elect).split("\\.");
+        if (!StringUtil.isEmpty(splitData[0])) {
+            chargingSumTv.setText(splitData[0]);
         } else {
             chargingSumTv.setText("- -");
         }
-        if (!StringUtil.isEmpty(spiltData[1])) {
-            chargingSumDecimalTv.setText(". " + spiltData[1]);
+        if (!StringUtil.isEmpty(splitData[1])) {
+            chargingSumDecimalTv.setText(". " + splitData[1]);
         } else {
             chargingSumDecimalTv.setText(". - -");
         }
