@@ -1021,17 +1021,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 		} else {
 
-			LatLng tmpLatLng = new LatLng(marker.getPosition().latitude,
+			LatLng markerPosition = new LatLng(marker.getPosition().latitude,
 					marker.getPosition().longitude);
 
 			// PileFilter.zoom changes only when a settle passes the query checks, so it can lag
 			// behind the camera.
 			if (PileFilter.getInstance().zoom <= 3 ) {
-				moveCameraToZoom(tmpLatLng, 4);
+				moveCameraToZoom(markerPosition, 4);
 			} else if (PileFilter.getInstance().zoom >= 4 && PileFilter.getInstance().zoom <= 6) {
-				moveCameraToZoom(tmpLatLng, 7);
+				moveCameraToZoom(markerPosition, 7);
 			} else if (PileFilter.getInstance().zoom >= 7 && PileFilter.getInstance().zoom <= 10) {
-				moveCameraToZoom(tmpLatLng, 11);
+				moveCameraToZoom(markerPosition, 11);
 			} else {
 				aMap.moveCamera(CameraUpdateFactory.zoomIn());
 			}
@@ -1171,13 +1171,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		Projection projection = aMap.getProjection();
 		Point screenPosition = projection.toScreenLocation(aMap
 				.getCameraPosition().target);
-		Point pointRight = new Point(
+		Point pointBelow = new Point(
 				screenPosition.x,
 				screenPosition.y + AppDeviceUtil.getScreenHeight(getApplicationContext()) / 2);
 
-		LatLng latRight = projection.fromScreenLocation(pointRight);
+		LatLng latLngBelow = projection.fromScreenLocation(pointBelow);
 		return AMapUtils.calculateLineDistance(aMap.getCameraPosition().target,
-				latRight);
+				latLngBelow);
 	}
 
 	/**
