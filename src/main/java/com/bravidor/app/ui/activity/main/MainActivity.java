@@ -1136,8 +1136,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				.fromResource(R.drawable.img_location_now));
 
 		// Stroke and fill are fully transparent (alpha 0), so only the location icon shows.
-		myLocationStyle.strokeColor(Color.parseColor("#00000000"));
-		myLocationStyle.radiusFillColor(Color.parseColor("#00000000"));
+		myLocationStyle.strokeColor(Color.TRANSPARENT);
+		myLocationStyle.radiusFillColor(Color.TRANSPARENT);
 		myLocationStyle.strokeWidth(1.f);
 		aMap.setMyLocationStyle(myLocationStyle);
 
