@@ -914,7 +914,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 			addOrderMarker();
 			queryStationDetail(orderStation.stationId, orderStation.operatorId);
-			DLog.error(simpleName, "orderLatLng.latitude == "
+			DLog.error(simpleName, "orderStation.stationLat == "
                     + orderStation.stationLat);
 			break;
 
@@ -1003,7 +1003,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	public boolean onMarkerClick(Marker marker) {
 		DLog.error(simpleName, "onMarkerClick");
 		clickedStation = markerStationMap.get(marker);
-		DLog.error(simpleName, "mClickedSite === " + clickedStation);
+		DLog.error(simpleName, "clickedStation === " + clickedStation);
 		// 未记录站点的标记不处理
 		if (clickedStation == null) {
 			return true;
