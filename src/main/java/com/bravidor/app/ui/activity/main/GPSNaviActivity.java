@@ -169,14 +169,14 @@ public class GPSNaviActivity extends BaseActivity implements AMapNaviListener, A
     }
 
     @Override
-    public void onCalculateRouteFailure(int i) {
+    public void onCalculateRouteFailure(int errorCode) {
         Log.e("dm", "--------------------------------------------");
         // The code and its mapped message are logged and shown. The route is not calculated again.
-        Log.i("dm", "路线计算失败：错误码=" + i + "," + "Error Message= " + ErrorInfo.getErrorMessage(i));
+        Log.i("dm", "路线计算失败：错误码=" + errorCode + "," + "Error Message= " + ErrorInfo.getErrorMessage(errorCode));
         Log.i("dm", "错误码详细链接见：http://lbs.amap.com/api/android-navi-sdk/guide/tools/errorcode/");
         Log.e("dm", "--------------------------------------------");
 
-        Toast.makeText(this, "errorInfo：" + i + ",Message：" + ErrorInfo.getErrorMessage(i),
+        Toast.makeText(this, "errorInfo：" + errorCode + ",Message：" + ErrorInfo.getErrorMessage(errorCode),
                 Toast.LENGTH_LONG).show();
     }
 
@@ -283,18 +283,18 @@ public class GPSNaviActivity extends BaseActivity implements AMapNaviListener, A
      * value is ignored.
      */
     @Override
-    public void notifyParallelRoad(int i) {
-        if (i == 0) {
+    public void notifyParallelRoad(int roadType) {
+        if (roadType == 0) {
             Toast.makeText(this, "当前在主辅路过渡", Toast.LENGTH_SHORT).show();
             Log.d("wlx", "当前在主辅路过渡");
             return;
         }
-        if (i == 1) {
+        if (roadType == 1) {
             Toast.makeText(this, "当前在主路", Toast.LENGTH_SHORT).show();
             Log.d("wlx", "当前在主路");
             return;
         }
-        if (i == 2) {
+        if (roadType == 2) {
             Toast.makeText(this, "当前在辅路", Toast.LENGTH_SHORT).show();
             Log.d("wlx", "当前在辅路");
         }

@@ -122,12 +122,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
      * @param context
      * @param url
      * @param title
-     * @param describle
+     * @param description
      * @param iconUrl
      * @param scene
      */
     public void shareWebpage(final Context context, final String url, final String title,
-                             final String describle, final String iconUrl, final int scene) {
+                             final String description, final String iconUrl, final int scene) {
         if (!wxApi.isWXAppInstalled()) {
             Toast.makeText(context, "当前没有安装微信", Toast.LENGTH_SHORT).show();
             return;
@@ -163,7 +163,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                     webpage.webpageUrl = url;
                     WXMediaMessage msg = new WXMediaMessage(webpage);
                     msg.title = title;
-                    msg.description = describle;
+                    msg.description = description;
                     if (bitmap == null) {
                         bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.weixin);
                         msg.thumbData = WXUtil.bitmapToBytes(bitmap, true);

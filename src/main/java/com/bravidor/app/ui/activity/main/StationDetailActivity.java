@@ -303,10 +303,10 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
      * 设置和取消收藏
      *
      * @param operatorId    运营方编号
-     * @param stationid  充电站编号
+     * @param stationId  充电站编号
      * @param operationType 操作类型 1收藏，0取消收藏
      */
-    public void toggleFavorite(String stationid, String operatorId, final int operationType) {
+    public void toggleFavorite(String stationId, String operatorId, final int operationType) {
 
         // Disabled so a second tap cannot send another request before this one answers; both
         // callbacks enable it again.
@@ -317,7 +317,7 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
 
         FavoriteBean favoriteBean = new FavoriteBean();
         favoriteBean.operatorId = operatorId;
-        favoriteBean.stationId = stationid;
+        favoriteBean.stationId = stationId;
         favoriteBean.operationType = operationType;
 
         params.put("data", JsonUtil.toJson(favoriteBean));
