@@ -192,11 +192,11 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
 
     private void openStationDetail(String siteId, String operatorId) {
 
-        Intent i = new Intent(this, StationDetailActivity.class);
-        i.putExtra("site_id_key", siteId);
-        i.putExtra("operator_id_key", operatorId);
+        Intent intent = new Intent(this, StationDetailActivity.class);
+        intent.putExtra("site_id_key", siteId);
+        intent.putExtra("operator_id_key", operatorId);
 
-        startActivity(i);
+        startActivity(intent);
     }
 
     /**
@@ -455,8 +455,8 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
                 // position.
                 if (secondClasses == null || secondClasses.size() == 0) {
                     int type = firstClassItems.get(position).getId();
-                    String filterCondition = firstClassItems.get(position).getName();
-                    applyFilter(type, "-1", filterCondition, -1);
+                    String labelText = firstClassItems.get(position).getName();
+                    applyFilter(type, "-1", labelText, -1);
                     return;
                 }
 
