@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -350,8 +349,7 @@ public class SiteListUtil implements OnClickListener {
 		defaultSecondList.add(new SecondClass("3000", "3公里"));
 		defaultSecondList.add(new SecondClass("5000", "5公里"));
 		defaultSecondList.add(new SecondClass("10000", "10公里"));
-		FirstClassItem item = new FirstClassItem(1, "附近", defaultSecondList);
-		firstClassList.add(item);
+		firstClassList.add(new FirstClassItem(1, "附近", defaultSecondList));
 		// The area list arrives asynchronously as firstClassList index 1. Until then only the
 		// "nearby" item exists.
 		requestAreaList();
@@ -367,9 +365,8 @@ public class SiteListUtil implements OnClickListener {
 					SecondClassItem secondClassItem = (SecondClassItem) response.parsedData;
 					// Prepends an "all areas" entry with id -1 so it is always position 0.
 					secondClassItem.areas.add(0, new SecondClass("-1", "全部"));
-					FirstClassItem item = new FirstClassItem(2, "行政区域",
-							secondClassItem.areas);
-					firstClassList.add(item);
+					firstClassList.add(new FirstClassItem(2, "行政区域",
+							secondClassItem.areas));
 				} else if (response.code == -1) {
 					((MainActivity) activity).showToast(response.message);
 				}
@@ -489,16 +486,14 @@ public class SiteListUtil implements OnClickListener {
 	 * 自定义customLayout视图
 	 */
 	private void initCustomView() {
-		LayoutInflater customInflater = activity.getLayoutInflater();
-		customView = customInflater.inflate(R.layout.custom_layout, null);
+		customView = activity.getLayoutInflater().inflate(R.layout.custom_layout, null);
 	}
 
 	/**
 	 * 初始化弹出列表界面
 	 */
 	private void initPopupViews() {
-		LayoutInflater inflater = activity.getLayoutInflater();
-		popupView = inflater.inflate(R.layout.popup_layout, null);
+		popupView = activity.getLayoutInflater().inflate(R.layout.popup_layout, null);
 		leftListView = (ListView) popupView.findViewById(R.id.pop_listview_left);
 		rightListView = (ListView) popupView
 				.findViewById(R.id.pop_listview_right);
