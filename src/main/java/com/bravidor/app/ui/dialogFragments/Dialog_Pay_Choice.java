@@ -107,10 +107,10 @@ public class Dialog_Pay_Choice extends BaseDialogFragment implements View.OnClic
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle b = getArguments();
+        Bundle args = getArguments();
         double payMoney;
-        if (b != null && b.size() > 0) {
-            payMoney = b.getDouble("payMoney");
+        if (args != null && args.size() > 0) {
+            payMoney = args.getDouble("payMoney");
         }
         detailRoot.setOnClickListener(new View.OnClickListener() {
             @Override

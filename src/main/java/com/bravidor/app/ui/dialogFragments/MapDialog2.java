@@ -53,14 +53,14 @@ public class MapDialog2 extends BaseDialogFragment implements View.OnClickListen
      */
     public static boolean isAppInstalled(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
-        List<PackageInfo> packageInfo = packageManager.getInstalledPackages(0);
-        List<String> packName = new ArrayList<String>();
-        if (packageInfo != null) {
-            for (int i = 0; i < packageInfo.size(); i++) {
-                packName.add(packageInfo.get(i).packageName);
+        List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
+        List<String> packageNames = new ArrayList<String>();
+        if (installedPackages != null) {
+            for (int i = 0; i < installedPackages.size(); i++) {
+                packageNames.add(installedPackages.get(i).packageName);
             }
         }
-        return packName.contains(packageName);
+        return packageNames.contains(packageName);
     }
 
     /**

@@ -96,8 +96,8 @@ public class PhotoDialog {
         return this;
     }
 
-    public PhotoDialog setCancelable(boolean flag) {
-        dialog.setCancelable(flag);
+    public PhotoDialog setCancelable(boolean cancel) {
+        dialog.setCancelable(cancel);
         return this;
     }
 

@@ -22,7 +22,7 @@ public class TAlertDialog {
 
     private Context context;
     private Dialog dialog;
-    private DisplayMetrics display;
+    private DisplayMetrics displayMetrics;
     private TextView txt_title;
     private TextView txt_msg;
     private Button btn_neg;
@@ -42,8 +42,8 @@ public class TAlertDialog {
         this.context = context;
         WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        display = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(display);
+        displayMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
     }
 
     /**
@@ -79,7 +79,7 @@ public class TAlertDialog {
 
         // 设置Dialog宽度为屏幕宽度的85%
         lLayout_bg.setLayoutParams(new FrameLayout.LayoutParams(
-                (int) (display.widthPixels * 0.85),
+                (int) (displayMetrics.widthPixels * 0.85),
                 FrameLayout.LayoutParams.WRAP_CONTENT));
 
         return this;
