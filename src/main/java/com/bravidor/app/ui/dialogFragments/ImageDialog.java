@@ -41,8 +41,7 @@ public class ImageDialog extends Dialog {
         // A transparent window background, so only the layout's own background shows.
         dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Makes the root fill the dialog window.
-        ViewGroup.LayoutParams rLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        rootView.setLayoutParams(rLayoutParams);
+        rootView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void setTipImage(int resId) {
