@@ -23,11 +23,11 @@ public final class GuideFragment extends Fragment {
 	 * Create a new instance of GuideFragment for the given page position.
 	 */
 	public static GuideFragment newInstance(int position) {
-		GuideFragment f = new GuideFragment();
+		GuideFragment fragment = new GuideFragment();
 		// position is a plain field and not in the arguments, so a fragment recreated by the
 		// system has position 0 and shows the first page.
-		f.position = position;
-		return f;
+		fragment.position = position;
+		return fragment;
 	}
 	
 	private void setupPage(View v) {
