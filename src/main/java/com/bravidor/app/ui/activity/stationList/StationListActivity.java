@@ -161,7 +161,7 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
      * page. A header result replaces the list and shows the prompt when empty. A later page is
      * appended, and an empty one is ignored.
      */
-    private void showStations(APIStationList apiStationList, boolean bAtHeader) {
+    private void showStations(APIStationList apiStationList, boolean isRefresh) {
 
         if (apiStationList != null && apiStationList.stations != null) {
 
@@ -171,7 +171,7 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
                 pullListView.setPullLoadEnabled(false);
             }
 
-            if (bAtHeader) {
+            if (isRefresh) {
 
                 if (apiStationList.stations.size() == 0) {
                     promptText.setVisibility(View.VISIBLE);
@@ -223,10 +223,9 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
      * Re-reads the search box on every request. The whole bean goes out as JSON under the single
      * "data" key, and isRefresh is captured so the callbacks know whether to replace or append.
      */
-    private void requestStations(boolean bAtHeader) {
+    private void requestStations(final boolean isRefresh) {
         stationName = searchEditText.getText().toString().trim();
 
-        final boolean isRefresh = bAtHeader;
         HashMap<String, String> params = new HashMap<String, String>();
         StationListBean bean = new StationListBean();
         bean.pageNum = pageNum;
@@ -293,11 +292,11 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
      * Both indicators are stopped whichever pull started the request. A header refresh also
      * re-allows "more data".
      */
-    private void finishLoading(boolean bAtHeader) {
+    private void finishLoading(boolean isRefresh) {
         //结束下拉刷新/上拉加载
         pullListView.finishRefresh();//刷新结束
         pullListView.finishLoadMore();//加载更多结束
-        if (bAtHeader) {
+        if (isRefresh) {
             pullListView.setHasMoreData(true);
         }
     }
