@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		ArrayList<StationBase> stations = new ArrayList<StationBase>();
 		mappedStations = new ArrayList<>();
 
-		DLog.error(simpleName, "isAggregate === " + aggregated);
+		DLog.error(simpleName, "aggregated === " + aggregated);
 		if (aggregated || forceQuery) {
 
 			Iterator<Marker> markers = markerStationMap.keySet().iterator();
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				mappedStations.add(markerStationMap.get(markers.next()));
 			}
 
-			DLog.error(simpleName, "isAggregate === " + aggregated);
+			DLog.error(simpleName, "aggregated === " + aggregated);
 			// On a marker click, the previously selected and the clicked stations are taken off
 			// the map and drawn again, so their icons follow the new selectedStationId. The
 			// previous selection goes first and the clicked station second, unless they are the
