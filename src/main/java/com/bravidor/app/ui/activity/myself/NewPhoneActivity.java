@@ -214,14 +214,14 @@ public class NewPhoneActivity extends BaseActivity implements View.OnClickListen
      * Any field not copied here is left at its default.
      */
     private void saveNewPhoneAndFinish(String phoneNumber) {
-        LoginUser temp = new LoginUser();
-        temp.sessionId = BuProcessor.getInstance().getLoginUser().sessionId;
-        temp.phone = phoneNumber;
-        temp.userAvatar = BuProcessor.getInstance().getLoginUser().userAvatar;
-        temp.userName = BuProcessor.getInstance().getLoginUser().userName;
-        temp.loginName = BuProcessor.getInstance().getLoginUser().loginName;
+        LoginUser loginUser = new LoginUser();
+        loginUser.sessionId = BuProcessor.getInstance().getLoginUser().sessionId;
+        loginUser.phone = phoneNumber;
+        loginUser.userAvatar = BuProcessor.getInstance().getLoginUser().userAvatar;
+        loginUser.userName = BuProcessor.getInstance().getLoginUser().userName;
+        loginUser.loginName = BuProcessor.getInstance().getLoginUser().loginName;
 
-        BuProcessor.getInstance().setLoginUser(temp);
+        BuProcessor.getInstance().setLoginUser(loginUser);
 
         // 修改个人信息成功后发送事件
         EventBus.getDefault().post(GLEventFactory.create(19401, 0));

@@ -89,14 +89,14 @@ public class NickNameActivity extends BaseActivity {
      * Fields not copied keep their defaults.
      */
     private void saveNickNameAndFinish(String newName) {
-        LoginUser temp = new LoginUser();
-        temp.sessionId = BuProcessor.getInstance().getLoginUser().sessionId;
-        temp.phone = BuProcessor.getInstance().getLoginUser().phone;
-        temp.userAvatar = BuProcessor.getInstance().getLoginUser().userAvatar;
-        temp.userName = newName;
-        temp.loginName = BuProcessor.getInstance().getLoginUser().loginName;
+        LoginUser loginUser = new LoginUser();
+        loginUser.sessionId = BuProcessor.getInstance().getLoginUser().sessionId;
+        loginUser.phone = BuProcessor.getInstance().getLoginUser().phone;
+        loginUser.userAvatar = BuProcessor.getInstance().getLoginUser().userAvatar;
+        loginUser.userName = newName;
+        loginUser.loginName = BuProcessor.getInstance().getLoginUser().loginName;
 
-        BuProcessor.getInstance().setLoginUser(temp);
+        BuProcessor.getInstance().setLoginUser(loginUser);
 
         // 修改个人信息成功后发送事件
         EventBus.getDefault().post(GLEventFactory.create(19401, 0));

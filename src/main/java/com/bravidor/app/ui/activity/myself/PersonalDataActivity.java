@@ -217,7 +217,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     /**
      * 上传头像
      */
-    private void uploadAvatar(byte[] pathFile) {
+    private void uploadAvatar(byte[] jpeg) {
         // Sends the image bytes as a multipart form with no body parameters; the loading dialog is
         // closed on both success and error.
         showLoadingDialog(0, "");
@@ -244,7 +244,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 dismissLoadingDialog();
                 showNetworkError(error);
             }
-        }, bodyParams, headers, pathFile);
+        }, bodyParams, headers, jpeg);
     }
 
     /**
