@@ -52,9 +52,9 @@ public class MyHelpUtil implements OnClickListener{
 	// 标记是否为自动加载
 	private boolean autoLoad = true;
 	/**
-	 * 判断是否正在加载
+	 * 判断是否正在显示
 	 */
-	private boolean loading = false;
+	private boolean showing = false;
 
 	private LinearLayout loginLayout, myInfoLayout, couponLayout, accountLayout;
 	private TextView accountView, couponView;
@@ -238,8 +238,8 @@ public class MyHelpUtil implements OnClickListener{
 		this.context = activity.getApplicationContext();
 	}
 	
-	public void setNeedRefresh(boolean b){
-		autoLoad = b;
+	public void setNeedRefresh(boolean needRefresh){
+		autoLoad = needRefresh;
 	}
 	
 	public void initView(){
@@ -262,8 +262,8 @@ public class MyHelpUtil implements OnClickListener{
 		updateItem= (ItemView) activity.findViewById(R.id.niv_update);
 	}
 	
-	public void setShowing(boolean b){
-		this.loading = b;
+	public void setShowing(boolean showing){
+		this.showing = showing;
 	}
 	
 	public void initListener(){
@@ -284,7 +284,7 @@ public class MyHelpUtil implements OnClickListener{
 		updateItem.setRightText(AppDeviceUtil.getVersionName(activity));
 	}
 	public boolean isShowing(){
-		return loading;
+		return showing;
 	}
 	/**
 	 * A blank sessionId means logged out. The header then resets to the default image, a hidden
@@ -336,7 +336,7 @@ public class MyHelpUtil implements OnClickListener{
 						new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								startPage(LoginNewActivity.class, "", "");
 							}
 						});
@@ -352,7 +352,7 @@ public class MyHelpUtil implements OnClickListener{
 						new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								startPage(LoginNewActivity.class, "", "");
 							}
 						});
@@ -368,7 +368,7 @@ public class MyHelpUtil implements OnClickListener{
 						new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								startPage(LoginNewActivity.class, "", "");
 							}
 						});
@@ -386,7 +386,7 @@ public class MyHelpUtil implements OnClickListener{
 						new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								startPage(LoginNewActivity.class, "", "");
 							}
 						});
@@ -402,7 +402,7 @@ public class MyHelpUtil implements OnClickListener{
 						new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								startPage(LoginNewActivity.class, "", "");
 							}
 						});
