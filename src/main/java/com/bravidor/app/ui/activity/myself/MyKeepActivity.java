@@ -161,7 +161,7 @@ public class MyKeepActivity extends BaseActivity implements OnItemClickListener,
 		loadFavorites(true);
 	}
 
-	private void applyFavorites(APIFavorite data, boolean resetPageOnEmpty) {
+	private void applyFavorites(APIFavorite data, boolean isRefresh) {
 		// The footer is removed first so it is never added twice.
 		keepListView.removeFooterView(footerView);
 		keepListView.setRefreshTime(new Date());
@@ -180,7 +180,7 @@ public class MyKeepActivity extends BaseActivity implements OnItemClickListener,
 			keepListView.addFooterView(footerView, null, false);
 		}
 		// The empty view is only updated on reset loads; an empty load-more page leaves it alone.
-		if (resetPageOnEmpty) {
+		if (isRefresh) {
 			if (data.stations.size() == 0) {
 				keepListView.removeFooterView(footerView);
 				noKeepView.setVisibility(View.VISIBLE);
@@ -323,10 +323,10 @@ public class MyKeepActivity extends BaseActivity implements OnItemClickListener,
 	}
 
 	/**
-	 * resetPageOnEmpty is true for page-1 loads and false for load-more. It decides whether the
+	 * isRefresh is true for page-1 loads and false for load-more. It decides whether the
 	 * empty view is updated and whether pageNum is rolled back.
 	 */
-	public void loadFavorites(final boolean resetPageOnEmpty) {
+	public void loadFavorites(final boolean isRefresh) {
 		showLoadingDialogTimed("");
 		HashMap<String, String> map = new HashMap<String, String>();
 		FavoriteListBean bean = new FavoriteListBean();
@@ -345,15 +345,15 @@ public class MyKeepActivity extends BaseActivity implements OnItemClickListener,
 						if (response.code == 0) {
 							response.parseData(APIFavorite.class);
 							APIFavorite data = (APIFavorite) response.parsedData;
-							applyFavorites(data, resetPageOnEmpty);
-							if (!resetPageOnEmpty && data != null
+							applyFavorites(data, isRefresh);
+							if (!isRefresh && data != null
 									&& data.stations != null
 									&& data.stations.size() == 0) {
 								previousPage();
 							}
 						} else if (response.code == -1) {
 							showToast(response.message);
-							if (!resetPageOnEmpty) {
+							if (!isRefresh) {
 								previousPage();
 							}
 						}
@@ -363,7 +363,7 @@ public class MyKeepActivity extends BaseActivity implements OnItemClickListener,
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dismissLoadingDialog();
-						if (!resetPageOnEmpty) {
+						if (!isRefresh) {
 							previousPage();
 						}
 						keepListView.onRefreshComplete();
