@@ -399,21 +399,21 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 apiChargingOrder.stationLng);
         builder.include(latLng);
         // Anchor (0.5, 0.5) places the icon's centre on the station point.
-        MarkerOptions realInfoOptions = new MarkerOptions()
+        MarkerOptions markerOptions = new MarkerOptions()
                 .position(latLng)
                 .anchor(0.5f, 0.5f);
         // stationType 1 selects one icon. Every other value, including unknown ones, gets the
         // other.
         if (apiChargingOrder.stationType == 1) {
-            realInfoOptions.icon(BitmapDescriptorFactory
+            markerOptions.icon(BitmapDescriptorFactory
                     .fromBitmap(BitmapFactory.decodeResource(getResources(),
                             R.drawable.map_icon_gong)));
         } else {
-            realInfoOptions.icon(BitmapDescriptorFactory
+            markerOptions.icon(BitmapDescriptorFactory
                     .fromBitmap(BitmapFactory.decodeResource(getResources(),
                             R.drawable.map_icon_zhuan)));
         }
-        aMap.addMarker(realInfoOptions);
+        aMap.addMarker(markerOptions);
     }
 
     private void openStationDetail() {

@@ -165,12 +165,12 @@ public class UseHelp2Activity extends BaseActivity {
      * 加载帮助列表
      */
     public void loadHelpList(final boolean isRefresh) {
-        Map<String, String> datas = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         ListBean bean = new ListBean();
         bean.pageNum = pageNum;
         bean.pageSize = pageSize;
         bean.qnaType = qnaType;
-        datas.put("data", JsonUtil.toJson(bean));
+        params.put("data", JsonUtil.toJson(bean));
         GLRequestApi.getInstance().getHelp(new Response.Listener<ResponseData>() {
             @Override
             public void onResponse(ResponseData response) {
@@ -201,7 +201,7 @@ public class UseHelp2Activity extends BaseActivity {
                 finishRefresh(true);//只要返回错误，就把刷新头恢复成原来状态
                 showNetworkError(error);
             }
-        }, datas);
+        }, params);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class VoucherActivity extends BaseActivity implements RadioGroup.OnChecke
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -98,7 +98,7 @@ public class VoucherActivity extends BaseActivity implements RadioGroup.OnChecke
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
