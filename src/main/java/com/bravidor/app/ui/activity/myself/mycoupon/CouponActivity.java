@@ -115,14 +115,14 @@ public class CouponActivity extends BaseActivity {
                 if(responseData.code == 0){
                     updateRefreshTime();
                     responseData.parseData(APICoupon.class);
-                    APICoupon coupon = (APICoupon) responseData.parsedData;
+                    APICoupon apiCoupon = (APICoupon) responseData.parsedData;
 
-                    coupons = coupon == null ? null : coupon.coupons;
-                    showCoupons(coupon, isRefreshAction);
+                    coupons = apiCoupon == null ? null : apiCoupon.coupons;
+                    showCoupons(apiCoupon, isRefreshAction);
                     // An empty load-more page moves pageNum back, so the next pull-up asks for
                     // that same page again.
-                    if (!isRefreshAction && coupon != null && coupon.coupons != null) {
-                        if (coupon.coupons.size() == 0) {
+                    if (!isRefreshAction && apiCoupon != null && apiCoupon.coupons != null) {
+                        if (apiCoupon.coupons.size() == 0) {
                             decrementPage();
                         }
                     }

@@ -80,29 +80,29 @@ public class VoucherExpiredFragment extends Fragment {
         });
     }
 
-    private void showCoupons(APICoupon coupon, boolean isRefresh) {
-        if (null == coupon || null == coupon.coupons) {
+    private void showCoupons(APICoupon apiCoupon, boolean isRefresh) {
+        if (null == apiCoupon || null == apiCoupon.coupons) {
             return;
         }
         // Pull-up is enabled only after a full page: 10 rows turn it on, 7 rows turn it off.
-        if (coupon.coupons.size() >= pageSize) {
+        if (apiCoupon.coupons.size() >= pageSize) {
             pullListView.setPullLoadEnabled(true);
         } else {
             pullListView.setPullLoadEnabled(false);
         }
         if (isRefresh) {
-            if (coupon.coupons.size() == 0) {
+            if (apiCoupon.coupons.size() == 0) {
                 noDataText.setVisibility(View.VISIBLE);
             } else {
                 noDataText.setVisibility(View.GONE);
             }
-            adapter.setData(coupon.coupons);
+            adapter.setData(apiCoupon.coupons);
         } else {
             // An empty extra page leaves the rows already shown as they are.
-            if (coupon.coupons.size() == 0) {
+            if (apiCoupon.coupons.size() == 0) {
                 return;
             }
-            adapter.addData(coupon.coupons);
+            adapter.addData(apiCoupon.coupons);
         }
     }
 
