@@ -103,8 +103,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     private void logoutLocally() {
         // The cleared user is replaced with a new empty LoginUser.
         BuProcessor.getInstance().clearLoginUser();
-        LoginUser clearUser = new LoginUser();
-        BuProcessor.getInstance().setLoginUser(clearUser);
+        BuProcessor.getInstance().setLoginUser(new LoginUser());
         EventBus.getDefault().post(GLEventFactory.create(19401, 0));
         EventBus.getDefault().post(GLEventFactory.create(19501, 0));
 

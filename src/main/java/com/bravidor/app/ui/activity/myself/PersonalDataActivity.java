@@ -340,8 +340,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
      */
     private void logout(FragmentActivity activity) {
         BuProcessor.getInstance().clearLoginUser();
-        LoginUser loginUser = new LoginUser();
-        BuProcessor.getInstance().setLoginUser(loginUser);
+        BuProcessor.getInstance().setLoginUser(new LoginUser());
         EventBus.getDefault().post(GLEventFactory.create(19401, 0));
         activity.finish();
         BuProcessor.getInstance().finishAllActivities();
