@@ -161,7 +161,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        //在activity执行onResume时执行mMapView.onResume ()，实现地图生命周期管理
+        //在activity执行onResume时执行orderMapView.onResume ()，实现地图生命周期管理
         orderMapView.onResume();
     }
 
