@@ -8,9 +8,9 @@ public interface MyWeiboListener {
 	public void onFailure(int code, String message);
 
 	/**
-	 * @param data
+	 * @param sessionId
 	 *            登录返回的sessionId
 	 */
-	public void onSuccess(String data, String message, SNSUser user);
+	public void onSuccess(String sessionId, String message, SNSUser user);
 
 }
