@@ -108,13 +108,13 @@ public class TencentWrapper {
     	UserInfo info = new UserInfo(activity, tencent.getQQToken());
 		info.getUserInfo(new IUiListener() {
 			@Override
-			public void onError(UiError arg0) {
+			public void onError(UiError error) {
 				notifyError(3, listener);
 			}
 
 			@Override
-			public void onComplete(Object arg0) {
-				JSONObject json = (JSONObject) arg0;
+			public void onComplete(Object response) {
+				JSONObject json = (JSONObject) response;
 				DLog.error("getInfo === ", json.toString());
 				// A missing "ret" reads as -1 and is reported as code 3.
 				int ret = json.optInt("ret", -1);
@@ -179,9 +179,9 @@ public class TencentWrapper {
 
 				Log.e(BaseActivity.simpleName, "get_unionid_result:" + jsonData);
 				try {
-					JSONObject obj2 = new JSONObject(jsonData);
+					JSONObject jsonObject = new JSONObject(jsonData);
 					// A missing "unionid" throws and, like a network error, reports code 2.
-					String unionId = obj2.getString("unionid").trim();
+					String unionId = jsonObject.getString("unionid").trim();
 					fetchUserInfo(activity, listener, unionId);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -190,7 +190,7 @@ public class TencentWrapper {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				notifyError(2, listener);
 			}
 		}, getUrl);
@@ -207,11 +207,11 @@ public class TencentWrapper {
 			Tencent.onActivityResultData(requestCode, resultCode, data,
 					new IUiListener() {
 						@Override
-						public void onError(UiError arg0) {
+						public void onError(UiError error) {
 						}
 
 						@Override
-						public void onComplete(Object arg0) {
+						public void onComplete(Object response) {
 						}
 
 						@Override
@@ -225,13 +225,13 @@ public class TencentWrapper {
 		tencent.login(activity, "get_simple_userinfo,get_user_info,add_share,add_topic", new IUiListener() {
 
 			@Override
-			public void onError(UiError arg0) {
+			public void onError(UiError error) {
 				notifyError(2, listener);
 			}
 
 			@Override
-			public void onComplete(Object arg0) {
-				JSONObject obj = (JSONObject) arg0;
+			public void onComplete(Object response) {
+				JSONObject obj = (JSONObject) response;
 				// 登录结果中含access_token，只记录ret
 				DLog.debug("TencentWrapper", "Tencent json ret:" + obj.optInt("ret", -1));
 				int ret = obj.optInt("ret", -1);
@@ -239,15 +239,15 @@ public class TencentWrapper {
 				case 0:
 					openId = obj.optString("openid");
 					accessToken = obj.optString("access_token");
-					String mExpiresIn = obj.optString("expires_in");
+					String expiresIn = obj.optString("expires_in");
 					// A missing expires_in falls back to 7776000 s. Times 1000 that is
 					// 7,776,000,000 ms, so expiresAt is 90 days from now. Non-numeric text throws
 					// NumberFormatException.
-					if (mExpiresIn.equals("") || TextUtils.isEmpty(mExpiresIn) || mExpiresIn == null) {
-						mExpiresIn = "7776000";
+					if (expiresIn.equals("") || TextUtils.isEmpty(expiresIn) || expiresIn == null) {
+						expiresIn = "7776000";
 					}
 					expiresAt = System.currentTimeMillis()
-							+ Long.parseLong(mExpiresIn) * 1000;
+							+ Long.parseLong(expiresIn) * 1000;
 					Log.d("TencentWrapper", "Tencent mExpiresIn:"+String.valueOf(expiresAt));
 					tencent.setOpenId(openId);
 					tencent.setAccessToken(accessToken, String.valueOf(expiresAt));
