@@ -209,18 +209,18 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher,
 
         GLRequestApi.getInstance().forgetPassword(new com.android.volley.Response.Listener<ResponseData>() {
             @Override
-            public void onResponse(ResponseData arg) {
+            public void onResponse(ResponseData response) {
                 dismissLoadingDialog();
 
                 // Success closes the screen and -1 re-enables the code button. Any other code only
                 // dismisses the dialog, with no toast.
-                if(arg.code == 0){
+                if(response.code == 0){
                     incrementRequestCount();
-                    showToast(arg.message);
+                    showToast(response.message);
                     finish();
-                }else if(arg.code== -1){
+                }else if(response.code== -1){
                     resetCountdown();
-                    showToast(arg.message);
+                    showToast(response.message);
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
@@ -245,17 +245,17 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher,
 
         GLRequestApi.getInstance().sendValidateCode(new com.android.volley.Response.Listener<ResponseData>() {
             @Override
-            public void onResponse(ResponseData arg) {
+            public void onResponse(ResponseData response) {
                 dismissLoadingDialog();
                 // Only a successful send counts toward the limit. A -1 reply or a network error
                 // ends the countdown so the user can retry at once, while other codes leave it
                 // running.
-                if(arg.code == 0){
+                if(response.code == 0){
                     incrementRequestCount();
-                    showToast(arg.message);
-                }else if(arg.code== -1){
+                    showToast(response.message);
+                }else if(response.code== -1){
                     resetCountdown();
-                    showToast(arg.message);
+                    showToast(response.message);
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {

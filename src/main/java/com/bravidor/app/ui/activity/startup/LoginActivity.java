@@ -133,11 +133,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 
         GLRequestApi.getInstance().login(new com.android.volley.Response.Listener<ResponseData>() {
             @Override
-            public void onResponse(ResponseData arg) {
+            public void onResponse(ResponseData response) {
                 dismissLoadingDialog();
-                if(arg.code == 0){
-                    arg.parseData(APILogin.class);
-                    APILogin apiLogin = (APILogin) arg.parsedData;
+                if(response.code == 0){
+                    response.parseData(APILogin.class);
+                    APILogin apiLogin = (APILogin) response.parsedData;
 
                     LoginUser loginUser = new LoginUser();
                     loginUser.sessionId = apiLogin.sessionId;
@@ -148,18 +148,18 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                     BuProcessor.getInstance().setLoginUser(loginUser);
 
                     onLoginSucceeded();
-                }else if(arg.code == -21){
+                }else if(response.code == -21){
                     refreshCaptcha();
                     pswEdt.setText("");
                     codeEdt.setText("");
-                }else if(arg.code == -22){
+                }else if(response.code == -22){
                     refreshCaptcha();
                     // Clearing the phone fires afterTextChanged, which loads nothing for an empty
                     // value.
                     phoneEdt.setText("");
                     pswEdt.setText("");
                     codeEdt.setText("");
-                }else if(arg.code == -23){
+                }else if(response.code == -23){
                     refreshCaptcha();
                     codeEdt.setText("");
                 }else{
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                 }
 
                 // Runs for every reply, success included, so the server message is always shown.
-                showToast(arg.message);
+                showToast(response.message);
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
