@@ -134,10 +134,10 @@ public class AuthCodeLoginActivity extends BaseActivity implements View.OnClickL
 	public boolean handleMessage(Message message) {
 		switch (message.what) {
 		case countdownMessage:
-			int currentcount = countdown.decrementAndGet();
-			if (currentcount > 0) {
+			int currentCount = countdown.decrementAndGet();
+			if (currentCount > 0) {
 				phoneEditText.setEnabled(false);
-				authCodeTextView.setText(currentcount + "s");
+				authCodeTextView.setText(currentCount + "s");
 				authCodeTextView.setEnabled(false);
 				handler.sendEmptyMessageDelayed(countdownMessage, 1000);
 			} else {

@@ -98,10 +98,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		case countdownMessage:
 			// Each tick takes one second off first, so a count set to 60 shows 59 s at once. At 0
 			// the button and the phone field are unlocked.
-			int currentcount = countdown.decrementAndGet();
-			if (currentcount > 0) {
+			int currentCount = countdown.decrementAndGet();
+			if (currentCount > 0) {
 				phoneEditText.setEnabled(false);
-				codeTextView.setText(currentcount + "s");
+				codeTextView.setText(currentCount + "s");
 				codeTextView.setEnabled(false);
 				handler.sendEmptyMessageDelayed(countdownMessage, 1000);
 			} else {
