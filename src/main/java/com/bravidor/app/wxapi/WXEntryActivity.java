@@ -138,7 +138,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
      * @param code
      */
     private void requestAccessToken(String code) {
-        String URL = System.getProperty("wechat.url", "https://api.weixin.qq.com/") + "sns/oauth2/access_token?" +
+        String url = System.getProperty("wechat.url", "https://api.weixin.qq.com/") + "sns/oauth2/access_token?" +
                 "appid=YOUR_WX_APP_ID" +
                 "&secret=YOUR_WX_APP_SECRET" +
                 "&code=" + code +
@@ -156,9 +156,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
                     // 获取到access_token，用户id
                     String openId = jsonObject.getString("openid").trim();
-                    String access_token = jsonObject.getString("access_token").trim();
+                    String accessToken = jsonObject.getString("access_token").trim();
 
-                    loadUserInfo(access_token, openId);
+                    loadUserInfo(accessToken, openId);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -172,19 +172,19 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 showNetworkError(error);
                 finish();
             }
-        }, URL);
+        }, url);
     }
 
     /**
      * 获取微信的个人信息
      *
-     * @param access_token
+     * @param accessToken
      * @param openId
      *
      */
-    private void loadUserInfo(String access_token, String openId) {
+    private void loadUserInfo(String accessToken, String openId) {
         //获取个人信息
-        String URL = System.getProperty("wechat.url", "https://api.weixin.qq.com/") + "sns/userinfo?access_token=" + access_token + "&openid=" + openId;
+        String url = System.getProperty("wechat.url", "https://api.weixin.qq.com/") + "sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
         DLog.error(TAG, "getUserMesg");
         GLRequestApi.getInstance().fetchUrlText(new Response.Listener<String>() {
             @Override
@@ -198,7 +198,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 showNetworkError(error);
                 finish();
             }
-        }, URL);
+        }, url);
     }
 
     private void parseUserInfo(String response) {
