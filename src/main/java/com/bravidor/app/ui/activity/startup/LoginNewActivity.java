@@ -65,9 +65,9 @@ public class LoginNewActivity
   EditText mPsw;
   
   /**
-   * Sends the third-party profile to the server with openType fixed at 1. A success code with a
-   * blank sessionId means the account must be bound first, so the user goes to BindPhoneActivity
-   * and this screen closes.
+   * Sends the third-party profile to the server with openType fixed at USER_TYPE_WECHAT. A success
+   * code with a blank sessionId means the account must be bound first, so the user goes to
+   * BindPhoneActivity and this screen closes.
    */
   private void thirdLogin(final SNSUser snsUser)
   {
