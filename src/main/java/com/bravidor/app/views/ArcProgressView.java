@@ -271,12 +271,12 @@ public class ArcProgressView extends View {
                 - (height > width ? Math.abs(height - width) / 2f
                 : 0f)
                 - (strokeWidth / 2f);
-        RectF mRectF = new RectF(left, top, right, bottom);
+        RectF arcRect = new RectF(left, top, right, bottom);
 
         initPaint();
         //绘制底层圆弧
         paint.setColor(arcBackgroundColor);
-        canvas.drawArc(mRectF, 0, 360, false, paint);
+        canvas.drawArc(arcRect, 0, 360, false, paint);
 
         initPaint();
         // The gradient is spread evenly over the full turn starting from the rotated top; a single
@@ -288,7 +288,7 @@ public class ArcProgressView extends View {
         }
         // Sweep angle is progress / max * 360; for example, 30 of 60 gives 180. A max of 0 gives
         // no usable angle.
-        canvas.drawArc(mRectF, 0, (progress / (float) max) * 360, false,
+        canvas.drawArc(arcRect, 0, (progress / (float) max) * 360, false,
                 paint);
 
         // Undoes the earlier rotation so the image and text are drawn upright.

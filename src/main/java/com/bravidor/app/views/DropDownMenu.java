@@ -224,10 +224,10 @@ public class DropDownMenu extends LinearLayout {
         });
         tabBar.addView(tab);
         if (i < tabs.size() - 1) {
-            final View view = new View(getContext());
-            view.setLayoutParams(new LayoutParams(dpToPx(0.3f), LayoutParams.MATCH_PARENT));
-            view.setBackgroundColor(dividerColor);
-            tabBar.addView(view);
+            final View divider = new View(getContext());
+            divider.setLayoutParams(new LayoutParams(dpToPx(0.3f), LayoutParams.MATCH_PARENT));
+            divider.setBackgroundColor(dividerColor);
+            tabBar.addView(divider);
         }
     }
 
@@ -339,11 +339,11 @@ public class DropDownMenu extends LinearLayout {
         }
     }
 
-    public void setTabText(String data) {
+    public void setTabText(String text) {
 
         // Renames the currently open tab and is ignored when none is open.
         if (currentTabPosition != -1) {
-            ((TextView) tabBar.getChildAt(currentTabPosition)).setText(data);
+            ((TextView) tabBar.getChildAt(currentTabPosition)).setText(text);
         }
     }
 

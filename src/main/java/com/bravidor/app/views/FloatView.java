@@ -30,12 +30,12 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
 
     //通过传入地区列表来构造一个FloatView二级界面
     //param context 上下文参数
-    //param location 地区列表
+    //param locations 地区列表
     //param vehicleLocation 当前选中的地区key
-    public FloatView(Context context, ArrayList<Location> location, String vehicleLocation) {
+    public FloatView(Context context, ArrayList<Location> locations, String vehicleLocation) {
         super(context);
         locationCode = vehicleLocation;
-        locations = location;
+        this.locations = locations;
 
         int px5 = WidgetAndDensityUtil.dip2px(context, 5);
         this.setOrientation(VERTICAL);

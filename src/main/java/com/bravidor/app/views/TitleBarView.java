@@ -57,8 +57,8 @@ public class TitleBarView extends RelativeLayout {
 
     @SuppressLint("ResourceAsColor")
     private void init(Context context, AttributeSet attrs) {
-        LayoutInflater in = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        in.inflate(R.layout.title_bar_view, this);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.title_bar_view, this);
 
         this.titleView = findViewById(R.id.tbv_title);
         this.backButton = findViewById(R.id.tbv_back);

@@ -56,12 +56,12 @@ public class ToggleView extends View {
     //实现平移动画
     public void animateToOn() {
         //设置平移距离
-        int startPositon = 0;
+        int startPosition = 0;
         // This is the thumb's travel. For example, a 100x40 view travels 60px, moving the thumb
         // centre from 20 to 80.
         int endPosition = width-height;
         //ValueAnimator实现属性动画，设置执行时间以及监听
-        ValueAnimator translationAnimator = ValueAnimator.ofInt(startPositon,endPosition);
+        ValueAnimator translationAnimator = ValueAnimator.ofInt(startPosition,endPosition);
         translationAnimator.setDuration(200);
         translationAnimator.setInterpolator(new LinearInterpolator());
         //添加监听，使得动画flush之后可以获取x变量
@@ -103,18 +103,18 @@ public class ToggleView extends View {
         translationAnimator.start();
     }
 
-    public void setChecked(boolean v) {
-        this.checked = v;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
         // applyState also notifies the listener, so setting the value in code fires onChanged too.
         applyState();
     }
 
     public void animateToOff() {
         //设置平移距离
-        int startPositon = width-height;
+        int startPosition = width-height;
         int endPosition = 0;
         //ValueAnimator实现属性动画，设置执行时间以及监听
-        ValueAnimator translationAnimator = ValueAnimator.ofInt(startPositon,endPosition);
+        ValueAnimator translationAnimator = ValueAnimator.ofInt(startPosition,endPosition);
         translationAnimator.setDuration(200);
         translationAnimator.setInterpolator(new LinearInterpolator());
         //添加监听，使得动画flush之后可以获取x变量

@@ -56,8 +56,8 @@ public class StationAdapter extends BaseAdapter implements MapDialog2.DialogMapL
      * If none of the three map app packages is installed, only a toast appears and no dialog
      * opens. selectedStation is still replaced.
      */
-    private void showMapDialog(StationBase s) {
-        selectedStation = s;
+    private void showMapDialog(StationBase station) {
+        selectedStation = station;
 
         if (!MapDialog2.isAppInstalled(activity, "com.baidu.BaiduMap")
                 && !MapDialog2.isAppInstalled(activity, "com.tencent.map")
@@ -105,10 +105,10 @@ public class StationAdapter extends BaseAdapter implements MapDialog2.DialogMapL
                 MapHelper.startNavigation(activity, selectedStation.stationLat, selectedStation.stationLng, selectedStation.address, 3);
                 break;
             case 4:
-                Intent i = new Intent(activity, GPSNaviActivity.class);
-                i.putExtra("stationLat", selectedStation.stationLat);
-                i.putExtra("stationLng", selectedStation.stationLng);
-                activity.startActivity(i);
+                Intent intent = new Intent(activity, GPSNaviActivity.class);
+                intent.putExtra("stationLat", selectedStation.stationLat);
+                intent.putExtra("stationLng", selectedStation.stationLng);
+                activity.startActivity(intent);
                 break;
         }
     }

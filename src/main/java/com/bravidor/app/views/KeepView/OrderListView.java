@@ -168,15 +168,15 @@ public class OrderListView extends ListView implements AbsListView.OnScrollListe
 	}
 
 	private void measureView(View child) {
-		ViewGroup.LayoutParams p = child.getLayoutParams();
-		if (p == null) {
-			p = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams params = child.getLayoutParams();
+		if (params == null) {
+			params = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		// Measured against a parent size of 0 with no padding. The height is unspecified unless
 		// the layout fixes it, so the result is the content height.
-		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
-		int lpHeight = p.height;
+		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, params.width);
+		int lpHeight = params.height;
 		int childHeightSpec;
 		if (lpHeight > 0) {
 			childHeightSpec = MeasureSpec.makeMeasureSpec(lpHeight,

@@ -25,16 +25,16 @@ public class RiseNumberTextView extends TextView {
 
     @Override
     public void setText(CharSequence text, final BufferType type) {
-        final Matcher m = NUMBER.matcher(text == null ? "" : text);
-        if (rising || !m.matches()) {
+        final Matcher matcher = NUMBER.matcher(text == null ? "" : text);
+        if (rising || !matcher.matches()) {
             super.setText(text, type);
             return;
         }
         if (animator != null) {
             animator.cancel();
         }
-        final double target = Double.parseDouble(m.group(1));
-        final String format = "%." + (m.group(2) == null ? 0 : m.group(2).length()) + "f";
+        final double target = Double.parseDouble(matcher.group(1));
+        final String format = "%." + (matcher.group(2) == null ? 0 : matcher.group(2).length()) + "f";
         animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(1000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -42,7 +42,7 @@ public class RiseNumberTextView extends TextView {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = animation.getAnimatedFraction();
                 rising = true;
-                setText(fraction >= 1f ? m.group() : String.format(Locale.US, format, target * fraction) + m.group(3));
+                setText(fraction >= 1f ? matcher.group() : String.format(Locale.US, format, target * fraction) + matcher.group(3));
                 rising = false;
             }
         });

@@ -64,7 +64,7 @@ public class NewsHelpUtil implements BaseSliderView.OnSliderClickListener {
 
     // SliderView
     private SliderLayout sliderLayout;
-    private boolean visibleFlag = true;
+    private boolean needRefresh = true;
 
     // 站点数据
     private RiseNumberTextView stationNumsText, gyStationNumsText, growthRateText, completionRateText;
@@ -204,8 +204,8 @@ public class NewsHelpUtil implements BaseSliderView.OnSliderClickListener {
         }
     }
 
-    public void setNeedRefresh(boolean visibleFlag) {
-        this.visibleFlag = visibleFlag;
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
     }
 
     public void initView() {
