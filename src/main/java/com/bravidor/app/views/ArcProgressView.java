@@ -249,7 +249,7 @@ public class ArcProgressView extends View {
 
         initPaint();
         paint.setColor(arcBackgroundColor);
-        canvas.drawColor(0x00000000);
+        canvas.drawColor(Color.TRANSPARENT);
 
         // 旋转画布，使圆弧从顶部开始绘制
         canvas.rotate(-90, width / 2, height / 2);

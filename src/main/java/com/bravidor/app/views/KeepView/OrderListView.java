@@ -1,6 +1,7 @@
 package com.bravidor.app.views.KeepView;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -106,7 +107,7 @@ public class OrderListView extends ListView implements AbsListView.OnScrollListe
 	}
 
 	private void initView(Context context) {
-		setCacheColorHint(0x00000000);
+		setCacheColorHint(Color.TRANSPARENT);
 		LayoutInflater inflater = LayoutInflater.from(context);
 
 		// 初始化回滚滑动器
