@@ -46,7 +46,7 @@ public class AniCreator {
      * 100-103：从上/下/左/右滑入到原位置；104-107：从原位置滑出到上/下/左/右。
      */
     public void animateView(View view, int animType, int viewVisibility, boolean fillAfter,
-                            Animation.AnimationListener l) {
+                            Animation.AnimationListener listener) {
 
         switch (animType) {
             // 从上方滑入
@@ -62,7 +62,7 @@ public class AniCreator {
                 slideFromTop.setDuration(300L);
                 slideFromTop.setFillAfter(fillAfter);
                 slideFromTop.setInterpolator(linearInterpolator);
-                slideFromTop.setAnimationListener(l);
+                slideFromTop.setAnimationListener(listener);
 
                 view.startAnimation(slideFromTop);
                 view.setVisibility(viewVisibility);
@@ -80,7 +80,7 @@ public class AniCreator {
                 slideFromBottom.setDuration(300L);
                 slideFromBottom.setFillAfter(fillAfter);
                 slideFromBottom.setInterpolator(linearInterpolator);
-                slideFromBottom.setAnimationListener(l);
+                slideFromBottom.setAnimationListener(listener);
 
                 view.startAnimation(slideFromBottom);
                 view.setVisibility(viewVisibility);
@@ -97,7 +97,7 @@ public class AniCreator {
                 slideFromLeft.setDuration(300L);
                 slideFromLeft.setFillAfter(fillAfter);
                 slideFromLeft.setInterpolator(accelerateInterpolator);
-                slideFromLeft.setAnimationListener(l);
+                slideFromLeft.setAnimationListener(listener);
 
                 view.startAnimation(slideFromLeft);
                 view.setVisibility(viewVisibility);
@@ -115,7 +115,7 @@ public class AniCreator {
                 slideFromRight.setDuration(300L);
                 slideFromRight.setFillAfter(fillAfter);
                 slideFromRight.setInterpolator(accelerateInterpolator);
-                slideFromRight.setAnimationListener(l);
+                slideFromRight.setAnimationListener(listener);
 
                 view.startAnimation(slideFromRight);
                 view.setVisibility(viewVisibility);
@@ -133,7 +133,7 @@ public class AniCreator {
                 slideToTop.setDuration(300L);
                 slideToTop.setFillAfter(fillAfter);
                 slideToTop.setInterpolator(linearInterpolator);
-                slideToTop.setAnimationListener(l);
+                slideToTop.setAnimationListener(listener);
 
                 view.startAnimation(slideToTop);
                 view.setVisibility(viewVisibility);
@@ -151,7 +151,7 @@ public class AniCreator {
                 slideToBottom.setDuration(300L);
                 slideToBottom.setFillAfter(fillAfter);
                 slideToBottom.setInterpolator(decelerateInterpolator);
-                slideToBottom.setAnimationListener(l);
+                slideToBottom.setAnimationListener(listener);
 
                 view.startAnimation(slideToBottom);
                 view.setVisibility(viewVisibility);
@@ -169,7 +169,7 @@ public class AniCreator {
                 slideToLeft.setDuration(300L);
                 slideToLeft.setFillAfter(fillAfter);
                 slideToLeft.setInterpolator(decelerateInterpolator);
-                slideToLeft.setAnimationListener(l);
+                slideToLeft.setAnimationListener(listener);
 
                 view.startAnimation(slideToLeft);
                 view.setVisibility(viewVisibility);
@@ -187,7 +187,7 @@ public class AniCreator {
                 slideToRight.setDuration(300L);
                 slideToRight.setFillAfter(fillAfter);
                 slideToRight.setInterpolator(decelerateInterpolator);
-                slideToRight.setAnimationListener(l);
+                slideToRight.setAnimationListener(listener);
 
                 view.startAnimation(slideToRight);
                 view.setVisibility(viewVisibility);

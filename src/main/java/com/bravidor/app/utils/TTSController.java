@@ -295,22 +295,22 @@ public class TTSController implements AMapNaviListener{
     }
 
     @Override
-    public void OnUpdateTrafficFacility(TrafficFacilityInfo o) {
+    public void OnUpdateTrafficFacility(TrafficFacilityInfo trafficFacilityInfo) {
 
     }
 
     @Override
-    public void onNaviInfoUpdated(AMapNaviInfo o) {
+    public void onNaviInfoUpdated(AMapNaviInfo aMapNaviInfo) {
 
     }
 
     @Override
-    public void onArriveDestination(NaviStaticInfo o) {
+    public void onArriveDestination(NaviStaticInfo naviStaticInfo) {
 
     }
 
     @Override
-    public void onArriveDestination(AMapNaviStaticInfo o) {
+    public void onArriveDestination(AMapNaviStaticInfo aMapNaviStaticInfo) {
 
     }
 }
