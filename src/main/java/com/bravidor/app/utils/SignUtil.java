@@ -54,12 +54,12 @@ public class SignUtil {
 		StringBuilder str = new StringBuilder();
 
 		for (int n = 0; n < bytes.length; n++)   {
-			String stmp = (Integer.toHexString(bytes[n] & 0XFF));
-			if (stmp.length() == 1) {
+			String hex = (Integer.toHexString(bytes[n] & 0XFF));
+			if (hex.length() == 1) {
 				str.append("0");
 			}
 
-			str.append(stmp.toUpperCase());
+			str.append(hex.toUpperCase());
 		}
 
 		return str.toString();
