@@ -115,13 +115,13 @@ public class SharePreferenceUtil {
 	 * 
 	 * @param context
 	 * @param key
-	 * @param bln
+	 * @param value
 	 */
-	public void putBoolean(Context context, String key, boolean bln) {
+	public void putBoolean(Context context, String key, boolean value) {
 		if (prefs == null)
 			prefs = getPrefs(context);
 		SharedPreferences.Editor edit = prefs.edit();
-		edit.putBoolean(key, bln);
+		edit.putBoolean(key, value);
 		edit.commit();
 	}
 
