@@ -86,17 +86,17 @@ public class HistoryLocationDao {
      */
     public boolean existsByName(String name) {
         SQLiteDatabase db = openHelper.getReadableDatabase();
-        boolean flag = false;
+        boolean exists = false;
         if (db != null) {
             // Substring match: "%" is added on both sides, so any name containing the argument
             // counts. A "%" or "_" inside name also acts as a wildcard.
             Cursor cursor = db.query("HistoryInfo", null, "name like ?",
                     new String[]{"%" + name + "%"}, null, null, null);
             // True if at least one row matches.
-            flag = cursor.moveToFirst();
+            exists = cursor.moveToFirst();
             cursor.close();
         }
-        return flag;
+        return exists;
     }
 
     /**
