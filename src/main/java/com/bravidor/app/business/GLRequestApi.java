@@ -34,12 +34,12 @@ public class GLRequestApi {
     }
 
     private HashMap<String, String> withSession(Map<String, String> params) {
-        HashMap<String, String> p = params == null ? new HashMap<String, String>() : new HashMap<String, String>(params);
+        HashMap<String, String> sessionParams = params == null ? new HashMap<String, String>() : new HashMap<String, String>(params);
         LoginUser user = BuProcessor.getInstance().getLoginUser();
-        if (!TextUtils.isEmpty(user.sessionId) && !p.containsKey("sessionId")) {
-            p.put("sessionId", user.sessionId);
+        if (!TextUtils.isEmpty(user.sessionId) && !sessionParams.containsKey("sessionId")) {
+            sessionParams.put("sessionId", user.sessionId);
         }
-        return p;
+        return sessionParams;
     }
 
     private void post(String path, Map<String, String> params, Response.Listener<ResponseData> l, Response.ErrorListener e) {
@@ -47,11 +47,11 @@ public class GLRequestApi {
     }
 
     private void postWithChannel(String path, Map<String, String> params, String channel, Response.Listener<ResponseData> l, Response.ErrorListener e) {
-        HashMap<String, String> p = params == null ? new HashMap<String, String>() : new HashMap<String, String>(params);
+        HashMap<String, String> channelParams = params == null ? new HashMap<String, String>() : new HashMap<String, String>(params);
         if (channel != null) {
-            p.put("channel", channel);
+            channelParams.put("channel", channel);
         }
-        post(path, p, l, e);
+        post(path, channelParams, l, e);
     }
 
     public void fetchUrlText(Response.Listener<String> l, Response.ErrorListener e, String url) {

@@ -112,10 +112,10 @@ public class ExtHttpClientStack implements HttpStack
         if (source != null) {
             result.setContent(source.getContent());
             result.setContentLength(source.getContentLength());
-            khandroid.ext.apache.http.Header s = source.getContentEncoding();
-            if (s != null) result.setContentEncoding(toBasicHeader(s));
-            s = source.getContentType();
-            if (s != null) result.setContentType(toBasicHeader(s));
+            khandroid.ext.apache.http.Header header = source.getContentEncoding();
+            if (header != null) result.setContentEncoding(toBasicHeader(header));
+            header = source.getContentType();
+            if (header != null) result.setContentType(toBasicHeader(header));
         }
 
         return result;
