@@ -138,8 +138,7 @@ public class HttpRequest extends Request<ResponseData> {
             if (!json.has("msg")) {
                 json.put("msg", "");
             }
-            ResponseData responseData = new ResponseData(json);
-            result = Response.success(responseData,
+            result = Response.success(new ResponseData(json),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             result = Response.error(new ParseError(e));

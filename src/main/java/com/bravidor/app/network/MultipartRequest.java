@@ -67,16 +67,14 @@ public class MultipartRequest extends Request<ResponseData> {
     private void buildEntity() {
         if (imageBytes != null && imageBytes.size() > 0) {
             for (byte[] b : imageBytes) {
-                ByteArrayBody byteArrayBody = new ByteArrayBody(b, "image/*", "avatar.jpg");
-                entity.addPart(fieldName, byteArrayBody);
+                entity.addPart(fieldName, new ByteArrayBody(b, "image/*", "avatar.jpg"));
             }
         }
         try {
             if (params != null && params.size() > 0) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     // Text values are encoded as UTF-8 regardless of the request's other settings.
-                    StringBody stringBody = new StringBody(entry.getValue(), Charset.forName("UTF-8"));
-                    entity.addPart(entry.getKey(), stringBody);
+                    entity.addPart(entry.getKey(), new StringBody(entry.getValue(), Charset.forName("UTF-8")));
                 }
             }
         } catch (UnsupportedEncodingException e) {
@@ -151,8 +149,7 @@ public class MultipartRequest extends Request<ResponseData> {
             if (!json.has("data")) {
                 json.put("data", "");
             }
-            ResponseData responseData = new ResponseData(json);
-            result = Response.success(responseData,
+            result = Response.success(new ResponseData(json),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             result = Response.error(new ParseError(e));

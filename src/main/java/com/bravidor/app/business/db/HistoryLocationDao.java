@@ -114,8 +114,7 @@ public class HistoryLocationDao {
                 double lat = cursor.getDouble(cursor.getColumnIndex("lat"));
                 double lng = cursor.getDouble(cursor.getColumnIndex("lng"));
                 String city = cursor.getString(cursor.getColumnIndex("city"));
-                HistoryLocation historyLocation = new HistoryLocation(name, lat, lng, city);
-                infos.add(historyLocation);
+                infos.add(new HistoryLocation(name, lat, lng, city));
             }
             cursor.close();
             db.close();
