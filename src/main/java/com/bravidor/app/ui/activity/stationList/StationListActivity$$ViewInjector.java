@@ -4,7 +4,6 @@ import butterknife.ButterKnife;
 
 import com.bravidor.app.R;
 
-// Generated code from Butter Knife. Do not modify!
 public class StationListActivity$$ViewInjector {
   /**
    * Binds the seven views by id. findRequiredView fails with an error when an id is missing from
