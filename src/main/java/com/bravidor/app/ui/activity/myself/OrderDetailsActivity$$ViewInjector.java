@@ -12,11 +12,9 @@ import com.bravidor.app.R;
 import com.bravidor.app.views.CircleImageView;
 import com.bravidor.app.views.ItemView;
 
-// Generated code from Butter Knife. Do not modify!
 public class OrderDetailsActivity$$ViewInjector {
   /**
-   * Butter Knife generates this from the activity's injected fields, so regenerate it instead of
-   * editing it. Every ID used here must exist in ac_order_detail.
+   * Every ID used here must exist in ac_order_detail.
    */
   public static void inject(ButterKnife.Finder finder, final com.bravidor.app.ui.activity.myself.OrderDetailsActivity target, Object source) {
     View view;

@@ -8,7 +8,6 @@ import butterknife.ButterKnife;
 import com.bravidor.app.R;
 import com.bravidor.app.views.KeepView.OrderListView;
 
-// Generated code from Butter Knife. Do not modify!
 public class OrderListActivity$$ViewInjector {
   /**
    * Both IDs must exist in ac_my_order, because findRequiredView throws when one is missing.
